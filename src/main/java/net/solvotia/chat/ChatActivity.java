@@ -183,26 +183,26 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
 
     public void initView() {
         try {
-            toolbar = findViewById(R.id_2.toolbar);
-            iv_back = findViewById(R.id_2.iv_back);
-            iv_video = findViewById(R.id_2.iv_video);
-            iv_call = findViewById(R.id_2.iv_call);
-            iv_profile_image = findViewById(R.id_2.iv_profile_image);
-            tv_name = findViewById(R.id_2.tv_name);
-            tv_online = findViewById(R.id_2.tv_online);
-            ll_chat = findViewById(R.id_2.ll_chat);
-            rv_messages_list = findViewById(R.id_2.messages_list);
-            swipe_refresh_layout = findViewById(R.id_2.swipe_refresh_layout);
-            et_message = findViewById(R.id_2.et_message);
-            iv_send = findViewById(R.id_2.iv_send);
-            iv_camera = findViewById(R.id_2.iv_camera);
-            iv_mic = findViewById(R.id_2.iv_mic);
-            iv_que = findViewById(R.id_2.iv_que);
-            iv_sticker = findViewById(R.id_2.iv_sticker);
-            ll_main = findViewById(R.id_2.ll_main);
-            ll_main_view = findViewById(R.id_2.ll_main_view);
-            ll_sticker = findViewById(R.id_2.ll_sticker);
-            sticker_list = findViewById(R.id_2.sticker_list);
+            toolbar = findViewById(R.id.toolbar);
+            iv_back = findViewById(R.id.iv_back);
+            iv_video = findViewById(R.id.iv_video);
+            iv_call = findViewById(R.id.iv_call);
+            iv_profile_image = findViewById(R.id.iv_profile_image);
+            tv_name = findViewById(R.id.tv_name);
+            tv_online = findViewById(R.id.tv_online);
+            ll_chat = findViewById(R.id.ll_chat);
+            rv_messages_list = findViewById(R.id.messages_list);
+            swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
+            et_message = findViewById(R.id.et_message);
+            iv_send = findViewById(R.id.iv_send);
+            iv_camera = findViewById(R.id.iv_camera);
+            iv_mic = findViewById(R.id.iv_mic);
+            iv_que = findViewById(R.id.iv_que);
+            iv_sticker = findViewById(R.id.iv_sticker);
+            ll_main = findViewById(R.id.ll_main);
+            ll_main_view = findViewById(R.id.ll_main_view);
+            ll_sticker = findViewById(R.id.ll_sticker);
+            sticker_list = findViewById(R.id.sticker_list);
             iv_back.setOnClickListener(this);
             iv_profile_image.setOnClickListener(this);
             iv_send.setOnClickListener(this);
@@ -221,31 +221,31 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
     public void onClick(View view) {
         try {
             switch (view.getId()) {
-                case R.id_2.iv_back:
+                case R.id.iv_back:
                     howItWork();
                     break;
-                case R.id_2.iv_call:
+                case R.id.iv_call:
                     phoneCall();
                     break;
-                case R.id_2.iv_camera:
+                case R.id.iv_camera:
                     sendImage();
                     break;
-                case R.id_2.iv_mic:
+                case R.id.iv_mic:
                     sendSound();
                     break;
-                case R.id_2.iv_profile_image:
+                case R.id.iv_profile_image:
                     showProfile();
                     break;
-                case R.id_2.iv_que:
+                case R.id.iv_que:
                     openQue();
                     break;
-                case R.id_2.iv_send:
+                case R.id.iv_send:
                     send();
                     break;
-                case R.id_2.iv_sticker:
+                case R.id.iv_sticker:
                     openSticker();
                     break;
-                case R.id_2.iv_video:
+                case R.id.iv_video:
                     videoCall();
                     break;
             }
@@ -883,11 +883,11 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
         AppCompatButton btn_cancel, btn_ok;
         AppCompatTextView tv_dec, tv_title;
 
-        btn_cancel = dialog.findViewById(R.id_2.btn_cancel);
-        btn_ok = dialog.findViewById(R.id_2.btn_ok);
-        tv_dec = dialog.findViewById(R.id_2.tv_dec);
+        btn_cancel = dialog.findViewById(R.id.btn_cancel);
+        btn_ok = dialog.findViewById(R.id.btn_ok);
+        tv_dec = dialog.findViewById(R.id.tv_dec);
 
-        tv_title = dialog.findViewById(R.id_2.tv_title);
+        tv_title = dialog.findViewById(R.id.tv_title);
 
         tv_dec.setText(description);
         tv_title.setText(title);
@@ -948,10 +948,10 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
         View layout = getLayoutInflater().inflate(R.layout.custom_popup_add_photo, null);
         AppCompatButton btn_gallery, btn_camera;
         AppCompatTextView tv_title;
-        btn_gallery = layout.findViewById(R.id_2.btn_gallery);
+        btn_gallery = layout.findViewById(R.id.btn_gallery);
 
-        btn_camera = layout.findViewById(R.id_2.btn_camera);
-        tv_title = layout.findViewById(R.id_2.tv_title);
+        btn_camera = layout.findViewById(R.id.btn_camera);
+        tv_title = layout.findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.text_send_pic));
 
         AlertDialog.Builder mbuilder = new AlertDialog.Builder(this);
@@ -1436,10 +1436,10 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
         // The popup is placed relative to the tapped reaction icon.
         popupWindow.showAsDropDown(iv_icon, -80, -37);
 
-        SparkButton ic_like = popupView.findViewById(R.id_2.ic_like);
-        SparkButton ic_laugh = popupView.findViewById(R.id_2.ic_laugh);
-        SparkButton ic_smile = popupView.findViewById(R.id_2.ic_smile);
-        SparkButton ic_heart = popupView.findViewById(R.id_2.ic_heart);
+        SparkButton ic_like = popupView.findViewById(R.id.ic_like);
+        SparkButton ic_laugh = popupView.findViewById(R.id.ic_laugh);
+        SparkButton ic_smile = popupView.findViewById(R.id.ic_smile);
+        SparkButton ic_heart = popupView.findViewById(R.id.ic_heart);
 
         ic_like.setEventListener(new SparkEventListener() {
             @Override
@@ -1549,12 +1549,12 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
             @Override
             public void onClick(DialogPlus dialog, View view) {
                 switch (view.getId()) {
-                    case R.id_2.tv_cancel:
+                    case R.id.tv_cancel:
                         if (dialogPlus != null) {
                             dialogPlus.dismiss();
                         }
                         break;
-                    case R.id_2.tv_copy:
+                    case R.id.tv_copy:
                         if (dialogPlus != null) {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("text", messagesList.get(pos).getMessage());
@@ -1562,7 +1562,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
                             dialogPlus.dismiss();
                         }
                         break;
-                    case R.id_2.tv_delete:
+                    case R.id.tv_delete:
                         if (dialogPlus != null) {
                             //Delete message
                             DeleteMessages(pos, type);
@@ -1656,9 +1656,9 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
         }
         AppCompatButton btn_not_happy, btn_happy;
         AppCompatImageView iv_close;
-        btn_not_happy = dialog.findViewById(R.id_2.btn_not_happy);
-        iv_close = dialog.findViewById(R.id_2.iv_close);
-        btn_happy = dialog.findViewById(R.id_2.btn_happy);
+        btn_not_happy = dialog.findViewById(R.id.btn_not_happy);
+        iv_close = dialog.findViewById(R.id.iv_close);
+        btn_happy = dialog.findViewById(R.id.btn_happy);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

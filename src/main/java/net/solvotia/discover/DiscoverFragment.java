@@ -338,22 +338,22 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
     public void initView(View v) {
 
         try {
-            et_search = (AppCompatEditText) v.findViewById(R.id_2.et_search);
-            iv_filter = (AppCompatImageView) v.findViewById(R.id_2.iv_filter);
-            iv_crownsubscription = (AppCompatImageView) v.findViewById(R.id_2.iv_crownsubscription);
-            iv_layout_type = (AppCompatImageView) v.findViewById(R.id_2.iv_layout_type);
-            iv_connection_search = (AppCompatImageView) v.findViewById(R.id_2.iv_connection_search);
-            iv_notifcation = (AppCompatImageView) v.findViewById(R.id_2.iv_notifcation);
-            fl_search = (FrameLayout) v.findViewById(R.id_2.fl_search);
-            swipe_refresh_layout = (SwipeRefreshLayout) v.findViewById(R.id_2.swipe_refresh_layout);
-            rv_discover = (ViewPager2) v.findViewById(R.id_2.rv_discover);
-            fl_no_data = (FrameLayout) v.findViewById(R.id_2.fl_no_data);
-            ll_main = (AppCompatImageView) v.findViewById(R.id_2.ll_main);
-            cardStackView = (CardStackView) v.findViewById(R.id_2.card_stack_view);
-            tv_no_data = (RelativeLayout) v.findViewById(R.id_2.tv_no_data);
-            ivUserProfile = (CircleImageView) v.findViewById(R.id_2.ivUserProfile);
-            ivUserProfile1 = (CircleImageView) v.findViewById(R.id_2.ivUserProfile1);
-            ripplePulseLayout = (RippleBackground) v.findViewById(R.id_2.ripplePulseLayout);
+            et_search = (AppCompatEditText) v.findViewById(R.id.et_search);
+            iv_filter = (AppCompatImageView) v.findViewById(R.id.iv_filter);
+            iv_crownsubscription = (AppCompatImageView) v.findViewById(R.id.iv_crownsubscription);
+            iv_layout_type = (AppCompatImageView) v.findViewById(R.id.iv_layout_type);
+            iv_connection_search = (AppCompatImageView) v.findViewById(R.id.iv_connection_search);
+            iv_notifcation = (AppCompatImageView) v.findViewById(R.id.iv_notifcation);
+            fl_search = (FrameLayout) v.findViewById(R.id.fl_search);
+            swipe_refresh_layout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+            rv_discover = (ViewPager2) v.findViewById(R.id.rv_discover);
+            fl_no_data = (FrameLayout) v.findViewById(R.id.fl_no_data);
+            ll_main = (AppCompatImageView) v.findViewById(R.id.ll_main);
+            cardStackView = (CardStackView) v.findViewById(R.id.card_stack_view);
+            tv_no_data = (RelativeLayout) v.findViewById(R.id.tv_no_data);
+            ivUserProfile = (CircleImageView) v.findViewById(R.id.ivUserProfile);
+            ivUserProfile1 = (CircleImageView) v.findViewById(R.id.ivUserProfile1);
+            ripplePulseLayout = (RippleBackground) v.findViewById(R.id.ripplePulseLayout);
             ripplePulseLayout.startRippleAnimation();
             iv_connection_search.setOnClickListener(this);
             iv_layout_type.setOnClickListener(this);
@@ -685,19 +685,19 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
     public void onClick(View view) {
         try {
             switch (view.getId()) {
-                case R.id_2.iv_filter:
+                case R.id.iv_filter:
                     onFilterClick();
                     break;
-                case R.id_2.iv_notifcation:
+                case R.id.iv_notifcation:
                     gotoNotification();
                     break;
-                case R.id_2.iv_crownsubscription:
+                case R.id.iv_crownsubscription:
                     gotoSubscriptionPage();
                     break;
-                case R.id_2.iv_layout_type:
+                case R.id.iv_layout_type:
                     onLayoutChangeClick();
                     break;
-                case R.id_2.iv_connection_search:
+                case R.id.iv_connection_search:
                     onConnectionSearch();
                     break;
             }
@@ -1117,8 +1117,8 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (dialog.getWindow() != null)
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                AppCompatButton btn_dissmiss = (AppCompatButton) dialog.findViewById(R.id_2.btn_dissmiss);
-                ImageView imageView = dialog.findViewById(R.id_2.iv_profile);
+                AppCompatButton btn_dissmiss = (AppCompatButton) dialog.findViewById(R.id.btn_dissmiss);
+                ImageView imageView = dialog.findViewById(R.id.iv_profile);
                 Glide.with(mContext)
                         .load(Globals.getInstance().getUserDetails().data.profile_pic)
                         .error(R.drawable.small_placeholder)

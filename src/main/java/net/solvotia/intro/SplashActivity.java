@@ -27,6 +27,7 @@ import com.smartlook.sdk.smartlook.Smartlook;
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
 import net.solvotia.apis.ConnectionDetector;
+import net.solvotia.apis.RetrofitClient;
 import net.solvotia.model.DefaultAppSetting;
 import net.solvotia.utility.BaseAppCompatActivity;
 import net.solvotia.utility.BuildConstants;
@@ -190,10 +191,7 @@ public class SplashActivity extends BaseAppCompatActivity {
                 return;
             }
 
-            Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.app-host.example/")
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
+            Retrofit retrofit = RetrofitClient.getClient("https://www.app-host.example/");
 
             APIService apiService = retrofit.create(APIService.class);
             Call<ResponseBody> call = apiService.checkVersion();

@@ -494,13 +494,13 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
                             CommonModel model = responceData.body();
                             if (model.success) {
                                 try {
-                                    // When checkout succeeds, MeetFragment's content frame is
+                                    // When checkout succeeds, MeetFragmentNew's content frame is
                                     // emptied and hidden, and its init() is run again before this
                                     // fragment is detached.
-                                    if (MeetFragment.getInstance() != null) {
-                                        MeetFragment.getInstance().content_frame.removeAllViews();
-                                        MeetFragment.getInstance().content_frame.setVisibility(View.GONE);
-                                        MeetFragment.getInstance().init();
+                                    if (MeetFragmentNew.getInstance() != null) {
+                                        MeetFragmentNew.getInstance().content_frame.removeAllViews();
+                                        MeetFragmentNew.getInstance().content_frame.setVisibility(View.GONE);
+                                        MeetFragmentNew.getInstance().init();
                                     }
                                     FragmentTransaction fragmentTransaction = getFragmentManager() != null ? getFragmentManager().beginTransaction() : null;
                                     // commitAllowingStateLoss lets the detach go through even if

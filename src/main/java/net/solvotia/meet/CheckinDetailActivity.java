@@ -90,19 +90,19 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
 
     public void initView() {
         try {
-            toolbar = findViewById(R.id_2.toolbar);
-            home_toolbar_title = findViewById(R.id_2.home_toolbar_title);
-            btn_leave = findViewById(R.id_2.btn_leave);
-            rv_previous_user = findViewById(R.id_2.rv_previous_user);
-            iv_location = findViewById(R.id_2.iv_location);
-            tv_name = findViewById(R.id_2.tv_name);
-            tv_count = findViewById(R.id_2.tv_count);
-            tv_expire_time = findViewById(R.id_2.tv_expire_time);
-            scroll_checkin_detail = findViewById(R.id_2.scroll_checkin_detail);
-            viewpager_checkindetail = findViewById(R.id_2.viewpager_checkindetail);
-            tv_err_message = findViewById(R.id_2.tv_err_message);
-            tv_apply_search = findViewById(R.id_2.tv_apply_search);
-            iv_refresh = findViewById(R.id_2.iv_refresh);
+            toolbar = findViewById(R.id.toolbar);
+            home_toolbar_title = findViewById(R.id.home_toolbar_title);
+            btn_leave = findViewById(R.id.btn_leave);
+            rv_previous_user = findViewById(R.id.rv_previous_user);
+            iv_location = findViewById(R.id.iv_location);
+            tv_name = findViewById(R.id.tv_name);
+            tv_count = findViewById(R.id.tv_count);
+            tv_expire_time = findViewById(R.id.tv_expire_time);
+            scroll_checkin_detail = findViewById(R.id.scroll_checkin_detail);
+            viewpager_checkindetail = findViewById(R.id.viewpager_checkindetail);
+            tv_err_message = findViewById(R.id.tv_err_message);
+            tv_apply_search = findViewById(R.id.tv_apply_search);
+            iv_refresh = findViewById(R.id.iv_refresh);
 
             btn_leave.setOnClickListener(this);
             iv_refresh.setOnClickListener(this);
@@ -137,15 +137,15 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
             int id = v.getId();
 
             switch (id) {
-                case R.id_2.btn_leave:
+                case R.id.btn_leave:
                     onLeaveClick();
                     break;
 
-                case R.id_2.iv_refresh:
+                case R.id.iv_refresh:
                     refreshList();
                     break;
 
-                case R.id_2.tv_apply_search:
+                case R.id.tv_apply_search:
                     refreshList();
                     break;
             }

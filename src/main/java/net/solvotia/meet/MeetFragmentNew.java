@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -175,6 +176,7 @@ public class MeetFragmentNew extends BaseFragment {
     private boolean showFilterIcon = false;
     private AppCompatTextView tv_no_connection;
     LinearLayout fl_main_content;
+    public FrameLayout content_frame;
     AppCompatImageView iv_location_permission;
     private TwitterSession session;
     private static TwitterAuthClient mTwitterAuthClient;
@@ -211,10 +213,11 @@ public class MeetFragmentNew extends BaseFragment {
                 progressUtil.hideDialog(getActivity(), pg_dialog, new ProgressBar(getActivity()));
             }
 
-            iv_location_permission = view.findViewById(R.id_2.iv_location_permission);
-            rv_near_by = view.findViewById(R.id_2.rv_near_by);
-            fl_main_content = view.findViewById(R.id_2.fl_main_content);
-            ll_search = view.findViewById(R.id_2.ll_search);
+            iv_location_permission = view.findViewById(R.id.iv_location_permission);
+            rv_near_by = view.findViewById(R.id.rv_near_by);
+            fl_main_content = view.findViewById(R.id.fl_main_content);
+            content_frame = view.findViewById(R.id.content_frame);
+            ll_search = view.findViewById(R.id.ll_search);
             ll_search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -267,7 +270,7 @@ public class MeetFragmentNew extends BaseFragment {
             ((DashboardActivity) mContext).updateToolbarTitle(BaseAppCompatActivity.place_title);
         }
         globals = (Globals) mContext.getApplicationContext();
-        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id_2.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
         // Without location permission the main content is hidden and the user is asked before
         // anything else is shown.
@@ -365,10 +368,10 @@ public class MeetFragmentNew extends BaseFragment {
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        AppCompatButton btn_Cancel = dialog.findViewById(R.id_2.btn_cancel);
-        AppCompatButton btn_Ok = dialog.findViewById(R.id_2.btn_ok);
-        AppCompatTextView tv_desc = dialog.findViewById(R.id_2.tv_dec);
-        AppCompatTextView tv_title = dialog.findViewById(R.id_2.tv_title);
+        AppCompatButton btn_Cancel = dialog.findViewById(R.id.btn_cancel);
+        AppCompatButton btn_Ok = dialog.findViewById(R.id.btn_ok);
+        AppCompatTextView tv_desc = dialog.findViewById(R.id.tv_dec);
+        AppCompatTextView tv_title = dialog.findViewById(R.id.tv_title);
 
         tv_desc.setText(toShow);
         tv_title.setText(titleTxt);

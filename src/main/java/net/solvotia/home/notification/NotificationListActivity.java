@@ -257,14 +257,13 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
             HashSet<GetAllNotifications> hashSet = new HashSet<GetAllNotifications>(getAllNotificationsList);
             getAllNotificationsList.clear();
             getAllNotificationsList.addAll(hashSet);
-            // Comparing o2 to o1 sorts the formatted timestamp strings in descending order. Newer
-            // notifications come first only as far as formatDateTimeFull output sorts correctly as
-            // text.
+            // Comparing o2 to o1 sorts the timestamps in descending order, so newer notifications
+            // come first.
             Collections.sort(getAllNotificationsList, new Comparator<GetAllNotifications>() {
                 @Override
                 public int compare(GetAllNotifications o1, GetAllNotifications o2) {
-                    String m1 = DateTimeUtil.formatDateTimeFull(Long.parseLong(o2.getTimestamp_ms()));
-                    String m2 = DateTimeUtil.formatDateTimeFull(Long.parseLong(o1.getTimestamp_ms()));
+                    Date m1 = DateTimeUtil.formatDateTimeFull(Long.parseLong(o2.getTimestamp_ms()));
+                    Date m2 = DateTimeUtil.formatDateTimeFull(Long.parseLong(o1.getTimestamp_ms()));
                     return m1.compareTo(m2);
                 }
             });

@@ -1,0 +1,9 @@
+// Stand-in for Firebase Authentication (not served here): the result of a sign-in.
+package com.google.firebase.auth;
+
+/** Callers only use the type. */
+public class AuthResult {
+
+    AuthResult() {
+    }
+}
