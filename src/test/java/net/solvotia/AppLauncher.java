@@ -33,7 +33,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        Backend.start();
+        Host.boot();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
             Host.runUntil(() -> false, 300);

@@ -3,9 +3,16 @@ package net.solvotia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +28,34 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import stubs.backend.Backend;
 
 /** The host's part for the start and the tests: runs the main looper, follows started activities, reads screens. */
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * Does what Android's process start does before the first screen and Robolectric leaves out:
+     * installs the content providers the manifest declares (Firebase's init provider, the file
+     * provider), and starts the backend stand-in on loopback.
+     */
+    public static Backend boot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.signatures == null) {
+            // an installed app is always signed; this stands for the run's signing certificate
+            info.signatures = new Signature[]{new Signature("30820122")};
+        }
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            if (ShadowContentResolver.getProvider(Uri.parse("content://" + p.authority)) == null) {
+                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+            }
+        }
+        return Backend.start();
     }
 
     /** Runs the main looper (and its clock) until cond holds; the backend answers on its own threads meanwhile. */

@@ -30,7 +30,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = Host.boot();
         backend.minVersionCode = 1;
     }
 
