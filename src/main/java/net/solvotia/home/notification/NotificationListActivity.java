@@ -668,7 +668,8 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                             if (getItem(position).data != null && getItem(position).data.checkin_suppliment_id > -1) {
                                 startActivity(new Intent(NotificationListActivity.this, EventDetailActivity.class).
                                         putExtra("Tickin_Id", getItem(position).data.checkin_suppliment_id).
-                                        putExtra("user_id", getItem(position).getActor_user_id())
+                                        // Answers (303x) come from a guest: the event is mine.
+                                        putExtra("user_id", getItem(position).notification_type.startsWith("303") ? globals.getUserDetails().data.id_user : getItem(position).getActor_user_id())
                                 );
                             }
                         } else if (getItem(position).notification_type.equals("4040")) {

@@ -891,7 +891,7 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                         // Event details open only when the payload has a checkin_suppliment_id of
                         // 0 or more. Otherwise the click does nothing.
                         if (getItem(position).data != null && getItem(position).data.checkin_suppliment_id > -1) {
-                            startActivity(new Intent(getContext(), EventDetailActivity.class).putExtra("Tickin_Id", getItem(position).data.checkin_suppliment_id).putExtra("user_id", getItem(position).getActor_user_id()));
+                            startActivity(new Intent(getContext(), EventDetailActivity.class).putExtra("Tickin_Id", getItem(position).data.checkin_suppliment_id).putExtra("user_id", getItem(position).notification_type.startsWith("303") ? globals.getUserDetails().data.id_user : getItem(position).getActor_user_id()));
                         }
                     } else if (getItem(position).notification_type.equals("4040")) {
                         Intent intent = new Intent(getContext(), ChatActivity.class);
