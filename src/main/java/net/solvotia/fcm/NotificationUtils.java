@@ -88,7 +88,7 @@ class NotificationUtils {
 
             // No tap action when there is no intent to open
             PendingIntent pendingIntent = intent != null
-                    ? PendingIntent.getActivity(context, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    ? PendingIntent.getActivity(context, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                     : null;
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, GROUP_ID)
