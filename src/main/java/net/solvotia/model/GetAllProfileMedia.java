@@ -17,6 +17,8 @@ public class GetAllProfileMedia implements Serializable {
     public ArrayList<Data> data;
 
     public static class Data implements Serializable {
+        @SerializedName("id_media")
+        public int id_media;
         /**
          * Stored photo URL; null for a photo that only exists locally.
          */

@@ -46,7 +46,8 @@ import javax.imageio.ImageIO;
  * blocked, shared with SocialRoutes); _profile_details (JsonArray of {profile_code_lookup_category
  * (int), profile_code_lookup, profile_code_lookup_desc}); _referral_code; _invited (JsonArray of
  * phone numbers); _subscriptions (JsonArray of purchases, expire_at in UTC); _location_id (int) and
- * _locations (JsonArray of earlier locations, travel pass).
+ * _locations (JsonArray of earlier locations, travel pass); _photos (JsonArray of {id_media (int),
+ * media_aws}: the photos beside the profile photo).
  */
 public final class AccountRoutes {
 
@@ -102,6 +103,9 @@ public final class AccountRoutes {
         backend.route("PATCH", "/api/v1/profile/details/?", r -> updateProfileDetail(store, r));
         backend.route("POST", "/api/v1/profile/lookups/?", r -> updateProfileLookups(store, r));
         backend.route("PATCH", "/api/v1/profile/?", r -> updateProfileMaster(backend, store, r));
+        backend.route("GET", "/api/v1/profile/media/?", r -> photos(store, r));
+        backend.route("POST", "/api/v1/profile/media/?", r -> addPhoto(backend, store, r));
+        backend.route("DELETE", "/api/v1/profile/media/(\\d+)/?", r -> removePhoto(store, r));
         backend.route("GET", "/api/v1/profile/location/?", r -> location(store, r));
         backend.route("PATCH", "/api/v1/profile/location/?", r -> changeLocation(store, r));
         backend.route("GET", "/api/v1/lookups/(\\d+)/?", r -> lookups(r));
@@ -516,7 +520,7 @@ public final class AccountRoutes {
         return ok(reply);
     }
 
-    /** Text fields of the profile (display_headline, age, ...) and the intro_voice recording. */
+    /** Text fields of the profile (display_headline, age, ...), the intro_voice recording and the media photo. */
     private static Backend.Reply updateProfileMaster(Backend backend, Store store, Backend.Request r) throws Exception {
         JsonObject me = store.userOf(r);
         if (me == null) {
@@ -546,11 +550,73 @@ public final class AccountRoutes {
                     form.files.get("intro_voice")));
             changed = true;
         }
+        if (form.files.containsKey("media")) {
+            String photo = saveMedia(backend, id(me), form.fileNames.get("media"), form.files.get("media"));
+            me.addProperty("profile_pic", photo);
+            me.addProperty("media", photo);
+            me.addProperty("id_media", COUNTER.incrementAndGet());
+            changed = true;
+        }
         if (!changed) {
             return fail("0023");
         }
         me.addProperty("last_update_date", now());
         return updated(me);
+    }
+
+    /** GetAllProfileMedia: the photos beside the profile photo. */
+    private static Backend.Reply photos(Store store, Backend.Request r) {
+        JsonObject me = store.userOf(r);
+        if (me == null) {
+            return unauthorized();
+        }
+        JsonObject reply = success("");
+        reply.add("data", photoList(me).deepCopy());
+        return ok(reply);
+    }
+
+    /** Adds the uploaded media photo to the user's photos. */
+    private static Backend.Reply addPhoto(Backend backend, Store store, Backend.Request r) throws Exception {
+        JsonObject me = store.userOf(r);
+        if (me == null) {
+            return unauthorized();
+        }
+        AccountForm form = AccountForm.of(r);
+        if (!form.files.containsKey("media") || form.files.get("media").length == 0) {
+            return fail("0023");
+        }
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id_media", COUNTER.incrementAndGet());
+        photo.addProperty("media_aws", saveMedia(backend, id(me), form.fileNames.get("media"), form.files.get("media")));
+        photoList(me).add(photo);
+        return updated(me);
+    }
+
+    /** Removes one of the user's photos by its id_media. */
+    private static Backend.Reply removePhoto(Store store, Backend.Request r) {
+        JsonObject me = store.userOf(r);
+        if (me == null) {
+            return unauthorized();
+        }
+        int idMedia = Integer.parseInt(r.path.group(1));
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : photoList(me)) {
+            if (e.getAsJsonObject().get("id_media").getAsInt() != idMedia) {
+                kept.add(e);
+            }
+        }
+        if (kept.size() == photoList(me).size()) {
+            return fail("0023");
+        }
+        me.add("_photos", kept);
+        return ok(success(""));
+    }
+
+    private static JsonArray photoList(JsonObject user) {
+        if (!user.has("_photos")) {
+            user.add("_photos", new JsonArray());
+        }
+        return user.getAsJsonArray("_photos");
     }
 
     /** TravelPassDetail: the current location and the earlier ones. */

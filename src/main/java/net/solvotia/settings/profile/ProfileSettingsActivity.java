@@ -2,7 +2,9 @@ package net.solvotia.settings.profile;
 
 import android.content.Intent;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -20,6 +22,10 @@ import com.orhanobut.logger.Logger;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,12 +36,14 @@ import net.solvotia.activity.ProfileSettings.EthnicityActivity;
 import net.solvotia.activity.ProfileSettings.MyEnticementsActivity;
 import net.solvotia.activity.ProfileSettings.MyRomanticExpressionActivity;
 import net.solvotia.activity.ProfileSettings.ReligionActivity;
+import net.solvotia.apis.APIService;
+import net.solvotia.apis.DeleteCall;
 import net.solvotia.apis.GetCall;
 import net.solvotia.apis.PostWithToken;
 import net.solvotia.apis.ResponseListener;
+import net.solvotia.apis.RetrofitClient;
 import net.solvotia.discover.AddNewProfileActivity;
 import net.solvotia.model.GetAllProfileMedia;
-import net.solvotia.model.GetProfileDetailModel;
 import net.solvotia.model.ProfileDetails;
 import net.solvotia.model.TickledType;
 import net.solvotia.model.UserUpdateDetail;
@@ -51,7 +59,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The user's own profile: photo, name, headline, photo grid, intro voice and one row per profile
@@ -65,6 +79,7 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
     private static final int PICKER_REQUEST = 100;
     private static final int SOUND_REQUEST = 201;
     private static final int PHOTO_REQUEST = 202;
+    private static final int ADD_PHOTO_REQUEST = 203;
 
     AppCompatImageView iv_back, iv_settings;
     CircleImageView iv_profile_picture;
@@ -77,6 +92,8 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
     private Globals globals;
     private ProfilePicAdapter profilePicAdapter;
     private String introVoice = "";
+    private String profilePicture = "";
+    private ArrayList<GetAllProfileMedia.Data> photos = new ArrayList<>();
     /**
      * The current answers by lookup category, in the form the pickers take.
      */
@@ -127,7 +144,6 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
         rv_profile_photos.setNestedScrollingEnabled(false);
         rv_profile_photos.setAdapter(profilePicAdapter);
         doRequestForProfileDetail();
-        doRequestForProfilePhotos();
     }
 
     @Override
@@ -204,7 +220,12 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
         if (requestCode == SOUND_REQUEST || requestCode == PHOTO_REQUEST) {
             if (resultCode == RESULT_OK) {
                 doRequestForProfileDetail();
-                doRequestForProfilePhotos();
+            }
+            return;
+        }
+        if (requestCode == ADD_PHOTO_REQUEST) {
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                uploadPhoto(data.getData());
             }
             return;
         }
@@ -342,6 +363,7 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
             String headline = master.display_headline != null ? Globals.decodeFromNonLossyAscii(master.display_headline) : "";
             tv_profile_headline.setText(headline);
             tv_profile_headline.setVisibility(TextUtils.isEmpty(headline) ? View.GONE : View.VISIBLE);
+            profilePicture = master.profile_picture != null ? master.profile_picture : "";
             introVoice = !TextUtils.isEmpty(master.intro_voice_aws) ? master.intro_voice_aws : (master.intro_voice != null ? master.intro_voice : "");
             btn_play_voice.setVisibility(TextUtils.isEmpty(introVoice) ? View.GONE : View.VISIBLE);
         }
@@ -364,6 +386,7 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
         showAnswers(tv_religion_value, ConstantEnum.TickledType.religion_Lookup_Code.getId());
         showAnswers(tv_enticements_value, ConstantEnum.TickledType.my_enticements_Lookup_Code.getId());
         showAnswers(tv_romantic_expression_value, ConstantEnum.TickledType.my_romantice_expression_Lookup_Code.getId());
+        doRequestForProfilePhotos();
     }
 
     private void showAnswers(AppCompatTextView textView, int category) {
@@ -375,29 +398,24 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
     }
 
     /**
-     * The photo grid: my own profile card's main photo followed by its other pictures.
+     * The photo grid: the profile photo, the other photos (GET profile_media_url) and an empty
+     * slot that adds one.
      */
     private void doRequestForProfilePhotos() {
-        String url = String.format(getString(R.string.get_profile_card_detail_url), globals.getUserDetails().data.id_user);
-        new GetCall(this, url, null, false, false, new ResponseListener() {
+        new GetCall(this, getString(R.string.profile_media_url), null, false, false, new ResponseListener() {
             @Override
             public void onSucceedToPostCall(String response) {
                 try {
-                    GetProfileDetailModel model = new Gson().fromJson(response, GetProfileDetailModel.class);
-                    if (model == null || !model.success || model.data == null) {
+                    GetAllProfileMedia media = new Gson().fromJson(response, GetAllProfileMedia.class);
+                    if (media == null || !media.success) {
                         return;
                     }
-                    ArrayList<GetAllProfileMedia.Data> photos = new ArrayList<>();
-                    if (model.data.profile_card != null && !TextUtils.isEmpty(model.data.profile_card.media)) {
-                        photos.add(photo(model.data.profile_card.media));
+                    photos = new ArrayList<>();
+                    photos.add(photo(profilePicture));
+                    if (media.data != null) {
+                        photos.addAll(media.data);
                     }
-                    if (model.data.profile_card_pictures != null) {
-                        for (GetProfileDetailModel.Profile_card_pictures picture : model.data.profile_card_pictures) {
-                            if (!TextUtils.isEmpty(picture.media)) {
-                                photos.add(photo(picture.media));
-                            }
-                        }
-                    }
+                    photos.add(new GetAllProfileMedia.Data());
                     profilePicAdapter.doRefresh(photos);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -417,17 +435,93 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
     }
 
     /**
-     * Tapping a photo does nothing; the main photo is changed with the change-photo button.
+     * Tapping the empty slot picks a photo to add; the profile photo is changed with the
+     * change-photo button.
      */
     @Override
     public void OnImageClick(int position) {
+        if (position < 0 || position >= photos.size()) {
+            return;
+        }
+        GetAllProfileMedia.Data data = photos.get(position);
+        if (data.media_aws == null && data.imageFile == null) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ADD_PHOTO_REQUEST);
+        }
     }
 
     /**
-     * The API has no call that removes a photo, so nothing is removed.
+     * Asks first, then removes the photo (DELETE delete_profile_media_url) and reloads the grid.
      */
     @Override
     public void OnRemoveImageClick(int position) {
-        Toast.makeText(this, "Removing photos is not available yet.", Toast.LENGTH_SHORT).show();
+        if (position <= 0 || position >= photos.size() || photos.get(position).id_media == 0) {
+            return;
+        }
+        final int idMedia = photos.get(position).id_media;
+        Globals.showCustomAlertDialog(this, R.drawable.place_holder, "", "", "profile_pic", new Globals.OnDialogPositiveClickListener() {
+            @Override
+            public void OnDialogPositiveClick(String link) {
+                new DeleteCall(ProfileSettingsActivity.this, String.format(getString(R.string.delete_profile_media_url), idMedia), null, true, true, new ResponseListener() {
+                    @Override
+                    public void onSucceedToPostCall(String response) {
+                        doRequestForProfilePhotos();
+                    }
+
+                    @Override
+                    public void onFailedToPostCall(int statusCode, String message) {
+                        Logger.e("removePhoto - " + statusCode + " " + message);
+                    }
+                }).execute(globals.getUserDetails().data.token);
+            }
+
+            @Override
+            public void OnDialogNegativeClick() {
+            }
+        }, true);
+    }
+
+    /**
+     * Copies the picked photo to the cache, shows it with a loader in the empty slot and uploads
+     * it with uploadProfileImage (POST profile_media_url, part "media").
+     */
+    private void uploadPhoto(Uri uri) {
+        File file = new File(getCacheDir(), "photo" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        GetAllProfileMedia.Data slot = photos.get(photos.size() - 1);
+        slot.imageFile = file;
+        slot.isLoader = true;
+        profilePicAdapter.notifyItemChanged(photos.size() - 1);
+
+        APIService apiService = RetrofitClient.getClient("https://api.profile-service.example/").create(APIService.class);
+        apiService.uploadProfileImage("TOKEN " + globals.getUserDetails().data.token, getString(R.string.profile_media_url),
+                MultipartBody.Part.createFormData("media", file.getName(), RequestBody.create(MediaType.parse("image/*"), file)),
+                text("17"), text("1703"), text("null"), text(String.valueOf(63)), text(Build.VERSION.RELEASE),
+                text("android"), text(Build.MODEL)).enqueue(new Callback<UserUpdateDetail>() {
+            @Override
+            public void onResponse(Call<UserUpdateDetail> call, Response<UserUpdateDetail> response) {
+                if (!(response.isSuccessful() && response.body() != null && response.body().success)) {
+                    Toast.makeText(ProfileSettingsActivity.this, getString(R.string.msg_server_error), Toast.LENGTH_SHORT).show();
+                }
+                doRequestForProfilePhotos();
+            }
+
+            @Override
+            public void onFailure(Call<UserUpdateDetail> call, Throwable t) {
+                Toast.makeText(ProfileSettingsActivity.this, getString(R.string.msg_server_error), Toast.LENGTH_SHORT).show();
+                doRequestForProfilePhotos();
+            }
+        });
+    }
+
+    private static RequestBody text(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 }
