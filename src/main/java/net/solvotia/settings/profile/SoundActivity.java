@@ -414,7 +414,7 @@ public class SoundActivity extends BaseAppCompatActivity implements View.OnClick
                 RetrofitClient.getClient("https://api.dating-app.example/").create(APIService.class);
         Call<UserUpdateDetail> call =
                 apiService.uploadIntroVoice("TOKEN " + globals.getUserDetails().data.token,
-                        url, MultipartBody.Part.createFormData("intro_voice", file.getName(), RequestBody.create(MediaType.parse("image/*"), file)));
+                        url, MultipartBody.Part.createFormData("intro_voice", file.getName(), RequestBody.create(MediaType.parse("audio/*"), file)));
         call.enqueue(new Callback<UserUpdateDetail>() {
             @Override
             public void onResponse(Call<UserUpdateDetail> call, Response<UserUpdateDetail> response) {

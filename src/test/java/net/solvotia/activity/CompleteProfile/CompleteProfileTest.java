@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
@@ -48,7 +47,7 @@ public class CompleteProfileTest {
         Users.logIn(user);
         // created only: its Meet tab's map needs the Play services meta-data the manifest lacks here
         Robolectric.buildActivity(DashboardActivity.class).create();
-        CompleteProfileActivity1 stage1 = next(CompleteProfileActivity1.class);
+        CompleteProfileActivity1 stage1 = (CompleteProfileActivity1) Host.next();
         // gender comes preselected from sign-up; education, relationship, identity, ethnicity, religion are picked
         assertTrue(Host.runUntil(() -> isChecked(stage1, 0), 10000));
         pick(stage1, 1, "Bachelor");
@@ -58,7 +57,7 @@ public class CompleteProfileTest {
         pick(stage1, 5, "Buddhist");
         stage1.cvSaveContinue.performClick();
         assertTrue(stage1.isFinishing());
-        CompleteProfileActivity2 stage2 = next(CompleteProfileActivity2.class);
+        CompleteProfileActivity2 stage2 = (CompleteProfileActivity2) Host.next();
         bubble(stage2, "Good Jokes").performClick();
         bubble(stage2, "Life").performClick();
         stage2.cvSaveContinue.performClick();
@@ -69,6 +68,11 @@ public class CompleteProfileTest {
         assertTrue(Host.runUntil(() -> Host.texts(profile.getWindow().getDecorView()).contains("Buddhist"), 10000));
         assertTrue(Host.texts(profile.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("Bachelor", "Korean", "Good Jokes, Life")));
+
+        // with both stages done, the dashboard's check opens nothing
+        Robolectric.buildActivity(DashboardActivity.class).create();
+        Host.runUntil(() -> false, 1000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -97,17 +101,6 @@ public class CompleteProfileTest {
         Host.runUntil(() -> false, 500);
         assertFalse(stage2.isFinishing());
         assertNull(flag(user, "is_profile_complete_2"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Class<T> type) throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Activity a = Host.next();
-            if (type.isInstance(a)) {
-                return (T) a;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
     private static boolean isChecked(CompleteProfileActivity1 a, int section) {
