@@ -123,6 +123,31 @@ public class ProfileSettingsTest {
     }
 
     @Test
+    public void theProfilePhotoIsReplacedThroughThePhotoStep() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity step = open(R.id.btn_change_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dissmiss).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Host.runUntil(() -> false, 300);
+        Intent pick = shadowOf(step).getNextStartedActivityForResult().intent;
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.Random noise = new java.util.Random(7);
+        for (int i = 0; i < 64 * 64; i++) {
+            image.setPixel(i % 64, i / 64, 0xFF000000 | noise.nextInt(0xFFFFFF));
+        }
+        File photo = File.createTempFile("face", ".png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(Host.runUntil(step::isFinishing, 15000));
+        returnResult(step);
+        assertTrue(Host.runUntil(() -> item(profile.rv_profile_photos, 0).media_aws != null
+                && item(profile.rv_profile_photos, 0).media_aws.contains("/media/"), 10000));
+        assertEquals(item(profile.rv_profile_photos, 0).media_aws, Globals.getInstance().getUserDetails().data.profile_pic);
+    }
+
+    @Test
     public void anIntroVoiceIsRecordedUploadedAndPlayedBack() throws Exception {
         assertEquals(View.GONE, profile.btn_play_voice.getVisibility());
         SoundActivity sound = (SoundActivity) open(R.id.btn_record_voice);
@@ -193,10 +218,16 @@ public class ProfileSettingsTest {
         return rv.findViewHolderForAdapterPosition(position);
     }
 
-    private static GetAllProfileMedia.Data item(RecyclerView grid, int position) throws Exception {
-        java.lang.reflect.Field f = ProfilePicAdapter.class.getDeclaredField("itemModels");
-        f.setAccessible(true);
-        return ((List<GetAllProfileMedia.Data>) f.get(grid.getAdapter())).get(position);
+    /** The photo a grid cell shows. */
+    @SuppressWarnings("unchecked")
+    private static GetAllProfileMedia.Data item(RecyclerView grid, int position) {
+        try {
+            java.lang.reflect.Field f = ProfilePicAdapter.class.getDeclaredField("itemModels");
+            f.setAccessible(true);
+            return ((List<GetAllProfileMedia.Data>) f.get(grid.getAdapter())).get(position);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static byte[] download(String url) throws Exception {
