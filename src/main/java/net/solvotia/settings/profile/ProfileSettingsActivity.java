@@ -1,8 +1,8 @@
 package net.solvotia.settings.profile;
 
 import android.content.Intent;
-import android.os.Build;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;

@@ -173,7 +173,6 @@ public class ProfileSettingsTest {
         profile.btn_play_voice.performClick();
         Activity player = Host.next();
         assertTrue(Host.runUntil(player::isFinishing, 10000));
-        assertTrue(played[0] != null);
         assertEquals(DataSource.toDataSource(player.getIntent().getStringExtra("intro_voice")).toString(), played[0]);
         assertArrayEquals(voice, download(player.getIntent().getStringExtra("intro_voice")));
     }
