@@ -29,6 +29,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.firebase.database.DatabaseReference;
@@ -265,6 +266,7 @@ public class SettingsActivity extends GestureBaseAppCompatActivity implements Vi
         setContentView(R.layout.activity_setting);
 
         initView();
+        ButterKnife.bind(this);
         init();
     }
     //endregion
