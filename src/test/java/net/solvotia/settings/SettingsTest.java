@@ -40,6 +40,7 @@ import net.solvotia.Host;
 import net.solvotia.R;
 import net.solvotia.Subscription.SubscriptionSingleton;
 import net.solvotia.Users;
+import net.solvotia.expandablelayout.ExpandableLayout;
 import net.solvotia.intro.IntroScreenActivity;
 import net.solvotia.login.LoginActivity;
 import net.solvotia.model.UserRegisterDetail;
@@ -82,8 +83,52 @@ public class SettingsTest {
     public void setUp() throws Exception {
         backend = Host.boot();
         globals = (Globals) RuntimeEnvironment.getApplication();
+        // the device plays sounds (the logout sound), and the database opens the app to logged-in users
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         FirebaseDatabase.getInstance().getReference().child("AppAccess").child("isActive").setValue(true);
+    }
+
+    @Test
+    public void theSwitchesKeepTheUsersChoicesAndFollowThePermissions() throws Exception {
+        signedIn("Flo");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SettingsActivity settings = settings();
+        ExpandableLayout permissions = settings.findViewById(R.id.el_device_permission);
+        int collapsed = permissions.getHeight();
+        permissions.getChildAt(0).performClick();
+        assertTrue(Host.runUntil(() -> permissions.getHeight() > collapsed, 5000));
+        assertEquals(90f, settings.findViewById(R.id.iv_device_permission_arrow).getRotation(), 0);
+
+        SwitchButton sound = settings.findViewById(R.id.switch_app_sound);
+        assertTrue(sound.isChecked());
+        sound.setChecked(false);
+        assertTrue(Host.runUntil(() -> !globals.isSoundON(), 5000));
+
+        ((SwitchButton) settings.findViewById(R.id.switch_noti)).setChecked(false);
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertFalse(globals.isNotificationAllow());
+
+        assertTrue(((SwitchButton) settings.findViewById(R.id.switch_camera)).isChecked());
+        SwitchButton location = settings.findViewById(R.id.switch_location);
+        location.setChecked(true);
+        assertTrue(Host.runUntil(() -> !location.isChecked(), 5000));
+    }
+
+    @Test
+    public void termsAndLicencesOpenTheirPages() throws Exception {
+        signedIn("Rae");
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.rl_termsofuse).performClick();
+        assertEquals("https://www.app.example/termsofuse/", waitForStarted().getDataString());
+        Activity licences = open(settings, R.id.rl_licenses);
+        RecyclerView list = licences.findViewById(R.id.rv_licenses);
+        assertTrue(Host.runUntil(() -> list.getChildCount() > 0, 5000));
+        assertEquals("Retrofit", Host.texts(list).get(0));
+        list.getChildAt(0).performClick();
+        Intent page = waitForStarted();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://github.com/square/retrofit", page.getDataString());
     }
 
     @Test
