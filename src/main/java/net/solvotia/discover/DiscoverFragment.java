@@ -440,7 +440,7 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
                                             Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_DISCOVER_1_SWIPE_RIGHT, "");
                                             doRequestForLikeDislike(pos, discoverUserList.get(pos).id_user, "1301");
                                         }
-                                        if (lastLikeCount < likelimit) {
+                                        if (direction.ordinal() == 1 && lastLikeCount < likelimit) {
                                             setLikeCountUserFirebase(lastLikeCount + 1);
                                         }
                                         if (currentPos == adapterSize) {

@@ -3,7 +3,10 @@ package net.solvotia.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -11,6 +14,7 @@ import com.google.gson.JsonArray;
 
 import net.solvotia.Host;
 import net.solvotia.Users;
+import net.solvotia.Subscription.OutOfLikes.OutOfLikesActivity;
 import net.solvotia.cardstackview.Direction;
 import net.solvotia.home.DashboardActivity;
 import net.solvotia.model.UserRegisterDetail;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,12 +45,12 @@ public class DiscoverTest {
     }
 
     /** A signed-up user of the given age. */
-    private static UserRegisterDetail user(String name, int age) throws Exception {
+    public static UserRegisterDetail user(String name, int age) throws Exception {
         return Users.create(name, new JSONObject().put("age", age));
     }
 
     /** Leaves only the given users in me's world (users of other tests are hidden as blocked, at the backend only). */
-    private void onlyThese(UserRegisterDetail me, UserRegisterDetail... others) {
+    public static void onlyThese(Backend backend, UserRegisterDetail me, UserRegisterDetail... others) {
         List<Integer> keep = new ArrayList<>();
         keep.add(me.data.id_user);
         for (UserRegisterDetail u : others) keep.add(u.data.id_user);
@@ -55,20 +60,35 @@ public class DiscoverTest {
     }
 
     /** Logs me in and opens the dashboard; waits until Discover shows its cards. */
-    static DiscoverFragment openDiscover(int cards) {
+    public static DiscoverFragment openDiscover(int cards) {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         assertTrue(Host.runUntil(() -> DiscoverFragment.getInstance() != null && DiscoverFragment.getInstance().cardStackView.getAdapter() != null
                 && DiscoverFragment.getInstance().cardStackView.getAdapter().getItemCount() == cards, 10000));
         return DiscoverFragment.getInstance();
     }
 
-    static List<String> names(DiscoverFragment f) {
+    /** Waits for the app to start a screen of class cls (skipping others it starts, e.g. the complete-profile prompt) and opens it. */
+    public static <T extends Activity> T started(Class<T> cls) {
+        Intent[] found = new Intent[1];
+        assertTrue("no " + cls.getSimpleName(), Host.runUntil(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    public static List<String> names(DiscoverFragment f) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < f.discoverUserList.size(); i++) out.add(f.discoverUserList.get(i).first_name);
         return out;
     }
 
-    private static void swipe(DiscoverFragment f, Direction d) {
+    public static void swipe(DiscoverFragment f, Direction d) {
         int top = f.manager.getTopPosition();
         f.setAnimated(d);
         assertTrue(Host.runUntil(() -> f.manager.getTopPosition() == top + 1, 5000));
@@ -78,7 +98,7 @@ public class DiscoverTest {
     @Test
     public void theDashboardShowsItsTabsAndDiscoverShowsOtherUsersAsCards() throws Exception {
         UserRegisterDetail me = user("Dana", 30), other = user("Eli", 31);
-        onlyThese(me, other);
+        onlyThese(backend, me, other);
         Users.logIn(me);
         DiscoverFragment f = openDiscover(1);
         View root = f.getActivity().getWindow().getDecorView();
@@ -91,13 +111,31 @@ public class DiscoverTest {
     @Test
     public void aLikeBackOnDiscoverOpensTheMatchScreenWithBothUsers() throws Exception {
         UserRegisterDetail me = user("Fay", 30), other = user("Gus", 31);
-        onlyThese(me, other);
+        onlyThese(backend, me, other);
         Users.post(backend, "/api/v1/users/hints/", new JSONObject().put("id_user_hint", me.data.id_user).put("hint_code_lookup", "1301"), other);
         Users.logIn(me);
         DiscoverFragment f = openDiscover(1);
         swipe(f, Direction.Right);
-        Activity match = Host.next();
-        assertEquals(MatchProfileActivity.class, match.getClass());
+        Activity match = started(MatchProfileActivity.class);
         assertTrue(Host.texts(match.getWindow().getDecorView()).contains("Gus likes you too!"));
+    }
+
+    /** Likes past App_Setting's likeLimit open the out-of-likes screen and the card comes back; dislikes use none of it. */
+    @Test
+    public void anUnpaidUserPastTheLikeLimitGetsTheOutOfLikesScreen() throws Exception {
+        UserRegisterDetail me = user("Hal", 30), a = user("Ida", 31), b = user("Jon", 32), c = user("Kim", 33);
+        onlyThese(backend, me, a, b, c);
+        FirebaseDatabase.getInstance().getReference().child("App_Setting").child("likeLimit").setValue(1L);
+        Users.logIn(me);
+        DiscoverFragment f = openDiscover(3);
+        swipe(f, Direction.Left);
+        swipe(f, Direction.Right);
+        assertEquals(1L, f.lastLikeCount);
+        f.setAnimated(Direction.Right);
+        started(OutOfLikesActivity.class);
+        assertTrue(Host.runUntil(() -> f.manager.getTopPosition() == 2, 5000));
+        List<Integer> likes = new ArrayList<>();
+        for (com.google.gson.JsonElement e : backend.store.users.get(me.data.id_user).getAsJsonArray("_likes")) likes.add(e.getAsInt());
+        assertEquals(Arrays.asList(b.data.id_user), likes);
     }
 }
