@@ -827,7 +827,7 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
             newUserAdapter = new NewUserAdapter(mContext, getActivity());
         }
         newUserAdapter.doRefresh(discoverUserList);
-        rv_discover.setAdapter(newUserAdapter);
+        cardStackView.setAdapter(newUserAdapter);
         handleSearchEmptyList(discoverUserList != null ? (discoverUserList.size() > 0 ? true : false) : false);
     }
 

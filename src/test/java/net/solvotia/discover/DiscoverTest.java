@@ -138,4 +138,45 @@ public class DiscoverTest {
         for (com.google.gson.JsonElement e : backend.store.users.get(me.data.id_user).getAsJsonArray("_likes")) likes.add(e.getAsInt());
         assertEquals(Arrays.asList(b.data.id_user), likes);
     }
+
+    /** The search box lists the users whose names hold the words, on a fresh card stack (after swipes too); no match shows the empty view. */
+    @Test
+    public void searchNarrowsTheCardsAndAnEmptySearchShowsNoData() throws Exception {
+        UserRegisterDetail me = user("Lou", 30), a = user("Lena", 31), b = user("Max", 32);
+        onlyThese(backend, me, a, b);
+        Users.logIn(me);
+        DiscoverFragment f = openDiscover(2);
+        swipe(f, Direction.Left);
+        f.et_search.setText("len");
+        f.iv_connection_search.performClick();
+        assertTrue(Host.runUntil(() -> f.cardStackView.getAdapter().getItemCount() == 1, 5000));
+        assertEquals(Arrays.asList("Lena"), names(f));
+        Host.runUntil(() -> false, 300);
+        assertEquals(0, f.manager.getTopPosition());
+        assertTrue(Host.texts(f.cardStackView).contains("Lena Test, 31"));
+        f.et_search.setText("zzz");
+        f.iv_connection_search.performClick();
+        assertTrue(Host.runUntil(() -> f.tv_no_data.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, f.cardStackView.getVisibility());
+    }
+
+    /** The filter screen loads the saved settings; a narrower age range saved on leaving narrows Discover. */
+    @Test
+    public void aFilterNarrowsDiscover() throws Exception {
+        UserRegisterDetail me = user("Ned", 30), young = user("Ola", 22), old = user("Pia", 44);
+        onlyThese(backend, me, young, old);
+        Users.logIn(me);
+        DiscoverFragment f = openDiscover(2);
+        DashboardActivity dashboard = (DashboardActivity) f.getActivity();
+        f.iv_filter.performClick();
+        FilterActivity filter = started(FilterActivity.class);
+        assertTrue(Host.runUntil(() -> filter.tv_age_thru.getText().toString().equals("55+"), 5000));
+        filter.seekbar_age.setProgress(40, 50);
+        filter.onBackPressed();
+        assertTrue(Host.runUntil(filter::isFinishing, 5000));
+        Intent request = new Intent(dashboard, FilterActivity.class);
+        shadowOf(dashboard).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertTrue(Host.runUntil(() -> DiscoverFragment.getInstance().discoverUserList != null
+                && names(DiscoverFragment.getInstance()).equals(Arrays.asList("Pia")), 10000));
+    }
 }
