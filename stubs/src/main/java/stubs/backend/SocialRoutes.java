@@ -37,7 +37,7 @@ import stubs.backend.Backend.Request;
 
 /**
  * Keys this side keeps on user records: "_search" (search settings), "_likes", "_dislikes",
- * "_tickles" (ids this user gave that hint to), "_blocked" (shared with AccountRoutes). It reads the
+ * "_tickles" (ids this user gave that hint to), "_reported", "_blocked" (shared with AccountRoutes). It reads the
  * public keys AccountRoutes writes, "_profile_details" and "_deactivated". List endpoints take
  * page_size N as "rows N-10 .. N-1": the app grows N by 10 and appends each answer.
  */
@@ -461,6 +461,7 @@ final class SocialRoutes {
         JsonObject kept = body.deepCopy();
         kept.addProperty("id_user", id(me));
         state.reports.add(kept);
+        addId(me, "_reported", other);
         JsonObject data = new JsonObject();
         data.addProperty("reporting_code_lookup", str(body, "reporting_code_lookup"));
         data.addProperty("addtional_info", str(body, "addtional_info"));
