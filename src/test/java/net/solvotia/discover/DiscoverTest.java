@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
@@ -17,6 +18,7 @@ import net.solvotia.Users;
 import net.solvotia.Subscription.OutOfLikes.OutOfLikesActivity;
 import net.solvotia.cardstackview.Direction;
 import net.solvotia.home.DashboardActivity;
+import net.solvotia.model.GetProfileSingleModel;
 import net.solvotia.model.UserRegisterDetail;
 
 import org.json.JSONObject;
@@ -178,5 +180,46 @@ public class DiscoverTest {
         shadowOf(dashboard).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         assertTrue(Host.runUntil(() -> DiscoverFragment.getInstance().discoverUserList != null
                 && names(DiscoverFragment.getInstance()).equals(Arrays.asList("Pia")), 10000));
+    }
+
+    private static List<String> pick(ViewGroup picker, int n) {
+        List<String> picked = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            picker.getChildAt(i).performClick();
+            picked.add(Host.texts(picker.getChildAt(i)).get(0));
+        }
+        return picked;
+    }
+
+    private static List<String> titles(List<GetProfileSingleModel.Data> list) {
+        List<String> out = new ArrayList<>();
+        for (GetProfileSingleModel.Data d : list) out.add(d.desc_lookup);
+        return out;
+    }
+
+    /** After five swipes a user with no answers is asked why, then what tickles them; the answers are saved and come back on the next start. */
+    @Test
+    public void theWhyAndWhatBubblesAreAskedAfterFiveSwipesSavedAndReadBack() throws Exception {
+        UserRegisterDetail me = user("Vic", 30);
+        List<UserRegisterDetail> others = new ArrayList<>();
+        for (int i = 0; i < 5; i++) others.add(user("W" + i, 30));
+        onlyThese(backend, me, others.toArray(new UserRegisterDetail[0]));
+        Users.logIn(me);
+        DiscoverFragment f = openDiscover(5);
+        for (int i = 0; i < 5; i++) swipe(f, Direction.Left);
+        WhyTickleBubbleActivity why = started(WhyTickleBubbleActivity.class);
+        assertTrue(Host.runUntil(() -> why.picker.getChildCount() >= 2, 5000));
+        List<String> whyPicked = pick(why.picker, 2);
+        why.cvSaveContinue.performClick();
+        WhatTickleBubbleActivity what = started(WhatTickleBubbleActivity.class);
+        assertTrue(Host.runUntil(() -> what.bubblepicker.getChildCount() >= 2, 5000));
+        List<String> whatPicked = pick(what.bubblepicker, 2);
+        what.cvSaveContinue.performClick();
+        assertTrue(what.isFinishing());
+        Host.runUntil(() -> false, 1000);
+        f.getActivity().finish();
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        WhatWhyTickleSignleton w = WhatWhyTickleSignleton.getInstance();
+        assertTrue(Host.runUntil(() -> titles(w.whyTickleList).equals(whyPicked) && titles(w.whatTickleList).equals(whatPicked), 10000));
     }
 }
