@@ -84,6 +84,11 @@ public class DiscoverTest {
         return Robolectric.buildActivity(cls, found[0]).setup().get();
     }
 
+    /** The index of the card on top of Discover's stack. */
+    public static int top(DiscoverFragment f) {
+        return f.manager.getTopPosition();
+    }
+
     public static List<String> names(DiscoverFragment f) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < f.discoverUserList.size(); i++) out.add(f.discoverUserList.get(i).first_name);
