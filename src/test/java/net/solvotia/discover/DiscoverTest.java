@@ -14,7 +14,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 
 import net.solvotia.Host;
+import net.solvotia.R;
 import net.solvotia.Users;
+import net.solvotia.profile.UserProfileActivity1;
 import net.solvotia.Subscription.OutOfLikes.OutOfLikesActivity;
 import net.solvotia.cardstackview.Direction;
 import net.solvotia.home.DashboardActivity;
@@ -185,6 +187,24 @@ public class DiscoverTest {
         shadowOf(dashboard).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         assertTrue(Host.runUntil(() -> DiscoverFragment.getInstance().discoverUserList != null
                 && names(DiscoverFragment.getInstance()).equals(Arrays.asList("Pia")), 10000));
+    }
+
+    /** A card's details open the profile; Like there comes back to the dashboard (request 102) and swipes the card right. */
+    @Test
+    public void aLikeOnTheProfileOfACardSwipesItRight() throws Exception {
+        UserRegisterDetail me = user("Cal", 30), other = user("Dee", 31);
+        onlyThese(backend, me, other);
+        Users.logIn(me);
+        DiscoverFragment f = openDiscover(1);
+        Host.runUntil(() -> false, 300);
+        f.cardStackView.findViewById(R.id.bottom).performClick();
+        UserProfileActivity1 profile = started(UserProfileActivity1.class);
+        profile.findViewById(R.id.ivLike).performClick();
+        assertTrue(profile.isFinishing());
+        shadowOf(f.getActivity()).receiveResult(new Intent(f.getActivity(), UserProfileActivity1.class),
+                shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        assertTrue(Host.runUntil(() -> top(f) == 1, 5000));
+        assertTrue(Host.runUntil(() -> backend.store.users.get(me.data.id_user).has("_likes"), 5000));
     }
 
     private static List<String> pick(ViewGroup picker, int n) {

@@ -19,7 +19,7 @@ import net.solvotia.Users;
 import net.solvotia.discover.DiscoverFragment;
 import net.solvotia.home.DashboardActivity;
 import net.solvotia.model.UserRegisterDetail;
-import net.solvotia.signup.SignupSingleton;
+import net.solvotia.utility.Globals;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +69,8 @@ public class UserProfileTest {
         UserRegisterDetail me = user("Quin", 30), other = user("Rosa", 31), third = user("Sam", 32);
         onlyThese(backend, me, other, third);
         Users.logIn(me);
-        SignupSingleton.getInstance().setCountryCode("+1");
+        // the country code sign-up keeps on the device (a hi needs the same one)
+        ((Globals) RuntimeEnvironment.getApplication()).setCountryCode("+1");
         UserProfileActivity1 profile = open(other);
         assertTrue(Host.texts(profile.getWindow().getDecorView()).toString(), Host.texts(profile.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Rosa")));
         profile.iv_hi.performClick();
