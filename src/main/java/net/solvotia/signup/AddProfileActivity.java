@@ -721,7 +721,7 @@ public class AddProfileActivity extends BaseAppCompatActivity implements View.On
                                             gender = Constant.BT_FEMALEL;
                                         }
                                         Logger.e("Image Verify GenderType - " + gender);
-                                        SignupSingleton.getInstance().setGenderLookup(gender);
+                                        if (SignupSingleton.getInstance().getGenderLookup().isEmpty()) SignupSingleton.getInstance().setGenderLookup(gender);
                                         SignupSingleton.getInstance().setProPicVerified(true);
                                         SignupSingleton.getInstance().setImageMedia(selectedImage.getAbsolutePath());
                                         if (SignupSingleton.getInstance().isFromFacebook()) {
@@ -833,7 +833,7 @@ public class AddProfileActivity extends BaseAppCompatActivity implements View.On
                 }
                 String gender = Constant.BT_OTHER;
                 Logger.e("Image Verify GenderType - " + gender);
-                SignupSingleton.getInstance().setGenderLookup(gender);
+                if (SignupSingleton.getInstance().getGenderLookup().isEmpty()) SignupSingleton.getInstance().setGenderLookup(gender);
                 SignupSingleton.getInstance().setProPicVerified(false);
                 SignupSingleton.getInstance().setImageMedia(selectedImage.getAbsolutePath());
                 if (SignupSingleton.getInstance().isFromFacebook()) {

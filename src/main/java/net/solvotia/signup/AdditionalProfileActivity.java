@@ -225,6 +225,7 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
         if (SignupSingleton.getInstance() != null) {
 
             SignupSingleton.getInstance().clearAllSignup();
+            SignupSingleton.getInstance().setInvitationCode(getIntent().getStringExtra("code_invitation"));
         }
 
         //Progress Bar
@@ -682,7 +683,7 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
 
     /**
      * Validates the names, then stores the trimmed form values in SignupSingleton and moves on to
-     * CreatePasswordActivity. The profession text is stored as the display name.
+     * CreatePasswordActivity.
      */
     public void completeAddProfile() {
         try {
@@ -705,9 +706,8 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
                 SignupSingleton.getInstance().setFirstname(et_first_name.getText().toString().trim());
                 SignupSingleton.getInstance().setLastname(et_last_name.getText().toString().trim());
                 SignupSingleton.getInstance().setAge(age);
-                SignupSingleton.getInstance().setDisplayname(et_profession.getText().toString().trim());
+                SignupSingleton.getInstance().setProfession(et_profession.getText().toString().trim());
 
-                mGenderLookup = Constant.BT_FEMALEL;
                 SignupSingleton.getInstance().setGenderLookup(mGenderLookup);
 
                 Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_SIGNUP_2_ADD_PROFILE_NEXT_BUTTON_CLICKED, "");

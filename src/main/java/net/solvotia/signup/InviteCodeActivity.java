@@ -109,7 +109,7 @@ public class InviteCodeActivity extends GestureBaseAppCompatActivity implements 
                 if (model != null && model.success) {
                     continueSignup(code);
                 } else {
-                    String message = model != null && model.message != null ? ErrorHelper.showLocalError(model.message) : null;
+                    String message = model != null && model.message != null ? ErrorHelper.showLiveError(model.message) : null;
                     showMessage(message != null ? message : "This invitation code is not valid.");
                 }
             }

@@ -142,6 +142,7 @@ public class SignupActivity extends GestureBaseAppCompatActivity implements Adap
 
     private void setupIntentData() {
         try {
+            inviteCode = SignupSingleton.getInstance().getInvitationCode();
             // Applies only when both countryCode and code_invitation are present. The gesture flag
             // set here is always overwritten by the Utils.getIsFromLogin() block further down.
             if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("countryCode") && getIntent().getExtras().containsKey("code_invitation")) {

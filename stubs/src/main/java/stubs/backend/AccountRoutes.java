@@ -109,6 +109,7 @@ public final class AccountRoutes {
         backend.route("DELETE", "/api/v1/users/blocks/(\\d+)/?", r -> unblock(store, r));
         backend.route("GET", "/api/v1/invites/code/?", r -> referralCode(store, r));
         backend.route("POST", "/api/v1/invites/?", r -> invite(store, r));
+        backend.route("POST", "/api/v1/invites/verify/?", r -> verifyInvite(store, r));
         backend.route("POST", "/api/v1/subscriptions/?", r -> subscribe(store, r));
         backend.route("GET", "/api/v1/subscriptions/active/?", r -> subscriptionActive(store, r));
         backend.route("POST", "/1\\.0/check\\.json", r -> checkImage(r));
@@ -655,6 +656,17 @@ public final class AccountRoutes {
         JsonObject reply = success("");
         reply.addProperty("data", text(me, "_referral_code"));
         return ok(reply);
+    }
+
+    /** An invitation code (code_invitation) is valid when it is the referral code of an active user. */
+    private static Backend.Reply verifyInvite(Store store, Backend.Request r) throws Exception {
+        String code = AccountForm.of(r).text("code_invitation").trim();
+        for (JsonObject user : store.users.values()) {
+            if (!code.isEmpty() && code.equalsIgnoreCase(text(user, "_referral_code")) && !deactivated(user)) {
+                return ok(success(""));
+            }
+        }
+        return fail("0022");
     }
 
     /** Keeps the invited numbers (mobile_phone_number: array) on the caller's record. */

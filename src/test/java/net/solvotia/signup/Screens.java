@@ -1,0 +1,34 @@
+package net.solvotia.signup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import net.solvotia.Host;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What a user does on the account screens: type into a field, tap, read the message dialog. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static void type(Activity a, int id, String text) {
+        EditText field = a.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Host.runUntil(() -> false, 200);
+    }
+
+    /** Waits for a dialog to show and returns its texts. */
+    public static String dialog() {
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : Host.texts(d.getWindow().getDecorView()).toString();
+    }
+}
