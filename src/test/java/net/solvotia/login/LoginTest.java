@@ -83,7 +83,6 @@ public class LoginTest {
         logIn(login, number, "");
         assertTrue(dialog().contains(login.getString(R.string.err_10010)));
         logIn(login, number, "wrongpass1");
-        Host.runUntil(() -> false, 1500);
         assertTrue(dialog().contains(login.getString(R.string.live_err_10001)));
         assertNull(Globals.getInstance().getUserDetails());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

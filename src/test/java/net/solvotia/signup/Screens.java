@@ -6,6 +6,9 @@ import android.widget.EditText;
 
 import net.solvotia.Host;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does on the account screens: type into a field, tap, read the message dialog. */
@@ -25,10 +28,14 @@ public final class Screens {
         Host.runUntil(() -> false, 200);
     }
 
-    /** Waits for a dialog to show and returns its texts. */
+    /** Waits for a dialog with a message (not a progress spinner) to show and returns its texts. */
     public static String dialog() {
-        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Host.runUntil(() -> !texts().isEmpty(), 10000);
+        return texts().toString();
+    }
+
+    private static List<String> texts() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : Host.texts(d.getWindow().getDecorView()).toString();
+        return d == null || !d.isShowing() ? new ArrayList<>() : Host.texts(d.getWindow().getDecorView());
     }
 }
