@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
@@ -59,6 +60,7 @@ import stubs.backend.Backend;
 /** Sign-up with an invitation code, phone number and PIN, from the intro screen to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RunLocation.Fused.class, RunLocation.Map.class, RunLocation.Geo.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignupTest {
 
     private Backend backend;
@@ -81,16 +83,27 @@ public class SignupTest {
         }
     }
 
-    /** A picture with a face in it, as the gallery would hand it over. */
-    private static File picture() throws Exception {
+    /** A picture as the gallery would hand it over: with a face in it, or a plain one. */
+    private static File picture(boolean face) throws Exception {
         BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.PINK);
         g.fillOval(20, 20, 80, 110);
+        if (!face) {
+            g.fillRect(0, 0, 120, 160);
+        }
         g.dispose();
         File file = File.createTempFile("face", ".png");
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    private void pickPhoto(Activity photo, boolean face) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dissmiss).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Host.runUntil(() -> false, 200);
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(face))));
     }
 
     @Test
@@ -117,12 +130,7 @@ public class SignupTest {
         click(password, R.id.btn_create_password);
 
         // the photo comes from the gallery and goes through the photo check
-        Activity photo = Host.next();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dissmiss).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
-        Host.runUntil(() -> false, 200);
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        pickPhoto(Host.next(), true);
         Activity location = Host.next();
         assertEquals(AddLocationActivity.class, location.getClass());
 
@@ -164,6 +172,17 @@ public class SignupTest {
         assertTrue(dialog().contains(pin.getString(R.string.live_err_10005)));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(backend.store.users.values().stream().noneMatch(u -> u.get("mobile_phone_number").getAsString().equals("+15559100")));
+    }
+
+    @Test
+    public void aPhotoWithoutAFaceIsRefusedByThePhotoCheck() throws Exception {
+        Utils.setIsFromLogin(false);
+        Activity photo = Robolectric.buildActivity(AddProfileActivity.class).setup().get();
+        pickPhoto(photo, false);
+        String refused = photo.getString(R.string.err_10048);
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused), 10000));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
