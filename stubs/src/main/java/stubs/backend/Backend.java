@@ -4,6 +4,7 @@
 // every host the code names at this server (the placeholder hosts stay in the code).
 package stubs.backend;
 
+import com.google.firebase.storage.StorageStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,6 +91,12 @@ public class Backend {
         server.createContext("/", this::dispatch);
         route("GET", "/tickel_update_check\\.json", r -> Reply.json(200,
                 "{\"net.solvotia\":{\"minVersionCode\":" + minVersionCode + "}}"));
+        // Firebase Storage's download URLs (.../o/<encoded path>) serve the stand-in's stored files.
+        route("GET", "/o/(.+)", r -> {
+            byte[] file = StorageStandIn.read(r.path.group(1));
+            return file == null ? Reply.json(404, "{\"error\":\"Object does not exist at location.\"}")
+                    : new Reply(200, "application/octet-stream", file);
+        });
         AccountRoutes.install(this, store);
         SocialRoutes.install(this, store);
     }
