@@ -403,7 +403,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
                 String formattedDate = df.format(c);
                 String date = formattedDate;
-                String timestamp = String.valueOf(Globals.currentTimeSecsUTC());
+                String timestamp = String.valueOf(System.currentTimeMillis());
                 DatabaseReference saveToFireBase = ref.child("Channel_Message").child(chatChannelID).child(timestamp);
                 Map<String, Object> updateUser;
                 if (commonInterestsDetails.success) {
@@ -525,7 +525,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
                 String formattedDate = df.format(c);
                 String date = formattedDate;
-                String timestamp2 = String.valueOf(Globals.currentTimeSecsUTC());
+                String timestamp2 = String.valueOf(System.currentTimeMillis());
                 DatabaseReference user_message_push = ref.child("Channel_Message").child(chatChannelID).child(timestamp2);
                 Map<String, Object> updateUser = new HashMap<>();
                 // A sticker message stores the sticker's resource name. openSticker(int, View)
@@ -1056,9 +1056,9 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         String formattedDate = df.format(c);
         String date = formattedDate;
-        // The second-resolution timestamp is both the child key and Message_ID. Paging, reactions
+        // The millisecond timestamp is both the child key and Message_ID. Paging, reactions
         // and deletion all locate a message by it.
-        final String timestamp = String.valueOf(Globals.currentTimeSecsUTC());
+        final String timestamp = String.valueOf(System.currentTimeMillis());
         if (chatChannelID != null && !chatChannelID.isEmpty()) {
             if (type.equals("Text")) {
                 // An empty text field writes nothing.
@@ -1213,7 +1213,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
     }
 
     private void loadMessages() {
-        // Channel messages are keyed by send time in whole seconds, so key order is chronological.
+        // Channel messages are keyed by send time in milliseconds, so key order is chronological.
         // limitToLast(1 * 10) loads the newest 10 on the first page. This listener stays attached,
         // so later messages are appended through onChildAdded.
         Query query = ref.child("Channel_Message").child(chatChannelID).limitToLast(mCurrentPage * TOTAL_ITEM_TO_LOAD);
@@ -1409,7 +1409,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
     @Override
     public void onAudioPlay(int pos) {
         Intent intent = new Intent(ChatActivity.this, ChatSoundActivity.class);
-        intent.putExtra("isFromPlay", false);
+        intent.putExtra("isFromPlay", true);
         intent.putExtra("intro_voice", messagesList.get(pos).getMessage());
         intent.putExtra("Chat_Channel", chatChannelID);
         intent.putExtra("UserId", UserId);

@@ -481,10 +481,9 @@ public class ChatSoundActivity extends BaseAppCompatActivity implements View.OnC
         @SuppressLint("SimpleDateFormat")
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         final String formattedDate = sdf.format(currenttime);
-        // The UTC seconds value serves as the message node key and as the storage file name
-        // "rec<id>.m4a". Two sends in the same second to the same channel map to the same node and
-        // the same file.
-        final String mEstimoteID=String.valueOf(Globals.currentTimeSecsUTC());
+        // The epoch milliseconds value serves as the message node key and as the storage file name
+        // "rec<id>.m4a".
+        final String mEstimoteID=String.valueOf(System.currentTimeMillis());
          final DatabaseReference user_message_push =  ref.child("Channel_Message").child(chatChannelID).child(mEstimoteID);
         // This local ref is a storage path and hides the database field of the same name.
         StorageReference ref = mImageStorage.child("voiceRecording").child("rec"+mEstimoteID+ ".m4a");
