@@ -241,8 +241,8 @@ public class SettingsTest {
         // a day after the last move the count starts again
         globals.setCurrentTimeForTravelPass(System.currentTimeMillis() - 24 * 3600_000L - 1);
         travel.findViewById(R.id.btn_set_location).performClick();
-        assertTrue(Host.runUntil(() -> record(me).get("loc_name").getAsString().equals("Paris"), 10000));
-        assertEquals(1, globals.getResendCountForTravelPass());
+        assertTrue(Host.runUntil(() -> record(me).get("loc_name").getAsString().equals("Paris")
+                && globals.getResendCountForTravelPass() == 1, 10000));
     }
 
     @Test
@@ -352,7 +352,7 @@ public class SettingsTest {
     }
 
     private boolean discovers(UserRegisterDetail me, String name) throws Exception {
-        return get("/api/v1/discover/users/?page_size=10", me).contains("\"first_name\":\"" + name + "\"");
+        return get("/api/v1/discover/users/new/?page_size=10&search=" + name, me).contains("\"first_name\":\"" + name + "\"");
     }
 
     /** The backend's record of the user. */
