@@ -191,7 +191,7 @@ public class FourSquareActivity extends BaseAppCompatActivity {
                     try {
                         Intent intent = new Intent(getApplicationContext(), SearchFourSqaurePlaceActivity.class);
                         intent.putExtra("other_location", venuesArrayList);
-                        intent.putExtra("longitude", longitude);
+                        intent.putExtra("latitude", latitude);
                         intent.putExtra("is_five_tick_in", true);
                         intent.putExtra("longitude", longitude);
                         // The chosen venue comes back in onActivityResult under SEARCH_CODE.

@@ -101,6 +101,7 @@ public class InvitedConnectionActivity extends BaseAppCompatActivity implements
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invited_connection);
+        initView();
         init();
     }
 

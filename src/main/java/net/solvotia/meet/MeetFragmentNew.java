@@ -1127,7 +1127,7 @@ public class MeetFragmentNew extends BaseFragment {
                     String loc_name = data.getStringExtra(Constant.BT_Loc_Name);
                     String loc_state = data.getStringExtra(Constant.BT_Loc_State);
                     double loc_latitude = data.getDoubleExtra(Constant.BT_Loc_Latitude, 0.0);
-                    double loc_longitude = data.getDoubleExtra(Constant.BT_Loc_Latitude, 0.0);
+                    double loc_longitude = data.getDoubleExtra(Constant.BT_Loc_Longitude, 0.0);
 
                     createTickinApiCall(category_id, id_foursquare_location,
                             loc_city, loc_country, loc_latitude,
@@ -1152,7 +1152,7 @@ public class MeetFragmentNew extends BaseFragment {
                     String loc_name = data.getStringExtra(Constant.BT_Loc_Name);
                     String loc_state = data.getStringExtra(Constant.BT_Loc_State);
                     double loc_latitude = data.getDoubleExtra(Constant.BT_Loc_Latitude, 0.0);
-                    double loc_longitude = data.getDoubleExtra(Constant.BT_Loc_Latitude, 0.0);
+                    double loc_longitude = data.getDoubleExtra(Constant.BT_Loc_Longitude, 0.0);
 
                     createTickinApiCall(category_id, id_foursquare_location,
                             loc_city, loc_country, loc_latitude,

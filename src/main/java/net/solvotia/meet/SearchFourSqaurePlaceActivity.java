@@ -161,8 +161,8 @@ public class SearchFourSqaurePlaceActivity extends BaseAppCompatActivity impleme
     SearchPlaceAdapter searchPlaceAdapter;
     private String categoryIds = "";
     /**
-     * This is the list bound to searchPlaceAdapter. Positions given to onSearchItemClick index
-     * into it, so it must only be replaced together with a call to setSearchAdapter.
+     * This is the list bound to searchPlaceAdapter; it must only be replaced together with a call
+     * to setSearchAdapter. Positions given to onSearchItemClick index the adapter's filtered rows.
      */
     private ArrayList<FourSquareResponseModel.Venues> venuesArrayList = new ArrayList<>();
     private ArrayList<MapBoxModel.Feature> featureArrayList = new ArrayList<>();
@@ -371,8 +371,9 @@ public class SearchFourSqaurePlaceActivity extends BaseAppCompatActivity impleme
     }
 
     /**
-     * Callback from the adapter filter. A non-empty local result with a query of two or more
-     * characters triggers the remote search; an empty result only hides the spinner. A shorter
+     * Callback from the adapter filter, with true when some venue matched locally. A query of two
+     * or more characters with no local match triggers the remote search; a match only hides the
+     * spinner. A shorter
      * query restores the initial list, the same as the debounced checker does.
      */
     @Override
@@ -461,7 +462,7 @@ public class SearchFourSqaurePlaceActivity extends BaseAppCompatActivity impleme
     @Override
     public void onSearchItemClick(int position, View view) {
         try {
-            if (venuesArrayList.get(position).location.distance > checkInDistance) {
+            if (searchPlaceAdapter.getAllItems().get(position).location.distance > checkInDistance) {
                 Globals.getInstance().MixpanelInitializeAndTrackEvent(MixPanelConstant.MIXPANEL_EVENT_MEET_PLACE_OUT_RANGE_CLICKED);
                 Typeface typeface = ResourcesCompat.getFont(getApplicationContext(), R.font.source_sanspro_regular);
                 // The tooltip hides itself after 1500 ms or on tap, and it does not change any
@@ -496,14 +497,14 @@ public class SearchFourSqaurePlaceActivity extends BaseAppCompatActivity impleme
                         count = 1;
                         globals.setNumberOfCheckIn(count);
                         globals.setCurrentTimeForNumberOfCheckIn(curr_time);
-                        sendResultData(venuesArrayList.get(position));
+                        sendResultData(searchPlaceAdapter.getAllItems().get(position));
                     } else {
                         MaxAttemptErrorMessage();
                     }
                 } else {
                     globals.setNumberOfCheckIn(count);
                     globals.setCurrentTimeForNumberOfCheckIn(curr_time);
-                    sendResultData(venuesArrayList.get(position));
+                    sendResultData(searchPlaceAdapter.getAllItems().get(position));
                 }
             }
         } catch (Exception e) {
