@@ -314,7 +314,7 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
     }
 
     private void doRequestForCheckInDetails() {
-        String url = String.format(getString(R.string.get_checkin_detail_url), foursquareId);
+        String url = String.format(getString(R.string.get_checkin_details_url), foursquareId);
         new GetCall(getActivity(), url, null, false,true, new ResponseListener() {
             @Override
             public void onSucceedToPostCall(String result) {

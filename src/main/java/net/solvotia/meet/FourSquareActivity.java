@@ -870,8 +870,8 @@ public class FourSquareActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * A venue picked in the search screen goes through the same 24-hour tick-in limit as a tap in
-     * the list. The checkInDistance test is not applied to it.
+     * A venue picked in the search screen was already counted against the 24-hour tick-in limit
+     * (and checked against checkInDistance) there.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -886,30 +886,8 @@ public class FourSquareActivity extends BaseAppCompatActivity {
                         myVenuesArrayList = new ArrayList<>();
                     }
 
-                    count = globals.getNumberOfCheckIn();
-
-                    count = count + 1;
-
-                    curr_time = System.currentTimeMillis();
-
-                    if (count > no_of_checkin) {
-                        long current =
-                                globals.getCurrentTimeForNumberOfCheckIn();
-                        long nextTime = current + (TimeUnit.HOURS.toMillis(24));
-
-                        if (curr_time >= nextTime) {
-                            count = 1;
-                            globals.setNumberOfCheckIn(1);
-                            globals.setCurrentTimeForNumberOfCheckIn(curr_time);
-                            doRequestForCreateTickin("1", other_location, "", selectedDate, selectedTime, session);
-                        } else {
-                            MaxAttemptErrorMessage();
-                        }
-                    } else {
-                        globals.setNumberOfCheckIn(count);
-                        globals.setCurrentTimeForNumberOfCheckIn(curr_time);
-                        doRequestForCreateTickin("1", other_location, "", selectedDate, selectedTime, session);
-                    }
+                    // The search screen has already counted this tick-in against the daily limit.
+                    doRequestForCreateTickin("1", other_location, "", selectedDate, selectedTime, session);
 
 
                 }

@@ -493,8 +493,11 @@ public class MeetFragmentNew extends BaseFragment {
                                 if (nearByCheckInUserList == null) {
                                     nearByCheckInUserList = new ArrayList<>();
                                 }
-                                // Results are appended to what is already listed, never replacing
-                                // it.
+                                // A first page (a reload) replaces what is listed; later pages
+                                // are appended.
+                                if (pageSize == 10) {
+                                    nearByCheckInUserList.clear();
+                                }
                                 nearByCheckInUserList.addAll(nearByHoursModel.data);
                                 // The test is on the whole accumulated list, not on this response;
                                 // below 10 items in total, loading stays false and no further page

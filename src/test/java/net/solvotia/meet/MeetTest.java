@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +37,9 @@ import net.solvotia.utility.Globals;
 import net.solvotia.utility.Singleton;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -96,6 +102,12 @@ public class MeetTest {
         assertEquals(PUB.lat, mine.get("loc_latitude").getAsDouble(), 1e-9);
         assertEquals(PUB.lng, mine.get("loc_longitude").getAsDouble(), 1e-9);
         assertTrue(Host.runUntil(() -> Host.texts(detail.getWindow().getDecorView()).contains(PUB.name), 10000));
+        // the Meet list was loaded again on the result: each place once
+        Host.runUntil(() -> false, 1000);
+        List<String> places = new ArrayList<>();
+        MeetFragmentNew.getInstance().nearByCheckInUserList.forEach(p -> places.add(p.getLocName()));
+        assertTrue(places.contains(SocialData.PLACES[3].name));
+        assertEquals(new HashSet<>(places).size(), places.size());
     }
 
     @Test
@@ -154,7 +166,8 @@ public class MeetTest {
     public void aPlaceTooFarAwayIsRefusedWithTheAppsMessageAndASearchWithNoMatchListsNothing() throws Exception {
         Users.logIn(Users.create("Ann", new JSONObject()));
         // some 550 m north of the places' centre: the cinema is about 800 m away
-        Activity search = searchScreen(SocialData.CENTER_LAT + 0.005, SocialData.CENTER_LNG);
+        PlayLocation.at(SocialData.CENTER_LAT + 0.005, SocialData.CENTER_LNG);
+        Activity search = searchScreen();
         RecyclerView list = search.findViewById(R.id.rv_search);
         type(search, "cinema");
         assertTrue(Host.runUntil(() -> row(list, SocialData.PLACES[6].name) != null, 10000));
@@ -173,11 +186,11 @@ public class MeetTest {
     @Test
     public void theDailyTickInCountRefusesOneTooManyUntilADayHasPassed() throws Exception {
         Users.logIn(Users.create("Ann", new JSONObject()));
-        Activity first = searchScreen(SocialData.CENTER_LAT, SocialData.CENTER_LNG);
+        Activity first = searchScreen();
         pickCafe(first);
         assertTrue(first.isFinishing());
 
-        Activity second = searchScreen(SocialData.CENTER_LAT, SocialData.CENTER_LNG);
+        Activity second = searchScreen();
         pickCafe(second);
         assertFalse(second.isFinishing());
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
@@ -207,10 +220,12 @@ public class MeetTest {
         return dash;
     }
 
-    /** The place search as the Meet tab opens it, for a device at lat, lng. */
-    private Activity searchScreen(double lat, double lng) {
-        return Robolectric.buildActivity(SearchFourSqaurePlaceActivity.class, new Intent()
-                .putExtra("latitude", lat).putExtra("longitude", lng).putExtra("is_five_tick_in", false)).setup().get();
+    /** The place search as the Meet tab opens it, at the device's position. */
+    private Activity searchScreen() {
+        Location here = ((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return Robolectric.buildActivity(SearchFourSqaurePlaceActivity.class, new Intent().putExtra("latitude", here.getLatitude())
+                .putExtra("longitude", here.getLongitude()).putExtra("is_five_tick_in", false)).setup().get();
     }
 
     private void pickCafe(Activity search) throws InterruptedException {
