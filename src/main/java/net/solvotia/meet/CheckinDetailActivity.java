@@ -293,9 +293,9 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
             // is pushed to the adapter.
             loadingOtherUser = false;
             if (this.otherUserCheckInAdapter == null) {
-                // The adapter is built once, so it keeps whatever id_foursquare_location is held
-                // when the first other-user response arrives. If the details response has not been
-                // handled yet, that is still the initial empty string.
+                // The adapter is built once, with the id_foursquare_location held when the first
+                // other-user response arrives; if the details come later, setCheckInDetailAdapter
+                // hands it the place.
                 this.otherUserCheckInAdapter = new OtherUserCheckInAdapter(this, this, id_foursquare_location);
 
             }
@@ -417,6 +417,12 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
                     // A null at index 0 marks the partner slot. onClickItem skips null entries, so
                     // any other code reading this list by position must allow for it.
                     otherCheckInDetailList.add(0, null);
+                    // The other users may have arrived first: the adapter then learns the place
+                    // and the new positions here.
+                    if (otherUserCheckInAdapter != null) {
+                        otherUserCheckInAdapter.id_foursquare_location = id_foursquare_location;
+                        otherUserCheckInAdapter.doRefresh(otherCheckInDetailList);
+                    }
                  }
             }
 

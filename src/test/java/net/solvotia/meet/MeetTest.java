@@ -38,6 +38,9 @@ import net.solvotia.utility.Singleton;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Date;
@@ -116,6 +119,14 @@ public class MeetTest {
         tickIn(ann, CAFE, null);
         UserRegisterDetail ben = Users.create("Ben", new JSONObject());
         tickIn(ben, CAFE, null);
+        // the cafe is a partner place with a coupon
+        Map<String, Object> offer = new HashMap<>();
+        offer.put("code", "CAFE10");
+        offer.put("offer_name", "10% off");
+        Map<String, Object> partner = new HashMap<>();
+        partner.put("id", CAFE.id);
+        partner.put("offers", Collections.singletonList(offer));
+        FirebaseDatabase.getInstance().getReference().child("Retail").child("Places").setValue(Collections.singletonList(partner));
         meetTab(ben);
         RecyclerView near = MeetFragmentNew.getInstance().getView().findViewById(R.id.rv_near_by);
         View cafe = scrollTo(near, CAFE.name);
@@ -126,6 +137,7 @@ public class MeetTest {
         View page = detail.findViewById(R.id.scroll_checkin_detail);
         assertTrue(Host.runUntil(() -> row(page, "Ann Test") != null, 10000));
         assertFalse(Host.texts(page).contains("Ben Test"));
+        assertTrue(Host.texts(page).contains("CAFE10"));
 
         row(page, "Ann Test").findViewById(R.id.btn_tickin).performClick();
         assertTrue(Host.runUntil(() -> String.valueOf(node("Notifications/" + ann.data.id_user)).contains("notification_type=3002"), 10000));
