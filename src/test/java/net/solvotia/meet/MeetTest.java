@@ -33,6 +33,7 @@ import net.solvotia.Users;
 import net.solvotia.home.DashboardActivity;
 import net.solvotia.model.DefaultAppSetting;
 import net.solvotia.model.UserRegisterDetail;
+import net.solvotia.utility.Constant;
 import net.solvotia.utility.Globals;
 import net.solvotia.utility.Singleton;
 
@@ -161,8 +162,8 @@ public class MeetTest {
         Users.logIn(ann);
         // as EventDetailActivity opens it for the creator of a coming event
         Activity invited = Robolectric.buildActivity(InvitedConnectionActivity.class, new Intent()
-                .putExtra("Tickin_Id", event).putExtra("is_past", true)).setup().get();
-        Host.runUntil(() -> false, 1000);
+                .putExtra("Tickin_Id", event).putExtra(Constant.BT_is_past, true)).setup().get();
+        assertTrue(Host.runUntil(() -> ((RecyclerView) invited.findViewById(R.id.rv_invited_connection)).getAdapter() != null, 10000));
         invited.findViewById(R.id.btn_invite).performClick();
         Activity invite = Host.next();
         assertEquals(InviteConnectionActivity.class, invite.getClass());
