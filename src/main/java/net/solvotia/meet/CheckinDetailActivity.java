@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
@@ -519,9 +520,13 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
     }
 
     /**
-     * Refreshing repeats the request with the current pageSizeOtherUser. It does not reset paging.
+     * Refreshing loads the first page again in place of the users listed; the partner slot (null)
+     * stays.
      */
     public void refreshList() {
+        otherCheckInDetailList.retainAll(Collections.singleton(null));
+        pageSizeOtherUser = 10;
+        pageCount = 7;
         doRequestForOtherUserCheckInDetail();
     }
     @Override

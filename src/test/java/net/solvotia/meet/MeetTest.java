@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -139,6 +140,9 @@ public class MeetTest {
         assertTrue(Host.runUntil(() -> row(page, "Ann Test") != null, 10000));
         assertFalse(Host.texts(page).contains("Ben Test"));
         assertTrue(Host.texts(page).contains("CAFE10"));
+        detail.findViewById(R.id.iv_refresh).performClick();
+        Host.runUntil(() -> false, 1000);
+        assertEquals(2, ((ViewPager2) page).getAdapter().getItemCount());
 
         row(page, "Ann Test").findViewById(R.id.btn_tickin).performClick();
         assertTrue(Host.runUntil(() -> String.valueOf(node("Notifications/" + ann.data.id_user)).contains("notification_type=3002"), 10000));
