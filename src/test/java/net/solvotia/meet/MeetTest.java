@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 import stubs.backend.SocialData;
@@ -218,6 +219,24 @@ public class MeetTest {
         row(list, CAFE.name).performClick();
         assertTrue(second.isFinishing());
         assertEquals(1, Globals.getInstance().getNumberOfCheckIn());
+    }
+
+    @Test
+    public void thePlacesNearbyScreenKeepsTheUserUntilFivePlacesAreTickedIn() throws Exception {
+        Users.logIn(Users.create("Ann", new JSONObject()));
+        DefaultAppSetting setting = new DefaultAppSetting();
+        setting.setNoOfCheckIn(10);
+        Singleton.getInstance().setDefaultAppSetting(setting);
+        // as the Meet tab opens it when nobody is ticked in near the device
+        Activity places = Robolectric.buildActivity(FourSquareActivity.class, new Intent()
+                .putExtra("latitude", SocialData.CENTER_LAT).putExtra("longitude", SocialData.CENTER_LNG)).setup().get();
+        RecyclerView list = places.findViewById(R.id.rv_near_by);
+        assertTrue(Host.runUntil(() -> row(list, SocialData.PLACES[13].name) != null, 10000));
+        row(list, SocialData.PLACES[13].name).performClick();
+        assertTrue(Host.runUntil(() -> row(places.findViewById(R.id.rv_my_tick_in), SocialData.PLACES[13].name) != null, 10000));
+        places.onBackPressed();
+        assertFalse(places.isFinishing());
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(places.getString(R.string.please_select_any_5_place)));
     }
 
     /** Logs the user in, opens the dashboard on the Meet tab and waits for the places near the device. */

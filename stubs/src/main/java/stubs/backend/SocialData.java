@@ -96,6 +96,10 @@ public final class SocialData {
                     "4bf58dd8d48988d1e4931735", "Bowling Alley", "Bowling Alleys", ICONS + "arts_entertainment/bowling_"),
             new Place("5f1a0c0e4b2d1a0001a0b012", "Pier Seven Wine Bar", "7 Embarcadero", 37.8000, -122.3985,
                     "4bf58dd8d48988d116941735", "Bar", "Bars", ICONS + "nightlife/pub_"),
+            new Place("5f1a0c0e4b2d1a0001a0b013", "Stockton Court Apartments", "800 Stockton St", 37.7912, -122.4072,
+                    "4d954b06a243a5684965b473", "Residential Building (Apartment / Condo)", "Residential Buildings (Apartments / Condos)", ICONS + "building/apartment_"),
+            new Place("5f1a0c0e4b2d1a0001a0b014", "Mason Street Lofts", "640 Mason St", 37.7889, -122.4101,
+                    "4d954b06a243a5684965b473", "Residential Building (Apartment / Condo)", "Residential Buildings (Apartments / Condos)", ICONS + "building/apartment_"),
     };
 
     public static final Event[] EVENTS = {
