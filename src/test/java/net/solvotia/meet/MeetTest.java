@@ -222,7 +222,7 @@ public class MeetTest {
     }
 
     @Test
-    public void thePlacesNearbyScreenKeepsTheUserUntilFivePlacesAreTickedIn() throws Exception {
+    public void thePlacesNearbyScreenKeepsTheUserUntilFivePlacesAreTickedInAndSearchesAroundTheSamePosition() throws Exception {
         Users.logIn(Users.create("Ann", new JSONObject()));
         DefaultAppSetting setting = new DefaultAppSetting();
         setting.setNoOfCheckIn(10);
@@ -237,6 +237,11 @@ public class MeetTest {
         places.onBackPressed();
         assertFalse(places.isFinishing());
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(places.getString(R.string.please_select_any_5_place)));
+        // its search looks around the same position
+        places.findViewById(R.id.ll_search).performClick();
+        Activity search = Host.next();
+        assertEquals(SocialData.CENTER_LAT, search.getIntent().getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(SocialData.CENTER_LNG, search.getIntent().getDoubleExtra("longitude", 0), 1e-9);
     }
 
     /** Logs the user in, opens the dashboard on the Meet tab and waits for the places near the device. */
