@@ -493,8 +493,11 @@ public class MeetFragmentNew extends BaseFragment {
                                 if (nearByCheckInUserList == null) {
                                     nearByCheckInUserList = new ArrayList<>();
                                 }
-                                // Results are appended to what is already listed, never replacing
-                                // it.
+                                // A first page (a reload) replaces what is listed; later pages
+                                // are appended.
+                                if (pageSize == 10) {
+                                    nearByCheckInUserList.clear();
+                                }
                                 nearByCheckInUserList.addAll(nearByHoursModel.data);
                                 // The test is on the whole accumulated list, not on this response;
                                 // below 10 items in total, loading stays false and no further page
@@ -1127,7 +1130,7 @@ public class MeetFragmentNew extends BaseFragment {
                     String loc_name = data.getStringExtra(Constant.BT_Loc_Name);
                     String loc_state = data.getStringExtra(Constant.BT_Loc_State);
                     double loc_latitude = data.getDoubleExtra(Constant.BT_Loc_Latitude, 0.0);
-                    double loc_longitude = data.getDoubleExtra(Constant.BT_Loc_Latitude, 0.0);
+                    double loc_longitude = data.getDoubleExtra(Constant.BT_Loc_Longitude, 0.0);
 
                     createTickinApiCall(category_id, id_foursquare_location,
                             loc_city, loc_country, loc_latitude,
@@ -1152,7 +1155,7 @@ public class MeetFragmentNew extends BaseFragment {
                     String loc_name = data.getStringExtra(Constant.BT_Loc_Name);
                     String loc_state = data.getStringExtra(Constant.BT_Loc_State);
                     double loc_latitude = data.getDoubleExtra(Constant.BT_Loc_Latitude, 0.0);
-                    double loc_longitude = data.getDoubleExtra(Constant.BT_Loc_Latitude, 0.0);
+                    double loc_longitude = data.getDoubleExtra(Constant.BT_Loc_Longitude, 0.0);
 
                     createTickinApiCall(category_id, id_foursquare_location,
                             loc_city, loc_country, loc_latitude,
