@@ -77,7 +77,6 @@ import net.solvotia.model.CommonModel;
 import net.solvotia.model.EventRsvpUserModel;
 import net.solvotia.model.GetEventPlaceDetailModel;
 import net.solvotia.model.UpdateTickInModel;
-import net.solvotia.profile.UserProfileActivity;
 import net.solvotia.profile.UserProfileActivity1;
 import net.solvotia.utility.BaseAppCompatActivity;
 import net.solvotia.utility.Constant;
@@ -249,6 +248,8 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
         // The two requests are independent; the map may still be loading when the place data
         // arrives, which is why setLocation waits.
         doRequestForPlaceDetail();
+        pageSize = 10;
+        eventRsvpUserList.clear();
         doRequestForRsvpUserDetail();
     }
 
@@ -354,6 +355,7 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
      * set tickin Place details in views
      */
     private void setEventPlaceData(GetEventPlaceDetailModel.Data data) {
+        userId = data.id_user;
         lat = data.loc_latitude;
         lng = data.loc_longitude;
         mTitle = data.place;
@@ -396,8 +398,8 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
             e.printStackTrace();
         }
 
-        // userId is the creator id passed in the intent. Only the creator sees the edit button,
-        // and only before the event starts.
+        // userId is the event's creator. Only the creator sees the edit button, and only before
+        // the event starts.
         if (userId == globals.getUserDetails().data.id_user && isFutureTime) {
             iv_update_tickin.setVisibility(View.VISIBLE);
         } else {
@@ -533,8 +535,6 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping your own entry in the list does nothing.
                 if (globals.getUserDetails().data.id_user != eventRsvpUserAdapter.getAllItems().get(position).id_user) {
-                    startActivity(new Intent(EventDetailActivity.this, UserProfileActivity.class).putExtra("UserId", eventRsvpUserAdapter.getAllItems().get(position).id_user));
-
                     // The profile screen gets only the id and names; the other fields are passed
                     // empty.
                     Intent intent = new Intent(EventDetailActivity.this, UserProfileActivity1.class);

@@ -59,6 +59,7 @@ public class EventFragment extends BaseFragment implements DashboardActivity.OnO
                 .add(R.string.text_upcoming, EventFutureFragment.class)
                 .add(R.string.text_happening_now, EventCurrentFragment.class)
                 .add(R.string.text_past, EventPastFragment.class)
+                .add(R.string.text_events_nearby, EventbriteFragment.class)
                 .create());
         viewpager.setAdapter(adapter);
         // A limit of 3 covers every tab, so the hidden tabs keep their views. Switching tabs then

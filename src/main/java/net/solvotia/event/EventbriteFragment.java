@@ -471,9 +471,9 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
         // the q search text with no price limit. Both search within 50 miles of the given point
         // and expand venue data.
         if (filterKeyword.equalsIgnoreCase("free")) {
-            finalUrl = "www.eventbriteapi.com/v3/events/search/?price=free&location.latitude=" + lat + "&location.longitude=" + lon + "&location.within=50mi&expand=venue&start_date.keyword=" + keyword + "&page=" + pageSize + "&token=" + token;
+            finalUrl = "https://www.eventbriteapi.com/v3/events/search/?price=free&location.latitude=" + lat + "&location.longitude=" + lon + "&location.within=50mi&expand=venue&start_date.keyword=" + keyword + "&page=" + pageSize + "&token=" + token;
         } else {
-            finalUrl = "www.eventbriteapi.com/v3/events/search/?location.latitude=" + lat + "&location.longitude=" + lon + "&location.within=50mi&expand=venue&start_date.keyword=" + keyword + "&page=" + pageSize + "&token=" + token + "&q=" + filterKeyword;
+            finalUrl = "https://www.eventbriteapi.com/v3/events/search/?location.latitude=" + lat + "&location.longitude=" + lon + "&location.within=50mi&expand=venue&start_date.keyword=" + keyword + "&page=" + pageSize + "&token=" + token + "&q=" + filterKeyword;
         }
         RetrofitClient.getClientForImage().create(APIService.class).getEventbriteCall(finalUrl).enqueue(new Callback<EventbriteModel>() {
             @Override
