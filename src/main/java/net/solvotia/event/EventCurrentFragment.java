@@ -123,9 +123,9 @@ public class EventCurrentFragment extends BaseFragment implements DashboardActiv
                             eventList.clear();
                         }
                         eventList.addAll(eventListModel.data);
-                        // Fewer than 10 rows in the list means the end has been reached. Paging
+                        // Fewer than 10 rows in the reply means the end has been reached. Paging
                         // stops for good until a refresh.
-                        if (eventList.size() < 10) {
+                        if (eventListModel.data.size() < 10) {
                             hasLoaded = true;
                             loading = false;
                         }

@@ -130,9 +130,9 @@ public class EventFutureFragment extends BaseFragment implements DashboardActivi
                         }
                         eventList.addAll(eventListModel.data);
 
-                        // Fewer than 10 events in the list means there is nothing more to fetch,
+                        // Fewer than 10 events in the reply means there is nothing more to fetch,
                         // so paging stops until the next refresh.
-                        if (eventList.size() < 10) {
+                        if (eventListModel.data.size() < 10) {
                             hasLoaded = true;
                             loading = false;
                         }

@@ -130,8 +130,8 @@ public class EventPastFragment extends BaseFragment implements DashboardActivity
                         }
                         eventList.addAll(eventListModel.data);
 
-                        // Fewer than 10 events in the list ends paging until the next refresh.
-                        if (eventList.size() < 10) {
+                        // Fewer than 10 events in the reply ends paging until the next refresh.
+                        if (eventListModel.data.size() < 10) {
                             hasLoaded = true;
                             loading = false;
                         }

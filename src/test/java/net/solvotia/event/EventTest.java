@@ -20,6 +20,7 @@ import net.solvotia.Host;
 import net.solvotia.R;
 import net.solvotia.Users;
 import net.solvotia.home.DashboardActivity;
+import net.solvotia.model.EventListModel;
 import net.solvotia.model.UserRegisterDetail;
 import net.solvotia.profile.UserProfileActivity1;
 
@@ -174,6 +175,23 @@ public class EventTest {
         assertFalse(rows(upcoming).contains("Yesterday's Quiz"));
         assertTrue(rows(past).contains("Yesterday's Quiz"));
         assertFalse(rows(past).contains("Tomorrow's Brunch"));
+    }
+
+    @Test
+    public void moreThanAPageOfEventsListsEachOnceAndPagingEnds() throws Exception {
+        UserRegisterDetail lea = Users.create("Lea", new JSONObject());
+        for (int i = 0; i < 12; i++) event(lea, "Lea's Meetup " + i, System.currentTimeMillis() + (i + 2) * HOUR, 1);
+        EventFutureFragment upcoming = goOut(lea, EventFutureFragment.class);
+        RecyclerView rv = list(upcoming);
+        // the user scrolls to the end of the list, as often as it grows
+        assertTrue(Host.runUntil(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return upcoming.hasLoadedAllItems();
+        }, 20000));
+        Host.runUntil(() -> false, 1000);
+        List<EventListModel.Data> shown = ReflectionHelpers.getField(upcoming, "eventList");
+        assertEquals(12, shown.size());
+        assertEquals(12, shown.stream().map(e -> e.tickin_id).distinct().count());
     }
 
     @Test
