@@ -137,6 +137,8 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The go-out tab's pager makes this page itself; the dashboard hands request 2000 to it here.
+        eventbriteFragment = this;
     }
 
     @Override

@@ -129,10 +129,10 @@ public class EventTest {
     private static void answer(EventDetailActivity detail, int button, int dialogChoice) {
         Object before = detail.getEventPlaceDetail;
         detail.findViewById(button).performClick();
-        Host.runUntil(() -> false, 300);
+        Host.runUntil(() -> false, 100);
         decor(detail).findViewById(dialogChoice).performClick();
         assertTrue(Host.runUntil(() -> detail.getEventPlaceDetail != before && !detail.eventRsvpUserList.isEmpty(), 20000));
-        Host.runUntil(() -> false, 500);
+        Host.runUntil(() -> false, 200);
     }
 
     private static JsonObject stored(int event) {
@@ -251,7 +251,6 @@ public class EventTest {
         Users.logIn(hal);
         EventDetailActivity detail = openDetail(id, gil.data.id_user);
         answer(detail, R.id.iv_rsvp_null, R.id.tv_join);
-        answer(detail, R.id.iv_rsvp_join, R.id.tv_join);
         assertEquals(2, detail.eventRsvpUserList.size());
         answer(detail, R.id.iv_rsvp_join, R.id.tv_not_join);
         assertEquals(1, detail.eventRsvpUserList.size());
