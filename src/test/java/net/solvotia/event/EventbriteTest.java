@@ -6,25 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResponse;
-import com.google.android.gms.location.SettingsClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import net.solvotia.Host;
 import net.solvotia.R;
 import net.solvotia.Users;
 import net.solvotia.home.DashboardActivity;
+import net.solvotia.meet.PlayLocation;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.List;
 
@@ -42,44 +31,14 @@ import stubs.backend.SocialData;
 
 /** Eventbrite events near the phone, on the go-out tab's "Nearby" page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EventbriteTest.Availability.class, EventbriteTest.Fused.class, EventbriteTest.Settings.class})
+@Config(shadows = {PlayLocation.Availability.class, PlayLocation.Fused.class, PlayLocation.Settings.class})
 public class EventbriteTest {
-
-    /** The device side of Play services: present, location settings on, the fused location is the LocationManager's. */
-    @Implements(GoogleApiAvailability.class)
-    public static class Availability {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return 0;
-        }
-    }
-
-    @Implements(FusedLocationProviderClient.class)
-    public static class Fused {
-        @Implementation
-        protected Task<Location> getLastLocation() {
-            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            return Tasks.forResult(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));
-        }
-    }
-
-    @Implements(SettingsClient.class)
-    public static class Settings {
-        @Implementation
-        protected Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
-            return Tasks.forResult(null);
-        }
-    }
 
     @Test
     public void freeEventsNearThePhoneListForTodayAndOneOpensInTheBrowser() throws Exception {
         Host.boot();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(SocialData.CENTER_LAT);
-        here.setLongitude(SocialData.CENTER_LNG);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        PlayLocation.at(SocialData.CENTER_LAT, SocialData.CENTER_LNG);
         Users.logIn(Users.create("Kim", new JSONObject().put("loc_latitude", SocialData.CENTER_LAT).put("loc_longitude", SocialData.CENTER_LNG)));
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();

@@ -5,6 +5,8 @@
 package stubs.backend;
 
 import com.google.firebase.storage.StorageStandIn;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,6 +108,11 @@ public class Backend {
         if (running == null) {
             running = new Backend();
             running.server.start();
+            // the deployment's switches in the database, as the real backend leaves them: the app is
+            // open to every user (AppAccess) and sign-up asks for no invitation code (InviteScreenFlag)
+            DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+            db.child("AppAccess").child("isActive").setValue(true);
+            db.child("InviteScreenFlag").child("isActive").setValue(false);
         }
         System.setProperty("solvotia.backend", running.url());
         return running;
