@@ -1,14 +1,8 @@
 package net.solvotia.apis;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.ProgressBar;
 
 import com.orhanobut.logger.Logger;
-
-import java.io.IOException;
-
-import net.solvotia.R;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -18,35 +12,19 @@ import okhttp3.internal.Util;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Sends postData as a JSON POST to url and reports the outcome through ResponseListener, optionally
  * with a progress dialog and an offline prompt. A null postData sends no body. activity may be
  * null; the call then runs without dialogs.
  */
-public class PostRequest {
+public class PostRequest extends ApiCall {
 
-    private Activity activity;
     private JSONObject postData;
-    private String url;
-    private ResponseListener listener;
-    private boolean isLoaderRequired, isNoInternetDialog;
-    private ProgressUtil progressUtil;
-    private Dialog dialog;
-    private APIService mApiService;
 
     public PostRequest(Activity activity, JSONObject postData, String url, boolean isLoaderRequired, boolean isNoInternetDialog, ResponseListener listener) {
-        this.listener = listener;
+        super(activity, url, isLoaderRequired, isNoInternetDialog, listener);
         this.postData = postData;
-        this.activity = activity;
-        this.url = url;
-        this.isLoaderRequired = isLoaderRequired;
-        this.isNoInternetDialog = isNoInternetDialog;
-        progressUtil = ProgressUtil.getInstance();
-        // Fixed base URL; an absolute url replaces it, a relative one resolves against it.
-        mApiService = RetrofitClient.getClient("https://api.dating-service.example/").create(APIService.class);
     }
 
     /**
@@ -80,68 +58,5 @@ public class PostRequest {
     private RequestBody prepareRequestBody() {
         if (postData == null) return null;
         return RequestBody.create(MediaType.parse("application/json; charset=" + Util.UTF_8), postData.toString());
-    }
-
-    /**
-     * False when offline with a listener set: the request is dropped without any callback.
-     */
-    private boolean prepare() {
-        if (activity != null && !ConnectionDetector.internetCheck(activity, isNoInternetDialog)) {
-            if (listener != null) {
-                return false;
-            }
-        }
-        if (isLoaderRequired && activity != null) {
-            dialog = progressUtil.initProgressBar(activity);
-        }
-        return true;
-    }
-
-    private void enqueue(Call<ResponseBody> call) {
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    hideLoader();
-                    if (listener != null) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            String responseData = response.body().string();
-                            Logger.e(responseData);
-                            listener.onSucceedToPostCall(responseData);
-                        } else if (response.code() == 401 && response.errorBody() != null) {
-                            String errorText = response.errorBody().string();
-                            listener.onFailedToPostCall(response.code(), serverError());
-                            Logger.e(errorText);
-                        } else {
-                            listener.onFailedToPostCall(response.code(), serverError());
-                        }
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    Logger.e(e.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Transport failures have no HTTP status, so 400 is reported with the exception
-                // message.
-                hideLoader();
-                Logger.e(t.getMessage());
-                if (listener != null) {
-                    listener.onFailedToPostCall(400, t.getMessage());
-                }
-            }
-        });
-    }
-
-    private void hideLoader() {
-        if (activity != null) {
-            progressUtil.hideDialog(activity, dialog, new ProgressBar(activity));
-        }
-    }
-
-    private String serverError() {
-        return activity != null ? activity.getString(R.string.msg_server_error) : "Server error";
     }
 }

@@ -1,51 +1,30 @@
 package net.solvotia.apis;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.ProgressBar;
 
 import com.orhanobut.logger.Logger;
 
-import java.io.IOException;
 import java.util.Map;
-
-import net.solvotia.R;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Sends the signup form as a multipart POST (file part plus text fields) to url and reports the
  * outcome through ResponseListener, optionally with a progress dialog and an offline prompt.
  */
-public class PostRequestSignup {
+public class PostRequestSignup extends ApiCall {
 
-    private Activity activity;
     private MultipartBody.Part file;
     private Map<String, RequestBody> fields;
-    private String url;
-    private ResponseListener listener;
-    private boolean isLoaderRequired, isNoInternetDialog;
-    private ProgressUtil progressUtil;
-    private Dialog dialog;
-    private APIService mApiService;
 
     public PostRequestSignup(Activity activity, MultipartBody.Part file, Map<String, RequestBody> fields, String url, boolean isLoaderRequired, boolean isNoInternetDialog, ResponseListener listener) {
-        this.listener = listener;
+        super(activity, url, isLoaderRequired, isNoInternetDialog, listener);
         this.file = file;
         this.fields = fields;
-        this.activity = activity;
-        this.url = url;
-        this.isLoaderRequired = isLoaderRequired;
-        this.isNoInternetDialog = isNoInternetDialog;
-        progressUtil = ProgressUtil.getInstance();
-        // Callers pass an absolute url, which replaces this base.
-        mApiService = RetrofitClient.getClient("https://api.dating-service.example/").create(APIService.class);
     }
 
     public void execute() {
@@ -53,68 +32,5 @@ public class PostRequestSignup {
         Call<ResponseBody> call = mApiService.PostRequestSignup(url, file, fields);
         Logger.e("URL => " + call.request().url().toString());
         enqueue(call);
-    }
-
-    /**
-     * False when offline with a listener set: the request is dropped without any callback.
-     */
-    private boolean prepare() {
-        if (activity != null && !ConnectionDetector.internetCheck(activity, isNoInternetDialog)) {
-            if (listener != null) {
-                return false;
-            }
-        }
-        if (isLoaderRequired && activity != null) {
-            dialog = progressUtil.initProgressBar(activity);
-        }
-        return true;
-    }
-
-    private void enqueue(Call<ResponseBody> call) {
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    hideLoader();
-                    if (listener != null) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            String responseData = response.body().string();
-                            Logger.e(responseData);
-                            listener.onSucceedToPostCall(responseData);
-                        } else if (response.code() == 401 && response.errorBody() != null) {
-                            String errorText = response.errorBody().string();
-                            listener.onFailedToPostCall(response.code(), serverError());
-                            Logger.e(errorText);
-                        } else {
-                            listener.onFailedToPostCall(response.code(), serverError());
-                        }
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    Logger.e(e.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Transport failures have no HTTP status, so 400 is reported with the exception
-                // message.
-                hideLoader();
-                Logger.e(t.getMessage());
-                if (listener != null) {
-                    listener.onFailedToPostCall(400, t.getMessage());
-                }
-            }
-        });
-    }
-
-    private void hideLoader() {
-        if (activity != null) {
-            progressUtil.hideDialog(activity, dialog, new ProgressBar(activity));
-        }
-    }
-
-    private String serverError() {
-        return activity != null ? activity.getString(R.string.msg_server_error) : "Server error";
     }
 }
