@@ -1314,7 +1314,14 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
 
             @Override
             public void onChildRemoved(@NonNull DataSnapshot snapshot) {
-
+                // A message deleted on either side leaves this list too; the key is its Message_ID.
+                for (int i = 0; i < messagesList.size(); i++) {
+                    if (messagesList.get(i).getMessage_ID().equals(snapshot.getKey())) {
+                        messagesList.remove(i);
+                        mMessageAdapter.notifyDataSetChanged();
+                        break;
+                    }
+                }
             }
 
             @Override

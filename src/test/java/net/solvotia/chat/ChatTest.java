@@ -284,9 +284,7 @@ public class ChatTest {
         row(a, saying("Hi Ben")).findViewById(R.id.ll_chat_bubble).performLongClick();
         a.getWindow().getDecorView().findViewById(R.id.tv_delete).performClick();
         assertTrue(Host.runUntil(() -> !shows(a, "Hi Ben") && shows(a, "Hi Anna"), 5000));
-        ChatActivity again = open(ben, anna);
-        assertTrue(Host.runUntil(() -> shows(again, "Hi Anna"), 5000));
-        assertFalse(shows(again, "Hi Ben"));
+        assertTrue(Host.runUntil(() -> !shows(b, "Hi Ben") && shows(b, "Hi Anna"), 5000));
     }
 
     @Test
