@@ -1,6 +1,7 @@
 package net.solvotia;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import net.solvotia.intro.SplashActivity;
 
@@ -12,8 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubs.backend.Backend;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app: Robolectric hosts it, the backend stand-in answers on loopback, SplashActivity
@@ -33,11 +33,18 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        Host.boot();
+        // -DminVersionCode=N sets the minimum version in the backend's version file
+        Host.boot().minVersionCode = Integer.getInteger("minVersionCode", 1);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
             Host.runUntil(() -> false, 300);
             System.out.println("[app] " + Host.name(screen) + " shows: " + Host.texts(screen.getWindow().getDecorView()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("[app] a dialog shows: " + Host.texts(dialog.getWindow().getDecorView()));
+                System.out.println("[app] screenshot " + Host.screenshot(dialog.getWindow().getDecorView(), "start.png"));
+                return;
+            }
             if (i < 2) {
                 screen = Host.next();
             }
