@@ -13,21 +13,15 @@ import java.io.IOException;
 /**
  * Records the microphone to an .m4a file under external storage SoundRecorder/ while the service
  * runs. The file path goes to Globals.setSoundPath when recording starts; stopService ends the
- * recording and notifies the OnDatabaseChangedListener, if one is set.
+ * recording.
  */
 public class RecordingService extends Service {
 
     private static final String LOG_TAG = "RecordingService";
 
-    private static OnDatabaseChangedListener mOnDatabaseChangedListener;
-
     private MediaRecorder mRecorder;
     private String mFilePath;
     private long mStartingTimeMillis;
-
-    public static void setOnDatabaseChangedListener(OnDatabaseChangedListener listener) {
-        mOnDatabaseChangedListener = listener;
-    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -61,11 +55,6 @@ public class RecordingService extends Service {
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mRecorder.setAudioChannels(1);
-        // The high-quality setting from preferences raises sampling and bit rate.
-        if (MySharedPreferences.getPrefHighQuality(this)) {
-            mRecorder.setAudioSamplingRate(44100);
-            mRecorder.setAudioEncodingBitRate(192000);
-        }
         mRecorder.setOutputFile(mFilePath);
         try {
             mRecorder.prepare();
@@ -83,9 +72,6 @@ public class RecordingService extends Service {
         try {
             mRecorder.stop();
             Log.d(LOG_TAG, "recorded " + (System.currentTimeMillis() - mStartingTimeMillis) + " ms to " + mFilePath);
-            if (mOnDatabaseChangedListener != null) {
-                mOnDatabaseChangedListener.onNewDatabaseEntryAdded();
-            }
         } catch (RuntimeException e) {
             // stop() throws when nothing was captured; the empty file is not kept as the sound.
             Log.e(LOG_TAG, "stop() failed " + e.getMessage());
