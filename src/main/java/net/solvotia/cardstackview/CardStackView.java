@@ -25,10 +25,6 @@ public class CardStackView extends RecyclerView {
     private float downY;
     private boolean dragging;
 
-    public CardStackView(@NonNull Context context) {
-        this(context, null);
-    }
-
     public CardStackView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

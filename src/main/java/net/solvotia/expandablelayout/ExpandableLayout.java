@@ -38,18 +38,8 @@ public class ExpandableLayout extends LinearLayout {
     private ScrolledParent mScrolledParent;
     private OnExpandListener mOnExpandListener;
 
-    public ExpandableLayout(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public ExpandableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public ExpandableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
 

@@ -14,10 +14,6 @@ public class TabViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
 
-    public TabViewPager(Context context) {
-        super(context);
-    }
-
     public TabViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class ChinViewPager extends ViewPager {
 
-    public ChinViewPager(Context context) {
-        super(context);
-    }
-
     public ChinViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,18 +32,8 @@ public class RippleBackground extends RelativeLayout {
     private final ArrayList<RippleView> rippleViews = new ArrayList<>();
     private AnimatorSet animatorSet;
 
-    public RippleBackground(Context context) {
-        super(context);
-        init(context);
-    }
-
     public RippleBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public RippleBackground(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
