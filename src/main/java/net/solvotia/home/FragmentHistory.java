@@ -22,10 +22,6 @@ public class FragmentHistory {
         return stack.isEmpty() ? -1 : stack.pop();
     }
 
-    public boolean isEmpty() {
-        return stack.isEmpty();
-    }
-
     public void emptyStack() {
         stack.clear();
     }
