@@ -4,24 +4,13 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-
-import androidx.core.widget.NestedScrollView;
-
-import java.util.Arrays;
-
-import net.solvotia.R;
 
 /**
  * Vertical LinearLayout whose first child is a header: tapping it expands or collapses the other
- * children with a height animation. Starts collapsed. Optional attributes expDuration,
- * expWithParentScroll and expExpandScrollTogether fill Settings.
+ * children with a height animation. Starts collapsed.
  */
 public class ExpandableLayout extends LinearLayout {
 
@@ -35,7 +24,6 @@ public class ExpandableLayout extends LinearLayout {
     private int mCollapsedHeight;
     private int mAnimatedHeight;
     private ValueAnimator mAnimator;
-    private ScrolledParent mScrolledParent;
     private OnExpandListener mOnExpandListener;
 
     public ExpandableLayout(Context context, AttributeSet attrs) {
@@ -45,15 +33,6 @@ public class ExpandableLayout extends LinearLayout {
 
     private void init(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
-        if (attrs == null) return;
-        // obtainStyledAttributes needs the ids in ascending order.
-        int[] ids = {R.attr.expDuration, R.attr.expWithParentScroll, R.attr.expExpandScrollTogether};
-        Arrays.sort(ids);
-        TypedArray a = context.obtainStyledAttributes(attrs, ids);
-        mSettings.expandDuration = a.getInt(Arrays.binarySearch(ids, R.attr.expDuration), Settings.EXPAND_DURATION);
-        mSettings.expandWithParentScroll = a.getBoolean(Arrays.binarySearch(ids, R.attr.expWithParentScroll), false);
-        mSettings.expandScrollTogether = a.getBoolean(Arrays.binarySearch(ids, R.attr.expExpandScrollTogether), false);
-        a.recycle();
     }
 
     public void setOnExpandListener(OnExpandListener onExpandListener) {
@@ -127,9 +106,6 @@ public class ExpandableLayout extends LinearLayout {
         animator.addUpdateListener(animation -> {
             mAnimatedHeight = (int) animation.getAnimatedValue();
             requestLayout();
-            if (runningState == ExpandState.EXPANDING && mSettings.expandScrollTogether) {
-                scrollParent(mAnimatedHeight, false);
-            }
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -137,56 +113,8 @@ public class ExpandableLayout extends LinearLayout {
                 if (animation != mAnimator) return;
                 mExpandState = endState;
                 requestLayout();
-                if (endState == ExpandState.EXPANDED && !mSettings.expandScrollTogether) {
-                    scrollParent(targetHeight, true);
-                }
             }
         });
         animator.start();
-    }
-
-    /**
-     * With expWithParentScroll, scrolls the enclosing scroll view so a section of the given height
-     * is fully visible, without moving the header above the top edge.
-     */
-    private void scrollParent(int height, boolean smooth) {
-        if (!mSettings.expandWithParentScroll) return;
-        if (mScrolledParent == null) {
-            mScrolledParent = findScrolledParent();
-            if (mScrolledParent == null) return;
-        }
-        ViewGroup scrolledView = mScrolledParent.scrolledView;
-        int top = getTop();
-        View view = this;
-        for (int i = 0; i < mScrolledParent.childBetweenParentCount; i++) {
-            view = (View) view.getParent();
-            top += view.getTop();
-        }
-        int visibleBottom = scrolledView.getScrollY() + scrolledView.getHeight() - scrolledView.getPaddingBottom();
-        int dy = Math.min(top + height - visibleBottom, top - scrolledView.getScrollY());
-        if (dy <= 0) return;
-        if (smooth && scrolledView instanceof ScrollView) {
-            ((ScrollView) scrolledView).smoothScrollBy(0, dy);
-        } else if (smooth && scrolledView instanceof NestedScrollView) {
-            ((NestedScrollView) scrolledView).smoothScrollBy(0, dy);
-        } else {
-            scrolledView.scrollBy(0, dy);
-        }
-    }
-
-    private ScrolledParent findScrolledParent() {
-        ViewParent parent = getParent();
-        int count = 0;
-        while (parent instanceof ViewGroup) {
-            if (parent instanceof ScrollView || parent instanceof NestedScrollView) {
-                ScrolledParent scrolledParent = new ScrolledParent();
-                scrolledParent.scrolledView = (ViewGroup) parent;
-                scrolledParent.childBetweenParentCount = count;
-                return scrolledParent;
-            }
-            count++;
-            parent = parent.getParent();
-        }
-        return null;
     }
 }
