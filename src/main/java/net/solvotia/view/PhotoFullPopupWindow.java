@@ -26,28 +26,20 @@ public class PhotoFullPopupWindow extends PopupWindow {
     private final ImageView imageView;
 
     /**
-     * Shows the image at imageUri (loaded with Glide); a non-null bitmap is shown instead.
+     * Shows the image at imageUri (loaded with Glide). bitmap is unused (callers pass null).
      */
     public PhotoFullPopupWindow(Context context, int layout, View anchor, Uri imageUri, Bitmap bitmap) {
         this(context, layout);
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
-        } else {
-            Glide.with(context).load(imageUri).into(imageView);
-        }
+        Glide.with(context).load(imageUri).into(imageView);
         show(anchor);
     }
 
     /**
-     * Shows the drawable drawableRes; a non-null bitmap is shown instead.
+     * Shows the drawable drawableRes. bitmap is unused (callers pass null).
      */
     public PhotoFullPopupWindow(Context context, int layout, View anchor, int drawableRes, Bitmap bitmap) {
         this(context, layout);
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
-        } else {
-            imageView.setImageResource(drawableRes);
-        }
+        imageView.setImageResource(drawableRes);
         show(anchor);
     }
 
