@@ -74,8 +74,8 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
     private boolean loadingOtherUser = false;
     private boolean hasLoadedOtherUser = false;
     /**
-     * pageSizeOtherUser is the total number of entries requested. It starts at 10 and only ever
-     * grows, by 10 per paging trigger.
+     * pageSizeOtherUser is the total number of entries requested. It starts at 10 and grows by 10
+     * per paging trigger; refreshList sets it back to 10.
      */
     private int pageSizeOtherUser = 10;
     private AppCompatTextView home_toolbar_title;
