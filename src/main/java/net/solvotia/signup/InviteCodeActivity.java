@@ -122,8 +122,6 @@ public class InviteCodeActivity extends GestureBaseAppCompatActivity implements 
     }
 
     private void continueSignup(String code) {
-        SignupSingleton.getInstance().setCountryCode(countryCode);
-        SignupSingleton.getInstance().setInvitationCode(code);
         Utils.setIsFromLogin(false);
         startActivity(new Intent(this, AdditionalProfileActivity.class).putExtra("countryCode", countryCode).putExtra("code_invitation", code));
         finish();
