@@ -1315,13 +1315,27 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
             @Override
             public void onChildRemoved(@NonNull DataSnapshot snapshot) {
                 // A message deleted on either side leaves this list too; the key is its Message_ID.
-                for (int i = 0; i < messagesList.size(); i++) {
-                    if (messagesList.get(i).getMessage_ID().equals(snapshot.getKey())) {
-                        messagesList.remove(i);
-                        mMessageAdapter.notifyDataSetChanged();
-                        break;
+                // A message that only left the limitToLast window (newer ones arrived) still
+                // exists and stays.
+                snapshot.getRef().addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot current) {
+                        if (current.exists()) {
+                            return;
+                        }
+                        for (int i = 0; i < messagesList.size(); i++) {
+                            if (messagesList.get(i).getMessage_ID().equals(snapshot.getKey())) {
+                                messagesList.remove(i);
+                                mMessageAdapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }
-                }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+                    }
+                });
             }
 
             @Override
