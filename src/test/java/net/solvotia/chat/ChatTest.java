@@ -288,6 +288,20 @@ public class ChatTest {
     }
 
     @Test
+    public void olderMessagesStayListedWhenNewOnesPushThemOutOfTheLoadedWindow() throws Exception {
+        ChatActivity a = open(anna, ben);
+        ChatActivity b = open(ben, anna);
+        for (int i = 0; i < 12; i++) {
+            ChatActivity chat = i % 2 == 0 ? a : b;
+            Users.logIn(i % 2 == 0 ? anna : ben);
+            String text = "m" + i;
+            type(chat, text);
+            assertTrue(Host.runUntil(() -> shows(a, text) || a.messagesList.stream().anyMatch(saying(text)), 5000));
+        }
+        assertTrue(Host.runUntil(() -> a.messagesList.size() == 12 && b.messagesList.size() == 12, 5000));
+    }
+
+    @Test
     public void aFirstMessageMustBeAnsweredBeforeItsSenderWritesAgain() throws Exception {
         ChatActivity a = open(anna, ben);
         type(a, "Hi Ben");
