@@ -44,14 +44,4 @@ public final class SocialState {
         }
         return copy;
     }
-
-    /** The report bodies received, each with the reporter under "id_user". */
-    public synchronized List<JsonObject> reports() {
-        return new ArrayList<>(reports);
-    }
-
-    /** The push requests received (generate_notification_url), each with the sender under "id_user". */
-    public synchronized List<JsonObject> pushes() {
-        return new ArrayList<>(pushes);
-    }
 }
