@@ -10,11 +10,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +26,7 @@ import org.robolectric.annotation.Implements;
  * known location (ShadowLocationManager) is what the fused provider answers, and the address is
  * what the geocoder answers for it. Without Google Play services the map never becomes ready, so
  * the map fragment reports that it has no map (onMapReady(null)), a case the code handles.
- * Use with @Config(shadows = {RunLocation.Fused.class, RunLocation.Map.class, RunLocation.Geo.class}).
+ * Use with @Config(shadows = {PlayLocation.Fused.class, RunLocation.Map.class, RunLocation.Geo.class}).
  */
 public final class RunLocation {
 
@@ -56,15 +53,6 @@ public final class RunLocation {
         address.setAddressLine(0, city + ", " + state + ", " + country);
         ADDRESSES.clear();
         ADDRESSES.add(address);
-    }
-
-    @Implements(value = FusedLocationProviderClient.class, isInAndroidSdk = false)
-    public static class Fused {
-        @Implementation
-        protected Task<Location> getLastLocation() {
-            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            return Tasks.forResult(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));
-        }
     }
 
     @Implements(value = SupportMapFragment.class, isInAndroidSdk = false)

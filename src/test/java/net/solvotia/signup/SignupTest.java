@@ -26,6 +26,7 @@ import net.solvotia.R;
 import net.solvotia.Users;
 import net.solvotia.home.DashboardActivity;
 import net.solvotia.intro.IntroScreenActivity;
+import net.solvotia.meet.PlayLocation;
 import net.solvotia.model.UserRegisterDetail;
 import net.solvotia.utility.Constant;
 import net.solvotia.utility.Globals;
@@ -59,7 +60,7 @@ import stubs.backend.Backend;
 
 /** Sign-up with an invitation code, phone number and PIN, from the intro screen to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RunLocation.Fused.class, RunLocation.Map.class, RunLocation.Geo.class})
+@Config(shadows = {PlayLocation.Fused.class, RunLocation.Map.class, RunLocation.Geo.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignupTest {
 
