@@ -52,7 +52,7 @@ import javax.imageio.ImageIO;
 public final class AccountRoutes {
 
     /** ISO code of the country detect_country_url answers with. */
-    public static volatile String detectedCountry = "US";
+    private static final String detectedCountry = "US";
 
     private static final DateTimeFormatter DATE =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
