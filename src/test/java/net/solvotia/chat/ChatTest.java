@@ -41,9 +41,6 @@ import net.solvotia.model.UserRegisterDetail;
 import net.solvotia.utility.Globals;
 import net.solvotia.utility.RecordingService;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,13 +129,6 @@ public class ChatTest {
 
     private static Predicate<ChatMessageModel> saying(String text) {
         return m -> text.equals(m.getMessage());
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, r.code());
-            return r.body().bytes();
-        }
     }
 
     /** Anna's dashboard on the chat tab; the list once it shows what holds. */
@@ -256,7 +246,7 @@ public class ChatTest {
         ChatSoundActivity player = (ChatSoundActivity) Host.next();
         String sound = b.messagesList.stream().filter(ofType("Audio")).findFirst().get().getMessage();
         String url = backend.url() + "/o/" + Uri.encode(sound.substring("gs://app.example/".length()));
-        assertArrayEquals(tone, download(url));
+        assertArrayEquals(tone, Host.download(url));
         assertTrue(Host.runUntil(() -> !players.isEmpty() && shadowOf(players.get(players.size() - 1)).getDataSource().equals(DataSource.toDataSource(url)), 5000));
         assertTrue(Host.runUntil(player::isFinishing, 5000));
     }

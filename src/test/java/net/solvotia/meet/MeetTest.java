@@ -22,10 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
 
 import net.solvotia.Host;
@@ -146,8 +143,8 @@ public class MeetTest {
         assertEquals(2, ((ViewPager2) page).getAdapter().getItemCount());
 
         row(page, "Ann Test").findViewById(R.id.btn_tickin).performClick();
-        assertTrue(Host.runUntil(() -> String.valueOf(node("Notifications/" + ann.data.id_user)).contains("notification_type=3002"), 10000));
-        assertTrue(String.valueOf(node("Notifications/" + ann.data.id_user)).contains("actor_user_id=" + ben.data.id_user));
+        assertTrue(Host.runUntil(() -> String.valueOf(Host.read("Notifications/" + ann.data.id_user)).contains("notification_type=3002"), 10000));
+        assertTrue(String.valueOf(Host.read("Notifications/" + ann.data.id_user)).contains("actor_user_id=" + ben.data.id_user));
 
         detail.findViewById(R.id.btn_leave).performClick();
         assertTrue(Host.runUntil(detail::isFinishing, 10000));
@@ -177,7 +174,7 @@ public class MeetTest {
         row(list, "Cleo Test").findViewById(R.id.btn_add).performClick();
         invite.findViewById(R.id.btn_invite).performClick();
         assertTrue(Host.runUntil(invite::isFinishing, 10000));
-        assertTrue(String.valueOf(node("Notifications/" + cleo.data.id_user)).contains("notification_type=3026"));
+        assertTrue(String.valueOf(Host.read("Notifications/" + cleo.data.id_user)).contains("notification_type=3026"));
     }
 
     @Test
@@ -338,24 +335,5 @@ public class MeetTest {
         }
         assertNotNull(found);
         return found;
-    }
-
-    private static Object node(String path) {
-        Object[] value = new Object[1];
-        boolean[] done = new boolean[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        Host.runUntil(() -> done[0], 5000);
-        return value[0];
     }
 }

@@ -24,10 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.suke.widget.SwitchButton;
 
 import in.aabhasjindal.otptextview.OtpTextView;
@@ -185,8 +182,8 @@ public class SettingsTest {
         assertTrue(Host.runUntil(() -> list.getChildCount() == 1, 10000));
         assertTrue(Host.texts(list).contains("Bo"));
         ((SwitchButton) list.getChildAt(0).findViewById(R.id.switch_unblock)).setChecked(true);
-        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 0 && read("BlockUser/" + mine) == null
-                && read("BlockUser/" + theirs) == null, 10000));
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 0 && Host.read("BlockUser/" + mine) == null
+                && Host.read("BlockUser/" + theirs) == null, 10000));
         assertTrue(discovers(me, "Bo"));
     }
 
@@ -255,7 +252,7 @@ public class SettingsTest {
         assertEquals(IntroScreenActivity.class, Host.next().getClass());
         assertNull(globals.getUserDetails());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertEquals(false, read("Users/" + me.data.id_user + "/is_online"));
+        assertEquals(false, Host.read("Users/" + me.data.id_user + "/is_online"));
         try {
             Users.post(backend, "/api/v1/invites/", new JSONObject().put("mobile_phone_number", "+15550000"), me);
             throw new IllegalStateException("the old token still works");
@@ -272,7 +269,7 @@ public class SettingsTest {
         ((EditText) dialog.findViewById(R.id.et_additional)).setText("Found someone");
         dialog.findViewById(R.id.btn_submit).performClick();
         assertEquals(IntroScreenActivity.class, Host.next().getClass());
-        assertEquals("true", read("DeactivateUser/" + me.data.id_user + "/isDeactive"));
+        assertEquals("true", Host.read("DeactivateUser/" + me.data.id_user + "/isDeactive"));
         assertNull(globals.getUserDetails());
         assertFalse(logIn(me, "password1"));
         assertTrue(dialogShows(ErrorHelper.showLiveError("0003")));
@@ -331,24 +328,6 @@ public class SettingsTest {
             }
         }
         return false;
-    }
-
-    private static Object read(String path) {
-        Object[] value = {null, false};
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                value[1] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                value[1] = true;
-            }
-        });
-        Host.runUntil(() -> (Boolean) value[1], 5000);
-        return value[0];
     }
 
     private boolean discovers(UserRegisterDetail me, String name) throws Exception {

@@ -11,11 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
-
 import net.solvotia.Host;
 import net.solvotia.R;
 import net.solvotia.Users;
@@ -61,8 +56,8 @@ public class CompleteProfileTest {
         bubble(stage2, "Good Jokes").performClick();
         bubble(stage2, "Life").performClick();
         stage2.cvSaveContinue.performClick();
-        assertTrue(Host.runUntil(() -> Boolean.TRUE.equals(flag(user, "is_profile_complete_2")), 10000));
-        assertEquals(Boolean.TRUE, flag(user, "is_profile_complete"));
+        assertTrue(Host.runUntil(() -> Boolean.TRUE.equals(Host.read("Users/" + user.data.id_user + "/is_profile_complete_2")), 10000));
+        assertEquals(Boolean.TRUE, Host.read("Users/" + user.data.id_user + "/is_profile_complete"));
 
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         assertTrue(Host.runUntil(() -> Host.texts(profile.getWindow().getDecorView()).contains("Buddhist"), 10000));
@@ -89,7 +84,7 @@ public class CompleteProfileTest {
         Host.runUntil(() -> false, 500);
         assertFalse(stage1.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertNull(flag(user, "is_profile_complete"));
+        assertNull(Host.read("Users/" + user.data.id_user + "/is_profile_complete"));
 
         CompleteProfileActivity2 stage2 = Robolectric.buildActivity(CompleteProfileActivity2.class).setup().get();
         bubble(stage2, "People").performClick();
@@ -100,7 +95,7 @@ public class CompleteProfileTest {
         assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains("Please select at least 2 options."));
         Host.runUntil(() -> false, 500);
         assertFalse(stage2.isFinishing());
-        assertNull(flag(user, "is_profile_complete_2"));
+        assertNull(Host.read("Users/" + user.data.id_user + "/is_profile_complete_2"));
     }
 
     private static boolean isChecked(CompleteProfileActivity1 a, int section) {
@@ -133,24 +128,5 @@ public class CompleteProfileTest {
             }
         }
         throw new AssertionError("no bubble " + title);
-    }
-
-    private static Object flag(UserRegisterDetail user, String key) {
-        Object[] value = {null, false};
-        FirebaseDatabase.getInstance().getReference().child("Users").child(String.valueOf(user.data.id_user)).child(key)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                        value[1] = true;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                        value[1] = true;
-                    }
-                });
-        Host.runUntil(() -> (Boolean) value[1], 5000);
-        return value[0];
     }
 }

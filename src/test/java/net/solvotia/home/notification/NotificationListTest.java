@@ -11,11 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,9 +58,9 @@ public class NotificationListTest {
         hint(ann, me);
         Thread.sleep(5);
         hint(bob, me);
-        DatabaseReference mine = FirebaseDatabase.getInstance().getReference().child("Notifications").child(String.valueOf(me.data.id_user));
-        assertTrue(Host.runUntil(() -> read(mine) != null && ((Map<?, ?>) read(mine)).size() == 2, 5000));
-        for (Object n : ((Map<?, ?>) read(mine)).values()) {
+        String mine = "Notifications/" + me.data.id_user;
+        assertTrue(Host.runUntil(() -> Host.read(mine) != null && ((Map<?, ?>) Host.read(mine)).size() == 2, 5000));
+        for (Object n : ((Map<?, ?>) Host.read(mine)).values()) {
             assertEquals(true, ((Map<?, ?>) n).get("isNew"));
         }
 
@@ -74,7 +70,7 @@ public class NotificationListTest {
         assertTrue(Host.runUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Bob sent you a hi", rowText(rv, 0));
         assertEquals("Ann sent you a hi", rowText(rv, 1));
-        for (Object n : ((Map<?, ?>) read(mine)).values()) {
+        for (Object n : ((Map<?, ?>) Host.read(mine)).values()) {
             assertEquals(false, ((Map<?, ?>) n).get("isNew"));
         }
 
@@ -176,24 +172,5 @@ public class NotificationListTest {
         }
         FirebaseDatabase.getInstance().getReference().child("Notifications").child(String.valueOf(to.data.id_user)).child(key).setValue(n);
         Host.runUntil(() -> false, 50);
-    }
-
-    private static Object read(DatabaseReference ref) {
-        Object[] value = new Object[1];
-        boolean[] done = new boolean[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        Host.runUntil(() -> done[0], 5000);
-        return value[0];
     }
 }

@@ -29,9 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +111,7 @@ public class ProfileSettingsTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(Host.runUntil(() -> grid.getAdapter().getItemCount() == 3, 10000));
         String url = item(grid, 1).media_aws;
-        assertArrayEquals(bytes, download(url));
+        assertArrayEquals(bytes, Host.download(url));
 
         holder(grid, 1).itemView.findViewById(R.id.iv_remove_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
@@ -174,7 +171,7 @@ public class ProfileSettingsTest {
         Activity player = Host.next();
         assertTrue(Host.runUntil(player::isFinishing, 10000));
         assertEquals(DataSource.toDataSource(player.getIntent().getStringExtra("intro_voice")).toString(), played[0]);
-        assertArrayEquals(voice, download(player.getIntent().getStringExtra("intro_voice")));
+        assertArrayEquals(voice, Host.download(player.getIntent().getStringExtra("intro_voice")));
     }
 
     /** Opens the screen a row or button of the profile starts. */
@@ -226,12 +223,6 @@ public class ProfileSettingsTest {
             return ((List<GetAllProfileMedia.Data>) f.get(grid.getAdapter())).get(position);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return r.body().bytes();
         }
     }
 }
