@@ -1171,6 +1171,7 @@ public class SignupSingleton {
             GenderLookup = "";
             Country = "";
             Profession = "";
+            step = 0;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,6 +28,7 @@ import net.solvotia.home.DashboardActivity;
 import net.solvotia.intro.IntroScreenActivity;
 import net.solvotia.meet.PlayLocation;
 import net.solvotia.model.UserRegisterDetail;
+import net.solvotia.settings.profile.ProfileSettingsActivity;
 import net.solvotia.utility.Constant;
 import net.solvotia.utility.Globals;
 import net.solvotia.view.Utils;
@@ -114,14 +115,36 @@ public class SignupTest {
         FirebaseDatabase.getInstance().getReference().child("InviteScreenFlag").child("isActive").setValue(true);
         FirebaseDatabase.getInstance().getReference().child("AppAccess").child("isActive").setValue(false);
 
-        Activity intro = Robolectric.buildActivity(IntroScreenActivity.class).setup().get();
+        signUp(Robolectric.buildActivity(IntroScreenActivity.class).setup().get(), code, "Grace", "5559000");
+        JSONObject me = account("5559000");
+        assertEquals(code, me.getString("code_invitation"));
+        assertEquals("Grace", me.getString("first_name"));
+        assertEquals(Constant.BT_MALE, me.getString("gender_code_lookup"));
+        assertEquals("Engineer", me.getString("display_name"));
+        assertEquals("Chicago", me.getString("loc_name"));
+        assertFalse(me.getString("profile_pic").isEmpty());
+        assertEquals(me.getInt("id_user"), Globals.getInstance().getUserDetails().data.id_user);
+
+        // logged out from the settings, a second sign-up in the same run makes its own account
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the dashboard opens on its own are not this test's
+        }
+        click(Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get(), R.id.row_settings);
+        click(Host.next(), R.id.rl_logout);
+        signUp(Host.next(), code, "Alan", "5559001");
+        assertEquals(account("5559001").getInt("id_user"), Globals.getInstance().getUserDetails().data.id_user);
+        assertEquals("Grace", account("5559000").getString("first_name"));
+    }
+
+    /** From the intro screen through every sign-up screen to the dashboard. */
+    private void signUp(Activity intro, String code, String firstName, String number) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         click(intro, R.id.btn_signup);
         Activity invite = Host.next();
         type(invite, R.id.et_invite_code, code);
         click(invite, R.id.btn_invite_continue);
         Activity about = Host.next();
-        type(about, R.id.et_first_name, "Grace");
+        type(about, R.id.et_first_name, firstName);
         type(about, R.id.et_last_name, "Hopper");
         about.findViewById(R.id.rb_male).performClick();
         type(about, R.id.et_profession, "Engineer");
@@ -139,24 +162,21 @@ public class SignupTest {
         Activity phone = Host.next();
         assertEquals(SignupActivity.class, phone.getClass());
         Host.runUntil(() -> "+1".equals(((EditText) phone.findViewById(R.id.et_country_code)).getText().toString()), 5000);
-        type(phone, R.id.et_phoneno, "5559000");
+        type(phone, R.id.et_phoneno, number);
         click(phone, R.id.btn_next_step);
         Activity pin = Host.next();
         assertEquals(EnterPinActivity.class, pin.getClass());
         // the SMS with the PIN arrives as Play services' SMS Retriever hands it over
         app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
-                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Solvotia PIN is " + AccountRoutes.lastPin("+15559000")));
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Solvotia PIN is " + AccountRoutes.lastPin("+1" + number)));
         assertEquals(DashboardActivity.class, Host.next().getClass());
 
-        JSONObject me = new JSONObject(Users.post(backend, "/api/v1/auth/login/", new JSONObject().put("country_code", "+1")
-                .put("mobile_phone_number", "+15559000").put("password", "secret123"), null)).getJSONObject("data");
-        assertEquals(code, me.getString("code_invitation"));
-        assertEquals("Grace", me.getString("first_name"));
-        assertEquals(Constant.BT_MALE, me.getString("gender_code_lookup"));
-        assertEquals("Engineer", me.getString("display_name"));
-        assertEquals("Chicago", me.getString("loc_name"));
-        assertFalse(me.getString("profile_pic").isEmpty());
-        assertEquals(me.getInt("id_user"), Globals.getInstance().getUserDetails().data.id_user);
+    }
+
+    /** The account's record as the backend's login answers it. */
+    private JSONObject account(String phone) throws Exception {
+        return new JSONObject(Users.post(backend, "/api/v1/auth/login/", new JSONObject().put("country_code", "+1")
+                .put("mobile_phone_number", "+1" + phone).put("password", "secret123"), null)).getJSONObject("data");
     }
 
     @Test
