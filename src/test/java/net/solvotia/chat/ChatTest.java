@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.backend.Backend;
+import stubs.backend.SocialData;
 
 /**
  * The chat list and chatting with a match: text, photo, sticker, voice, reactions and deleting.
@@ -289,6 +290,35 @@ public class ChatTest {
             assertTrue(Host.runUntil(() -> shows(a, text) || a.messagesList.stream().anyMatch(saying(text)), 5000));
         }
         assertTrue(Host.runUntil(() -> a.messagesList.size() == 12 && b.messagesList.size() == 12, 5000));
+    }
+
+    /** With one message each way, reopening the chat adds the note written from the backend's common places. */
+    @Test
+    public void reopenedAfterOneMessageEachWayTheChatShowsTheCommonInterestNote() throws Exception {
+        UserRegisterDetail cleo = Users.create("Cleo", new JSONObject());
+        like(anna, cleo);
+        like(cleo, anna);
+        SocialData.Place pub = SocialData.PLACES[2];
+        for (UserRegisterDetail user : new UserRegisterDetail[]{anna, cleo}) {
+            JSONObject location = new JSONObject().put("id_foursquare_location", pub.id).put("loc_name", pub.name)
+                    .put("loc_latitude", String.valueOf(pub.lat)).put("loc_longitude", String.valueOf(pub.lng));
+            Users.post(backend, "/api/v1/checkins/", new JSONObject().put("checkin", new JSONObject()
+                    .put("category_id", pub.icon()).put("checkin_duration", "1")).put("location", location), user);
+        }
+        String common = "You both like to visit " + pub.name + ". Why not set a meeting?";
+        for (UserRegisterDetail other : new UserRegisterDetail[]{ben, cleo}) {
+            type(open(other, anna), "Hi Anna");
+            ChatActivity a = open(anna, other);
+            assertTrue(Host.runUntil(() -> shows(a, "Hi Anna"), 5000));
+            type(a, "Hi " + other.data.first_name);
+            assertTrue(Host.runUntil(() -> shows(a, "Hi " + other.data.first_name), 5000));
+            ChatActivity again = open(anna, other);
+            assertTrue(Host.runUntil(() -> again.messagesList.stream().anyMatch(ofType("CommonInterest")), 5000));
+            String note = again.messagesList.stream().filter(ofType("CommonInterest")).findFirst().get().getMessage();
+            assertTrue(other == cleo ? note.equals(common) : note.contains("any common 'points of interests'"));
+            assertTrue(Host.runUntil(() -> shows(again, note), 5000));
+            assertTrue(Host.read("Channel_Message").toString().contains(note));
+        }
     }
 
     @Test

@@ -57,6 +57,33 @@ final class Repo {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    /** Events waiting for the main looper; as Firebase raises them, a batch's child events come before its value events. */
+    private static final List<Runnable> childQueue = new ArrayList<>();
+    private static final List<Runnable> valueQueue = new ArrayList<>();
+
+    /** Queues an event for a registration that is still active; the first one of a batch posts the batch. */
+    private static void raise(Registration registration, boolean value, Runnable event) {
+        if (childQueue.isEmpty() && valueQueue.isEmpty()) {
+            post(Repo::raiseQueued);
+        }
+        (value ? valueQueue : childQueue).add(() -> {
+            if (registration.active) {
+                event.run();
+            }
+        });
+    }
+
+    private static void raiseQueued() {
+        List<Runnable> batch;
+        synchronized (Repo.class) {
+            batch = new ArrayList<>(childQueue);
+            batch.addAll(valueQueue);
+            childQueue.clear();
+            valueQueue.clear();
+        }
+        batch.forEach(Runnable::run);
+    }
+
     // ---- writes ----
 
     /** Applies every path → value pair (values already normalized), then tells the listeners. */
@@ -92,11 +119,7 @@ final class Repo {
         DatabaseReference ref = registration.query.getRefInternal();
         if (registration.valueListener != null) {
             DataSnapshot snapshot = new DataSnapshot(ref, now);
-            post(() -> {
-                if (registration.active) {
-                    registration.valueListener.onDataChange(snapshot);
-                }
-            });
+            raise(registration, true, () -> registration.valueListener.onDataChange(snapshot));
         } else {
             childEvents(registration, null, now);
         }
@@ -126,11 +149,7 @@ final class Repo {
         if (registration.valueListener != null) {
             if (!Objects.equals(before, now)) {
                 DataSnapshot snapshot = new DataSnapshot(registration.query.getRefInternal(), now);
-                post(() -> {
-                    if (registration.active) {
-                        registration.valueListener.onDataChange(snapshot);
-                    }
-                });
+                raise(registration, true, () -> registration.valueListener.onDataChange(snapshot));
             }
         } else {
             childEvents(registration, before, now);
@@ -146,11 +165,7 @@ final class Repo {
         for (Map.Entry<String, Object> entry : oldChildren.entrySet()) {
             if (!newChildren.containsKey(entry.getKey())) {
                 DataSnapshot snapshot = new DataSnapshot(ref.child(entry.getKey()), entry.getValue());
-                post(() -> {
-                    if (registration.active) {
-                        listener.onChildRemoved(snapshot);
-                    }
-                });
+                raise(registration, false, () -> listener.onChildRemoved(snapshot));
             }
         }
         String previous = null;
@@ -158,17 +173,9 @@ final class Repo {
             String previousKey = previous;
             DataSnapshot snapshot = new DataSnapshot(ref.child(entry.getKey()), entry.getValue());
             if (!oldChildren.containsKey(entry.getKey())) {
-                post(() -> {
-                    if (registration.active) {
-                        listener.onChildAdded(snapshot, previousKey);
-                    }
-                });
+                raise(registration, false, () -> listener.onChildAdded(snapshot, previousKey));
             } else if (!oldChildren.get(entry.getKey()).equals(entry.getValue())) {
-                post(() -> {
-                    if (registration.active) {
-                        listener.onChildChanged(snapshot, previousKey);
-                    }
-                });
+                raise(registration, false, () -> listener.onChildChanged(snapshot, previousKey));
             }
             previous = entry.getKey();
         }
