@@ -300,8 +300,11 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
 
                 if (discoverNewUserModel != null) {
                     if (discoverNewUserModel.success && discoverNewUserModel.data != null) {
-                        if (discoverUserList == null)
+                        if (discoverUserList == null) {
+                            // a reload (refresh, cleared search): new cards from the first one
                             discoverUserList = new ArrayList<>();
+                            newUserAdapter = null;
+                        }
                         setAdapter();
                         for (int i = 0; i < discoverNewUserModel.data.size(); i++) {
                             newUserAdapter.addData(discoverNewUserModel.data.get(i));

@@ -279,6 +279,7 @@ public class MatchProfileActivity extends BaseAppCompatActivity {
         i.putExtra("name", firstName);
         i.putExtra("url", imageUrl);
         startActivity(i);
+        matchProfileActivity = null;
         // Finishing here means back from the chat does not return to the match screen.
         finish();
     }

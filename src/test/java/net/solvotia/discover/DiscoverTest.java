@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,8 @@ public class DiscoverTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.boot();
+        // no daily like limit of another test's: the app's own default of 10 holds
+        FirebaseDatabase.getInstance().getReference().child("App_Setting").child("likeLimit").removeValue();
     }
 
     /** A signed-up user of the given age. */
@@ -143,9 +146,53 @@ public class DiscoverTest {
         f.setAnimated(Direction.Right);
         started(OutOfLikesActivity.class);
         assertTrue(Host.runUntil(() -> f.manager.getTopPosition() == 2, 5000));
+        assertEquals(Arrays.asList(b.data.id_user), likes(me));
+    }
+
+    /** The users me liked, as the backend stored them. */
+    private List<Integer> likes(UserRegisterDetail me) {
         List<Integer> likes = new ArrayList<>();
         for (com.google.gson.JsonElement e : backend.store.users.get(me.data.id_user).getAsJsonArray("_likes")) likes.add(e.getAsInt());
-        assertEquals(Arrays.asList(b.data.id_user), likes);
+        return likes;
+    }
+
+    /** After a pull-to-refresh the stack holds just the reloaded users from its first card, and a right swipe likes the one shown. */
+    @Test
+    public void afterARefreshASwipeLikesTheUserOnTheTopCard() throws Exception {
+        UserRegisterDetail me = user("Joy", 30), a = user("Kai", 31), b = user("Lee", 32), c = user("Mia", 33);
+        onlyThese(backend, me, a, b, c);
+        Users.logIn(me);
+        DiscoverFragment f = openDiscover(3);
+        swipe(f, Direction.Right);
+        // the pull plays its sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        f.onRefresh();
+        assertTrue(Host.runUntil(() -> f.discoverUserList != null && names(f).equals(Arrays.asList("Lee", "Mia"))
+                && f.cardStackView.getAdapter().getItemCount() == 2, 5000));
+        Host.runUntil(() -> false, 300);
+        assertEquals(0, top(f));
+        assertTrue(Host.texts(f.manager.findViewByPosition(0)).contains("Lee Test, 32"));
+        swipe(f, Direction.Right);
+        assertTrue(Host.runUntil(() -> likes(me).size() == 2, 5000));
+        assertEquals(Arrays.asList(a.data.id_user, b.data.id_user), likes(me));
+    }
+
+    /** "Send a message" on a match screen leaves the next mutual like free to open its own. */
+    @Test
+    public void aSecondMatchAfterSendAMessageOpensItsOwnMatchScreen() throws Exception {
+        UserRegisterDetail me = user("Noa", 30), a = user("Oli", 31), b = user("Pat", 32);
+        onlyThese(backend, me, a, b);
+        for (UserRegisterDetail other : new UserRegisterDetail[]{a, b}) {
+            Users.post(backend, "/api/v1/users/hints/", new JSONObject().put("id_user_hint", me.data.id_user).put("hint_code_lookup", "1301"), other);
+        }
+        Users.logIn(me);
+        DiscoverFragment f = openDiscover(2);
+        swipe(f, Direction.Right);
+        started(MatchProfileActivity.class).findViewById(R.id.cvSendMsg).performClick();
+        swipe(f, Direction.Right);
+        MatchProfileActivity second = started(MatchProfileActivity.class);
+        assertTrue(Host.texts(second.getWindow().getDecorView()).contains("Pat likes you too!"));
+        second.tv_keep_swiping.performClick();
     }
 
     /** The search box lists the users whose names hold the words, on a fresh card stack (after swipes too); no match shows the empty view. */

@@ -6,6 +6,7 @@ import static net.solvotia.discover.DiscoverTest.openDiscover;
 import static net.solvotia.discover.DiscoverTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class UserProfileTest {
         return out;
     }
 
-    /** Hi sends a like; block (after the confirmation) blocks at the backend and in BlockUser, and the user leaves Discover. */
+    /** Hi (shown, then shown as sent) sends a like; block (after the confirmation) blocks at the backend and in BlockUser, and the user leaves Discover. */
     @Test
     public void aProfileSaysHiAndBlockRemovesTheUserFromDiscover() throws Exception {
         UserRegisterDetail me = user("Quin", 30), other = user("Rosa", 31), third = user("Sam", 32);
@@ -73,8 +74,10 @@ public class UserProfileTest {
         ((Globals) RuntimeEnvironment.getApplication()).setCountryCode("+1");
         UserProfileActivity1 profile = open(other);
         assertTrue(Host.texts(profile.getWindow().getDecorView()).toString(), Host.texts(profile.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Rosa")));
+        assertEquals(R.drawable.ic_hi_unsent, shadowOf(profile.iv_hi.getDrawable()).getCreatedFromResId());
         profile.iv_hi.performClick();
         assertTrue(Host.runUntil(() -> ids(me, "_likes").contains(other.data.id_user), 5000));
+        assertEquals(R.drawable.ic_hi_sent, shadowOf(profile.iv_hi.getDrawable()).getCreatedFromResId());
         profile.iv_block.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_yes).performClick();
