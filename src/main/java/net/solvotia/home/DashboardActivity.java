@@ -86,6 +86,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private Globals globals;
     private int currentTab = TAB_DISCOVER;
     private boolean isBackNavigation = false;
+    /** Meet's tab holds an empty page until the user first opens it, so its flow starts there and not at login. */
+    private boolean isMeetOpened = false;
 
     /**
      * The toolbar's profile icon and notification bell.
@@ -155,7 +157,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             public Fragment getItem(int position) {
                 switch (position) {
                     case TAB_MEET:
-                        return new MeetFragmentNew();
+                        return isMeetOpened ? new MeetFragmentNew() : new Fragment();
                     case TAB_GO_OUT:
                         return new EventFragment();
                     case TAB_CHAT:
@@ -179,6 +181,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             public int getCount() {
                 return TAB_COUNT;
             }
+
+            @Override
+            public long getItemId(int position) {
+                return position == TAB_MEET && isMeetOpened ? TAB_COUNT : position;
+            }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                return object.getClass() == Fragment.class ? POSITION_NONE : POSITION_UNCHANGED;
+            }
         });
         // Every tab keeps its view, so switching tabs does not reload them.
         vp_dashboard.setOffscreenPageLimit(TAB_COUNT - 1);
@@ -190,6 +202,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 }
                 isBackNavigation = false;
                 currentTab = position;
+                if (position == TAB_MEET && !isMeetOpened) {
+                    isMeetOpened = true;
+                    vp_dashboard.getAdapter().notifyDataSetChanged();
+                }
                 selectTab(position);
             }
         });

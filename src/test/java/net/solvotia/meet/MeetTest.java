@@ -2,6 +2,7 @@ package net.solvotia.meet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,9 @@ import com.google.gson.JsonObject;
 import net.solvotia.Host;
 import net.solvotia.R;
 import net.solvotia.Users;
+import net.solvotia.discover.DiscoverTest;
 import net.solvotia.home.DashboardActivity;
+import net.solvotia.intro.SplashActivity;
 import net.solvotia.model.DefaultAppSetting;
 import net.solvotia.model.UserRegisterDetail;
 import net.solvotia.utility.Constant;
@@ -218,27 +221,50 @@ public class MeetTest {
         assertEquals(1, Globals.getInstance().getNumberOfCheckIn());
     }
 
+    /** From the splash's App_Setting through the dashboard: with nobody near, opening Meet (not logging in) brings the places screen, which keeps the user until five tick-ins. */
     @Test
-    public void thePlacesNearbyScreenKeepsTheUserUntilFivePlacesAreTickedInAndSearchesAroundTheSamePosition() throws Exception {
-        Users.logIn(Users.create("Ann", new JSONObject()));
-        DefaultAppSetting setting = new DefaultAppSetting();
-        setting.setNoOfCheckIn(10);
-        Singleton.getInstance().setDefaultAppSetting(setting);
-        // as the Meet tab opens it when nobody is ticked in near the device
-        Activity places = Robolectric.buildActivity(FourSquareActivity.class, new Intent()
-                .putExtra("latitude", SocialData.CENTER_LAT).putExtra("longitude", SocialData.CENTER_LNG)).setup().get();
+    public void thePlacesNearbyScreenOpensFromTheMeetTabAndKeepsTheUserUntilFivePlacesAreTickedIn() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(Host.runUntil(() -> Singleton.getInstance().getDefaultAppSetting().getNoOfCheckIn() == 10, 5000));
+        UserRegisterDetail ann = Users.create("Ann", new JSONObject());
+        DiscoverTest.onlyThese(backend, ann);
+        Users.logIn(ann);
+        DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Host.runUntil(() -> false, 4000);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(FourSquareActivity.class.getName(), i.getComponent().getClassName());
+        }
+        dash.findViewById(R.id.tv_tab_meet).performClick();
+        Activity places = DiscoverTest.started(FourSquareActivity.class);
         RecyclerView list = places.findViewById(R.id.rv_near_by);
-        assertTrue(Host.runUntil(() -> row(list, SocialData.PLACES[13].name) != null, 10000));
+        RecyclerView mine = places.findViewById(R.id.rv_my_tick_in);
+        // the first place from its list, and leaving is refused
+        assertTrue(Host.runUntil(() -> list.getAdapter() != null && row(list, SocialData.PLACES[13].name) != null, 10000));
         row(list, SocialData.PLACES[13].name).performClick();
-        assertTrue(Host.runUntil(() -> row(places.findViewById(R.id.rv_my_tick_in), SocialData.PLACES[13].name) != null, 10000));
+        assertTrue(Host.runUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1, 10000));
         places.onBackPressed();
         assertFalse(places.isFinishing());
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(places.getString(R.string.please_select_any_5_place)));
-        // its search looks around the same position
-        places.findViewById(R.id.ll_search).performClick();
-        Activity search = Host.next();
-        assertEquals(SocialData.CENTER_LAT, search.getIntent().getDoubleExtra("latitude", 0), 1e-9);
-        assertEquals(SocialData.CENTER_LNG, search.getIntent().getDoubleExtra("longitude", 0), 1e-9);
+        ShadowDialog.getLatestDialog().dismiss();
+        // four more through its search, which looks around the same position
+        for (SocialData.Place p : new SocialData.Place[]{SocialData.PLACES[0], CAFE, PUB, SocialData.PLACES[6]}) {
+            int ticked = mine.getAdapter().getItemCount() + 1;
+            places.findViewById(R.id.ll_search).performClick();
+            Activity search = Host.next();
+            assertEquals(SocialData.CENTER_LAT, search.getIntent().getDoubleExtra("latitude", 0), 1e-9);
+            assertEquals(SocialData.CENTER_LNG, search.getIntent().getDoubleExtra("longitude", 0), 1e-9);
+            RecyclerView found = search.findViewById(R.id.rv_search);
+            type(search, p.name);
+            assertTrue(Host.runUntil(() -> row(found, p.name) != null, 10000));
+            row(found, p.name).performClick();
+            assertTrue(search.isFinishing());
+            shadowOf(places).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+            assertTrue(Host.runUntil(() -> mine.getAdapter().getItemCount() == ticked, 10000));
+        }
+        places.onBackPressed();
+        assertTrue(places.isFinishing());
+        shadowOf(dash).receiveResult(places.getIntent(), shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertTrue(Host.runUntil(() -> row(MeetFragmentNew.getInstance().getView().findViewById(R.id.rv_near_by), SocialData.PLACES[6].name) != null, 10000));
     }
 
     /** Logs the user in, opens the dashboard on the Meet tab and waits for the places near the device. */

@@ -113,6 +113,14 @@ public class Backend {
             DatabaseReference db = FirebaseDatabase.getInstance().getReference();
             db.child("AppAccess").child("isActive").setValue(true);
             db.child("InviteScreenFlag").child("isActive").setValue(false);
+            // and the app's settings (App_Setting, which the splash reads): 10 tick-ins a day, within
+            // 500 m of a place, places searched within 1000 m, 30 days, 15 minutes
+            DatabaseReference setting = db.child("App_Setting");
+            setting.child("noOfCheckIn").setValue(10);
+            setting.child("checkinDistance").setValue(500);
+            setting.child("placeRadius").setValue(1000);
+            setting.child("checkInMaxDay").setValue(30);
+            setting.child("checkInTimeInterval").setValue(15);
         }
         System.setProperty("solvotia.backend", running.url());
         return running;
