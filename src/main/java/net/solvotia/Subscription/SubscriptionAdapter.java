@@ -78,7 +78,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         try {
 
             final Animation animZoomIn = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
@@ -128,9 +128,12 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                     for (int i = 0; i < subscriptionModelList.size(); i++) {
                         if (i != position) {
                             subscriptionModelList.get(i).setSelected(false);
-                            SubscriptionActivity.getInstance().subscriptionModelList.get(i).setSelected(false);
+                            if (SubscriptionActivity.getInstance() != null) {
+                                SubscriptionActivity.getInstance().subscriptionModelList.get(i).setSelected(false);
+                            }
                         }
                     }
+                    onItemHolderClick(viewHolder);
                     // A full rebind clears the old highlight and animates the new one.
                     notifyDataSetChanged();
                 }
