@@ -86,6 +86,14 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
         return subscriptionActivity;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscriptionActivity == this) {
+            subscriptionActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public void init() {
 
         try {

@@ -400,6 +400,14 @@ public class CompleteProfileActivity1 extends BaseAppCompatActivity {
     protected void onSwipeRight() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (completeProfileActivity == this) {
+            completeProfileActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back press is consumed without calling super, so this screen can only be left through
      * scrollToUncheck.
