@@ -74,6 +74,14 @@ public class CompleteProfileActivity2 extends BaseAppCompatActivity implements V
         return completeProfileActivity;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (completeProfileActivity == this) {
+            completeProfileActivity = null;
+        }
+        super.onDestroy();
+    }
+
 
     public void init() {
         try {
@@ -96,6 +104,11 @@ public class CompleteProfileActivity2 extends BaseAppCompatActivity implements V
             // four gradients repeat. For example, position 5 gives 10 % 8 = 2 and uses entries 2
             // and 3. The array needs at least 8 entries.
             TypedArray colors = this.getResources().obtainTypedArray(R.array.colors);
+            int[] colorValues = new int[colors.length()];
+            for (int c = 0; c < colorValues.length; c++) {
+                colorValues[c] = colors.getColor(c, 0);
+            }
+            colors.recycle();
             Typeface typefaceReguler = ResourcesCompat.getFont(this, R.font.source_sanspro_bold);
             picker = (BubblePicker) findViewById(R.id.picker);
             picker.setAdapter(new BubblePickerAdapter() {
@@ -109,8 +122,8 @@ public class CompleteProfileActivity2 extends BaseAppCompatActivity implements V
                     PickerItem item = new PickerItem();
                     try {
                         item.setTitle(dataArrayList.get(position).getTitle());
-                        item.setGradient(new BubbleGradient(colors.getColor((position * 2) % 8, 0),
-                                colors.getColor((position * 2) % 8 + 1, 0), 1));
+                        item.setGradient(new BubbleGradient(colorValues[(position * 2) % 8],
+                                colorValues[(position * 2) % 8 + 1], 1));
                         item.setTypeface(typefaceReguler);
                         item.setTextColor(ContextCompat.getColor(CompleteProfileActivity2.this, android.R.color.white));
                         item.setBackgroundColor(ContextCompat.getColor(CompleteProfileActivity2.this, R.color.colorPrimary));
@@ -193,23 +206,22 @@ public class CompleteProfileActivity2 extends BaseAppCompatActivity implements V
     }
 
     /**
-     * Posts the joined picks, then closes the task right after the request is handed off without
-     * waiting for it. Both callbacks do nothing, so a failure is not shown.
+     * Posts the joined picks and closes the task once the request succeeds. A failure is shown in
+     * an error dialog and the screen stays open.
      */
     public void callApiStage2(String result) {
         try {
             CompleteProfileSingleton.getInstance().doRequestForAddMasterDetails(getApplicationContext(), CompleteProfileActivity2.this, result, new CompleteProfileSingleton.CallbackListner() {
                 @Override
                 public void onSucceedToPostCall() {
-
+                    finishAndRemoveTask();
                 }
 
                 @Override
                 public void onFailedToPostCall(Call<UserUpdateDetail> call, String e) {
-
+                    openLocalErrorDialog(e != null ? e : getString(R.string.text_somthing_went_wrong));
                 }
             });
-            finishAndRemoveTask();
         } catch (Exception e) {
             e.printStackTrace();
         }
