@@ -453,7 +453,7 @@ public class CompleteProfileSingleton {
                     @Override
                     public void onFailure(Call<UserUpdateDetail> call, Throwable t) {
                         try {
-                            callbackListner.onFailedToPostCall(call, t.getMessage().toString());
+                            callbackListner.onFailedToPostCall(call, t.getMessage());
                             Log.e("EditProfile Response =>", "onFailure, " + t.getMessage());
                         } catch (Exception ex) {
                             ex.printStackTrace();
