@@ -167,7 +167,7 @@ public class WhatTickeldActivity extends GestureBaseAppCompatActivity implements
                 }
 
             }
-            select--;
+            select = whatTickelArrayList.size();
 
         } else {
             // With the default limit of 5 and select already at 5, a sixth pick is refused. The

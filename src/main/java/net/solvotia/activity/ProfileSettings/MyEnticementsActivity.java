@@ -161,7 +161,7 @@ public class MyEnticementsActivity extends GestureBaseAppCompatActivity implemen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(dataArrayList.get(position).isChecked){
             dataArrayList.get(position).isChecked = false;
-            for (int i = 0; i<dataArrayList.size(); i++){
+            for (int i = 0; i<mEnticementsList.size(); i++){
                 // The entry to remove is found by desc_lookup text, not by reference, and only the
                 // first match is removed.
                 if(mEnticementsList.get(i).desc_lookup.equals(dataArrayList.get(position).desc_lookup)){
@@ -169,7 +169,7 @@ public class MyEnticementsActivity extends GestureBaseAppCompatActivity implemen
                     break;
                 }
             }
-            select--;
+            select = mEnticementsList.size();
         }else {
             if (select < mDefault){
                 dataArrayList.get(position).isChecked = true;
