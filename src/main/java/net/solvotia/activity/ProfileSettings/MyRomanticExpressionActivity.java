@@ -160,7 +160,7 @@ public class MyRomanticExpressionActivity extends GestureBaseAppCompatActivity i
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(dataArrayList.get(position).isChecked){
             dataArrayList.get(position).isChecked = false;
-            for (int i = 0; i<dataArrayList.size(); i++){
+            for (int i = 0; i<mRomanticeExpressionList.size(); i++){
                 // The entry is matched by desc_lookup text, not by reference, and the loop stops
                 // at the first match.
                 if(mRomanticeExpressionList.get(i).desc_lookup.equals(dataArrayList.get(position).desc_lookup)){
@@ -168,7 +168,7 @@ public class MyRomanticExpressionActivity extends GestureBaseAppCompatActivity i
                     break;
                 }
             }
-            select--;
+            select = mRomanticeExpressionList.size();
         }else {
             if (select < mDefault){
                 dataArrayList.get(position).isChecked = true;
