@@ -2,10 +2,12 @@ package net.solvotia.apis;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import net.solvotia.R;
@@ -93,6 +95,37 @@ public class ConnectionDetector {
                 });
                 // Showing Alert Message
                 alert = builder.create();
+                builder = null;
+                final AlertDialog shown = alert;
+                activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityDestroyed(Activity destroyed) {
+                        if (destroyed != activity) return;
+                        destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        if (alert == shown) {
+                            shown.dismiss();
+                            alert = null;
+                        }
+                    }
+
+                    @Override
+                    public void onActivityCreated(Activity a, Bundle b) {}
+
+                    @Override
+                    public void onActivityStarted(Activity a) {}
+
+                    @Override
+                    public void onActivityResumed(Activity a) {}
+
+                    @Override
+                    public void onActivityPaused(Activity a) {}
+
+                    @Override
+                    public void onActivityStopped(Activity a) {}
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+                });
 
                 if (!alert.isShowing()) {
                     alert.show();
