@@ -79,6 +79,9 @@ abstract class ApiCall {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
+                    if (listener != null) {
+                        listener.onFailedToPostCall(response.code(), serverError());
+                    }
                 }
             }
 

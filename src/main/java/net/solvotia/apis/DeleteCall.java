@@ -116,6 +116,9 @@ public class DeleteCall {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
+                    if (listener != null) {
+                        listener.onFailedToPostCall(response.code(), activity.getString(R.string.msg_server_error));
+                    }
                 }
             }
 
@@ -169,6 +172,9 @@ public class DeleteCall {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
+                    if (listener != null) {
+                        listener.onFailedToPostCall(response.code(), activity.getString(R.string.msg_server_error));
+                    }
                 }
             }
 
