@@ -10,6 +10,7 @@ import com.orhanobut.logger.Logger;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -68,6 +69,25 @@ public class PostWithRequestParam {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                progressUtil.hideDialog(activity, dialog, new ProgressBar(activity));
+                Logger.e("" + throwable);
+                if (listener != null) {
+                    listener.onFailedToPostCall(statusCode, throwable != null ? throwable.getMessage() : null,
+                            errorResponse != null ? errorResponse.toString() : null);
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                progressUtil.hideDialog(activity, dialog, new ProgressBar(activity));
+                if (listener != null) {
+                    listener.onFailedToPostCall(statusCode, "Unexpected JSON array response",
+                            response != null ? response.toString() : null);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 progressUtil.hideDialog(activity, dialog, new ProgressBar(activity));
                 Logger.e("" + throwable);
                 if (listener != null) {
