@@ -9,6 +9,7 @@ import com.orhanobut.logger.Logger;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -64,6 +65,23 @@ public class PostWithToken {
                 progressUtil.hideDialog(activity, dialog, new ProgressBar(activity));
                 if (listener != null) {
                     listener.onSucceedToPostCall(response);
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                progressUtil.hideDialog(activity, dialog, new ProgressBar(activity));
+                if (listener != null) {
+                    listener.onFailedToPostCall(statusCode, "Unexpected JSON array response");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                progressUtil.hideDialog(activity, dialog, new ProgressBar(activity));
+                Logger.e("" + throwable);
+                if (listener != null) {
+                    listener.onFailedToPostCall(statusCode, throwable != null ? throwable.getMessage() : null);
                 }
             }
 
