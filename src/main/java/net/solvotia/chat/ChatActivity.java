@@ -168,6 +168,10 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
     private String mPrevKey = "";
     private int mCurrentPage = 1;
     private DatabaseReference ref;
+    private ValueEventListener userListener;
+    private Query messagesQuery;
+    private ChildEventListener messagesListener;
+    private Dialog rateDialog;
     final int min = 0;
     final int max = 7;
     int random;
@@ -271,6 +275,17 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
         // The views must be bound before init, which uses them directly.
         initView();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userListener != null) {
+            getRef().removeEventListener(userListener);
+        }
+        if (messagesQuery != null && messagesListener != null) {
+            messagesQuery.removeEventListener(messagesListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -655,18 +670,19 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
         // Sending is blocked only when the list holds exactly one message and the current user
         // sent it. That message must be answered before the same user sends again. An empty list
         // or two or more messages always allow sending.
+        boolean hasText = !TextUtils.isEmpty(et_message.getText());
         if (messagesList.size() > 1) {
             sendMessage("Text", null);
 
             // Push notifications are requested only while the other user's is_online flag, tracked
             // live in getUserDataFromFirebase, is false.
-            if (!isOnline) {
+            if (!isOnline && hasText) {
                 generateNotification();
             }
         } else if (messagesList.size() == 0) {
             sendMessage("Text", null);
 
-            if (!isOnline) {
+            if (!isOnline && hasText) {
                 generateNotification();
             }
         } else if (messagesList.size() == 1) {
@@ -679,7 +695,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
                     rv_messages_list.scrollToPosition(messagesList.size() - 1);
                 }
                 sendMessage("Text", null);
-                if (!isOnline) {
+                if (!isOnline && hasText) {
                     generateNotification();
                 }
             }
@@ -1093,7 +1109,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
                     });
                 }
             } else if (type.equals("Image")) {
-                // The progress dialog is hidden in the write callback once the message is stored.
+                // The progress dialog is hidden once the upload or the message write finishes.
                 progressUtil.showDialog(this, pg_dialog, new ProgressBar(this), true);
                 final DatabaseReference user_message_push = ref.child("Channel_Message").child(chatChannelID).child(timestamp);
                 // The upload must finish before the message node is written, because the message
@@ -1127,9 +1143,14 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
                                         progressUtil.hideDialog(ChatActivity.this, pg_dialog, new ProgressBar(ChatActivity.this));
                                     } else {
                                         Log.e(TAG, "Cannot add message to database");
+                                        progressUtil.hideDialog(ChatActivity.this, pg_dialog, new ProgressBar(ChatActivity.this));
+                                        openLocalErrorDialog(databaseError.getMessage(), false);
                                     }
                                 }
                             });
+                        } else {
+                            progressUtil.hideDialog(ChatActivity.this, pg_dialog, new ProgressBar(ChatActivity.this));
+                            openLocalErrorDialog(task.getException() != null ? task.getException().getLocalizedMessage() : "", false);
                         }
                     }
                 });
@@ -1174,7 +1195,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
     private void getUserDataFromFirebase() {
         // A persistent listener, so the name, photo and online state stay current while the screen
         // is open.
-        getRef().addValueEventListener(new ValueEventListener() {
+        userListener = getRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -1251,9 +1272,15 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
 
             }
         });
-        query.addChildEventListener(new ChildEventListener() {
+        messagesQuery = query;
+        messagesListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
+                // A child arriving first in the window once the list is filled was moved in from
+                // below by a deletion; paging loads it in order instead.
+                if (previousChildName == null && !messagesList.isEmpty()) {
+                    return;
+                }
 
                 ChatMessageModel message = snapshot.getValue(ChatMessageModel.class);
 
@@ -1383,6 +1410,7 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
                 } else {
                     mPrevKey = mLastKey;
                     swipe_refresh_layout.setRefreshing(false);
+                    messageQuery.removeEventListener(this);
                 }
 
 
@@ -1610,12 +1638,13 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
             mMessageAdapter.notifyDataSetChanged();
             swipe_refresh_layout.setRefreshing(false);
         } else {
-            StorageReference photoRef = storage.getReferenceFromUrl(messagesList.get(pos).getMessage());
+            final ChatMessageModel deleted = messagesList.get(pos);
+            StorageReference photoRef = storage.getReferenceFromUrl(deleted.getMessage());
             photoRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    ref.child("Channel_Message").child(chatChannelID).child(messagesList.get(pos).getMessage_ID()).removeValue();
-                    messagesList.remove(pos);
+                    ref.child("Channel_Message").child(chatChannelID).child(deleted.getMessage_ID()).removeValue();
+                    messagesList.remove(deleted);
                     mMessageAdapter.notifyDataSetChanged();
                     swipe_refresh_layout.setRefreshing(false);
                     // File deleted successfully
@@ -1667,7 +1696,11 @@ public class ChatActivity extends GestureBaseAppCompatActivity implements Permis
      * for 7 days, and "happy" clears the happy flag that showing the dialog requires.
      */
     public void showRateDialog() {
+        if (rateDialog != null && rateDialog.isShowing()) {
+            return;
+        }
         final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
+        rateDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_rateus);

@@ -87,6 +87,10 @@ public class Query {
         Repo.unregister(this, listener);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        Repo.unregister(this, listener);
+    }
+
     private Query equalToValue(Object value) {
         Query query = copy();
         query.hasEqualTo = true;
