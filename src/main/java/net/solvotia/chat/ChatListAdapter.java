@@ -2,6 +2,7 @@ package net.solvotia.chat;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,6 +95,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         AppCompatTextView tv_name;
         AppCompatTextView tv_message;
         AppCompatTextView tv_time;
+        private final ColorStateList defaultMessageColors;
 
         ViewHolder(final View itemView, ChatListAdapter adapter) {
             super(itemView);
@@ -101,6 +103,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             iv_avatar = itemView.findViewById(R.id.iv_avatar);
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_message = itemView.findViewById(R.id.tv_message);
+            defaultMessageColors = tv_message.getTextColors();
             tv_time = itemView.findViewById(R.id.tv_time);
 
             itemView.setOnClickListener(this);
@@ -154,6 +157,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                         break;
 
                 }
+            } else {
+                tv_message.setText("");
             }
 
             Typeface sourceSansProNormalCustomFont = ResourcesCompat.getFont(activity, R.font.source_sanspro_semi_bold);
@@ -163,6 +168,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             if (model.isIsNew()) {
                 if (!model.getSender_ID().equals(String.valueOf(globals.getUserDetails().data.id_user))) {
                     tv_message.setTypeface(sourceSansProBoldCustomFont);
+                    tv_message.setTextColor(defaultMessageColors);
 
                 } else {
                     tv_message.setTypeface(sourceSansProNormalCustomFont);
