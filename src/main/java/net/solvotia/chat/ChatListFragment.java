@@ -228,7 +228,7 @@ public class ChatListFragment extends BaseFragment implements DashboardActivity.
                         // A batch under 10 items is treated as the last page. Otherwise more pages
                         // may follow. setAdapter clears connectionLoading afterwards, so Paginate
                         // can ask again.
-                        if (connectionUserList.size() < 10) {
+                        if (userModel.data.size() < 10) {
                             hasLoaded = true;
                             connectionLoading = false;
                         } else {
