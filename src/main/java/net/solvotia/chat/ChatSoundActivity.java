@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -278,6 +279,7 @@ public class ChatSoundActivity extends BaseAppCompatActivity implements View.OnC
             chronometer.stop();
             // The chronometer is reset so the next recording starts from zero.
             chronometer.setBase(SystemClock.elapsedRealtime());
+            thread.interrupt();
             stopService(intent);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -285,6 +287,9 @@ public class ChatSoundActivity extends BaseAppCompatActivity implements View.OnC
     public void saveSound()
     {
         // Stops recording and playback before the file at globals.getSoundPath() is uploaded.
+        if (thread != null) {
+            thread.interrupt();
+        }
         stopService(intent);
         chronometer.stop();
         mediaPlayerStop();
@@ -308,6 +313,7 @@ public class ChatSoundActivity extends BaseAppCompatActivity implements View.OnC
         tv_save.setVisibility(View.GONE);
     }
     public void cancelSoundRecording(){
+        stopService(new Intent(ChatSoundActivity.this, RecordingService.class));
         mediaPlayerStop();
         // A clip opened for playback keeps its path. A new recording is discarded when the user
         // cancels.
@@ -528,6 +534,10 @@ public class ChatSoundActivity extends BaseAppCompatActivity implements View.OnC
                         }
                     });
                 }
+                else {
+                    hideDialog();
+                    Toast.makeText(ChatSoundActivity.this, "Could not send the audio message", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -603,8 +613,21 @@ public class ChatSoundActivity extends BaseAppCompatActivity implements View.OnC
         super.onBackPressed();
         // Runs after super, which finishes the activity. A local recording's path is cleared just
         // as in cancelSoundRecording.
+        stopService(new Intent(ChatSoundActivity.this, RecordingService.class));
         mediaPlayerStop();
         if (!isFromPlay){globals.setSoundPath("");}
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (thread != null) {
+            thread.interrupt();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -634,12 +657,16 @@ public class ChatSoundActivity extends BaseAppCompatActivity implements View.OnC
      */
     private void mediaPlayerStop(){
         if (mMediaPlayer!=null){
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
     }
     /**
      * Resolves the stored reference string into a download URL, then plays it. On failure the
-     * dialog stays open and nothing plays.
+     * dialog is hidden and nothing plays.
      */
     private  void fetchAudioUrlFromFirebase() {
         showDialog();
@@ -655,6 +682,9 @@ public class ChatSoundActivity extends BaseAppCompatActivity implements View.OnC
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
+                        hideDialog();
+                        isPlaying = false;
+                        iv_play_recording.setBackgroundDrawable(ContextCompat.getDrawable(ChatSoundActivity.this,R.drawable.ic_play_record));
                         Log.i("TAG", exception.getMessage());
                     }
                 });
