@@ -85,6 +85,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.Vi
         CircleImageView iv_avatar;
         AppCompatTextView tv_name;
         AppCompatImageView iv_block;
+        private final RecyclerView.LayoutParams defaultParams;
 
 
         ViewHolder(View itemView, OnlineUserAdapter adapter) {
@@ -93,6 +94,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.Vi
             iv_avatar = itemView.findViewById(R.id.iv_avatar);
             tv_name = itemView.findViewById(R.id.tv_name);
             iv_block = itemView.findViewById(R.id.iv_block);
+            defaultParams = new RecyclerView.LayoutParams((RecyclerView.LayoutParams) itemView.getLayoutParams());
             itemView.setOnClickListener(this);
         }
 
@@ -101,11 +103,12 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.Vi
                 if (data.id_user != globals.getUserDetails().data.id_user) {
                     // Visibility and clickability are set on every bind because holders are
                     // recycled, and an earlier bind may have hidden the row or turned off clicks.
+                    itemView.setLayoutParams(new RecyclerView.LayoutParams(defaultParams));
                     itemView.setVisibility(View.VISIBLE);
                     iv_block.setVisibility(View.GONE);
                     // An entry whose image is the literal "ic_online_placeholder" shows the
                     // bundled drawable with no name and cannot be clicked.
-                    if (data.image.equals("ic_online_placeholder")) {
+                    if ("ic_online_placeholder".equals(data.image)) {
                         Glide.with(activity)
                                 .load(R.drawable.ic_online_placeholder)
                                 .into(iv_avatar);
@@ -118,6 +121,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.Vi
                                 .error(R.drawable.small_placeholder)
                                 .placeholder(R.drawable.small_placeholder).into(iv_avatar);
                         tv_name.setText(data.first_name);
+                        tv_name.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Hide the current user's own entry
