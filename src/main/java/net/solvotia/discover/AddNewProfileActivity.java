@@ -132,6 +132,12 @@ public class AddNewProfileActivity extends AddProfileActivity {
 
             @Override
             public void onFailedToPostCall(int statusCode, String message) {
+                try {
+                    FirebaseDatabase.getInstance().getReference().child("Users").child(String.valueOf(globals.getUserDetails().data.id_user))
+                            .child("is_profile_pic_verified").setValue(isVerified);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 done();
             }
         }).execute(globals.getUserDetails().data.token);
