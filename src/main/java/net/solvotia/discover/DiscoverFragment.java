@@ -167,9 +167,9 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
                     count++;
                 }
             };
-            handler.post(runnableCode);
             globals.setGridValue(2);
         }
+        handler.post(runnableCode);
 
         if (BaseAppCompatActivity.discover_title == null) {
             ((DashboardActivity) mContext).updateToolbarTitle(getString(R.string.text_discover));
@@ -330,7 +330,8 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
 
             @Override
             public void onFailedToPostCall(int errorCode, String response) {
-                handleEmptyList(false);
+                swipe_refresh_layout.setRefreshing(false);
+                handleEmptyList(discoverUserList != null && discoverUserList.size() > 0);
             }
         }).execute(globals.getUserDetails().data.token);
     }
@@ -820,7 +821,8 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
 
             @Override
             public void onFailedToPostCall(int errorCode, String response) {
-
+                swipe_refresh_layout.setRefreshing(false);
+                handleEmptyList(discoverUserList != null && discoverUserList.size() > 0);
             }
         }).execute(globals.getUserDetails().data.token);
     }
@@ -920,9 +922,11 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
     private void switchLayout() {
         try {
             gridLayoutManager.setSpanCount(1);
+            NewUserAdapter cardAdapter = newUserAdapter;
             newUserAdapter = new NewUserAdapter(mContext, getActivity());
             setLayoutChangeAdapter();
             newUserAdapter.notifyItemRangeChanged(0, newUserAdapter.getItemCount());
+            newUserAdapter = cardAdapter;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -932,11 +936,12 @@ public class DiscoverFragment extends BaseFragment implements DashboardActivity.
         loading = false;
         newUserAdapter.doRefresh(discoverUserList);
         rv_discover.setAdapter(newUserAdapter);
+        final NewUserAdapter layoutAdapter = newUserAdapter;
         newUserAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, UserProfileActivity1.class);
-                intent.putExtra("UserId", ((DiscoverNewUserModel.Data) newUserAdapter.getItems().get(position)).id_user);
+                intent.putExtra("UserId", ((DiscoverNewUserModel.Data) layoutAdapter.getItems().get(position)).id_user);
                 startActivityForResult(intent, 101);
             }
         });
