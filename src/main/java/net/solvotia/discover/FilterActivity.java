@@ -56,6 +56,10 @@ public class FilterActivity extends BaseAppCompatActivity implements RadioGroup.
      * It is sent as is on update.
      */
     String gender_lookup = "";
+    /**
+     * True once the saved settings have been loaded into the controls.
+     */
+    boolean settingsLoaded = false;
     RelativeLayout rl_travel_pass;
     Toolbar toolbar;
 
@@ -157,11 +161,15 @@ public class FilterActivity extends BaseAppCompatActivity implements RadioGroup.
         return super.onOptionsItemSelected(item);
     }
 
-    // Saves the search settings; the activity finishes once the update succeeds
+    // Saves the search settings; the activity finishes once the update request completes
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called. If the request fails or returns success false, the
-        // screen stays open.
+        // If the saved settings were never loaded, the screen closes without sending an update.
+        // Otherwise the screen closes when the update request completes.
+        if (!settingsLoaded) {
+            super.onBackPressed();
+            return;
+        }
         doRequestForUpdateUserSearchSetting();
     }
 
@@ -172,6 +180,7 @@ public class FilterActivity extends BaseAppCompatActivity implements RadioGroup.
                 GetUserSearchSetting response = new Gson().fromJson(result, GetUserSearchSetting.class);
                 if (response != null && response.success && response.data != null) {
                     setSearchUserAdapter(response.data);
+                    settingsLoaded = true;
                 }
             }
 
@@ -310,19 +319,21 @@ public class FilterActivity extends BaseAppCompatActivity implements RadioGroup.
             public void onResponse(retrofit2.Call<UpdateSearchSetting> call, Response<UpdateSearchSetting> response) {
                 if (response != null) {
                     if (response.body() != null) {
-                        // Only a body with success true ends the screen, returning RESULT_OK with
-                        // an empty intent.
+                        // Only a body with success true returns RESULT_OK with an empty intent.
                         if (response.body().success) {
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
+                            return;
                         }
                     }
                 }
+                finish();
             }
 
             @Override
             public void onFailure(retrofit2.Call<UpdateSearchSetting> call, Throwable t) {
+                finish();
             }
         });
     }
