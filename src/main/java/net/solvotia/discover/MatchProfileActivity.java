@@ -93,10 +93,9 @@ public class MatchProfileActivity extends BaseAppCompatActivity {
                     // that fragment and its list must still be alive when this screen is created.
                     data = DiscoverFragment.getInstance().discoverUserList.get(getIntent().getIntExtra(Constant.BT_Position, 0));
                     firstName = data.first_name;
-                    // Requires at least one media entry. An empty list throws, the catch below
-                    // swallows it, and init never runs, leaving the layout without text, images or
-                    // listeners.
-                    imageUrl = data.all_media.get(0);
+                    // Uses the first media entry. An empty list leaves the image url empty, so the
+                    // placeholder is shown.
+                    imageUrl = data.all_media.isEmpty() ? "" : data.all_media.get(0);
                     id_user = String.valueOf(data.id_user);
 
                     init();
@@ -350,7 +349,6 @@ public class MatchProfileActivity extends BaseAppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        globals.setCountryCode("");
                     }
                 }
 
