@@ -128,6 +128,7 @@ public class NewUserAdapter extends RecyclerView.Adapter<NewUserAdapter.ViewHold
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.bottom.setOnClickListener(null);
         }
     }
 
@@ -164,6 +165,7 @@ public class NewUserAdapter extends RecyclerView.Adapter<NewUserAdapter.ViewHold
             viewLeft = v.findViewById(R.id.viewLeft);
             viewRight = v.findViewById(R.id.viewRight);
             this.newUserAdapter = newUserAdapter;
+            v.setOnClickListener(this);
         }
 
         @Override
