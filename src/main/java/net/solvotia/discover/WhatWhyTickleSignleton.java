@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import net.solvotia.R;
@@ -40,7 +41,11 @@ public class WhatWhyTickleSignleton {
 
     Globals globals;
     Context context;
-    Activity activity;
+    WeakReference<Activity> activityRef;
+
+    private Activity getActivity() {
+        return activityRef != null ? activityRef.get() : null;
+    }
 
     /**
      * Lazily creates the single instance on first use. Later calls return that same object.
@@ -57,14 +62,14 @@ public class WhatWhyTickleSignleton {
 
     /**
      * Must run before the other request methods and checkWhatWhyTickle, since they read the
-     * globals, context and activity stored here.
+     * globals, context and activity (held weakly) stored here.
      */
     public void doRequestForProfileCardSingleDetail(final Globals globals, final Context context, final Activity activity) {
         try {
 
             this.globals = globals;
-            this.context = context;
-            this.activity = activity;
+            this.context = context.getApplicationContext();
+            this.activityRef = new WeakReference<>(activity);
             String apiUrl = String.format(context.getResources().getString(R.string.get_profilecard_single_url), globals.getUserDetails().data.id_user);
             GetCall getCall = new GetCall(activity, apiUrl, null, false, false, new ResponseListener() {
                 // On failure nothing changes, so the flags and lists keep their previous values.
@@ -134,6 +139,8 @@ public class WhatWhyTickleSignleton {
 
     public void doRequestForWhyTickledType() {
         try {
+            // May be null once the activity is gone; GetCall then runs without dialogs.
+            final Activity activity = getActivity();
             String apiUrl = context.getString(R.string.lookup_url) + ConstantEnum.TickledType.Why_Tickle_Category_Code.getId();
             JSONObject getObject = new JSONObject();
             GetCall getCall = new GetCall(activity, apiUrl, getObject, false, true, new ResponseListener() {
@@ -166,6 +173,8 @@ public class WhatWhyTickleSignleton {
 
     public void doRequestForWhatTickledType() {
         try {
+            // May be null once the activity is gone; GetCall then runs without dialogs.
+            final Activity activity = getActivity();
             String apiUrl = context.getString(R.string.lookup_url) + ConstantEnum.TickledType.What_Tickles_you.getId();
             JSONObject getObject = new JSONObject();
             GetCall getCall = new GetCall(activity, apiUrl, getObject, false, true, new ResponseListener() {
@@ -196,11 +205,14 @@ public class WhatWhyTickleSignleton {
         try {
             // The "why" screen takes priority. At most one screen is opened per call, and the
             // "what" screen is opened only when "why" already has data.
+            final Activity activity = getActivity();
+            if (activity == null || activity.isFinishing()) return;
             if (!isWhyTickleData && whyTickleList.size() == 0) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity.isFinishing()) return;
                         Intent intent = new Intent(context, WhyTickleBubbleActivity.class);
                         // With NO_HISTORY the screen is not kept on the back stack once the user
                         // leaves it.
@@ -229,7 +241,8 @@ public class WhatWhyTickleSignleton {
         try {
 
             // Does nothing when no user is stored. The post needs that user's token.
-            if (globals.getUserDetails() != null) {
+            final Activity activity = getActivity();
+            if (activity != null && globals.getUserDetails() != null) {
 
                 String mURL = "https://api.service.example/" + context.getResources().getString(R.string.user_profile_Detail_url);
                 // Logs the full request body before sending.
