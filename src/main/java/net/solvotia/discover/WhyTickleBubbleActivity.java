@@ -70,7 +70,7 @@ public class WhyTickleBubbleActivity extends BaseAppCompatActivity implements Vi
 
     /**
      * Set in onCreate and returned by getInstance. It holds the most recently created instance and
-     * is not cleared when that instance finishes.
+     * is cleared when that instance is destroyed.
      */
     public static WhyTickleBubbleActivity whyTickleBubbleActivity;
 
@@ -81,6 +81,14 @@ public class WhyTickleBubbleActivity extends BaseAppCompatActivity implements Vi
         whyTickleBubbleActivity = WhyTickleBubbleActivity.this;
         init();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (whyTickleBubbleActivity == this) {
+            whyTickleBubbleActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
