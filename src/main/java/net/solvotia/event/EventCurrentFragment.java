@@ -133,16 +133,20 @@ public class EventCurrentFragment extends BaseFragment implements DashboardActiv
                         hasLoaded = true;
                         loading = false;
                     }
-                    // The spinner is stopped only when the body parses. A null model leaves it
-                    // running.
+                    // The list is shown only when the body parses.
                     setEventListAdapter();
-                    swipe_refresh_layout.setRefreshing(false);
                 }
+                swipe_refresh_layout.setRefreshing(false);
             }
 
             @Override
             public void onFailedToPostCall(int responseCode, String message) {
-                // On failure the list and paging flags are left as they were.
+                // On failure the list is left as it was and loading is cleared; a failed load-more
+                // asks for the same rows again next time.
+                if (loading) {
+                    pageSize -= 10;
+                }
+                loading = false;
                 swipe_refresh_layout.setRefreshing(false);
             }
         }).execute(globals.getUserDetails().data.token);
@@ -160,26 +164,25 @@ public class EventCurrentFragment extends BaseFragment implements DashboardActiv
             });
         }
         eventAdapter.doRefresh(eventList);
-        // The layout manager and paging are set up only on the first attach. Paging is added only
-        // if that first response held at least 10 rows. Later refreshes never add it, since
-        // rv_event already has an adapter.
+        // The layout manager is set up only on the first attach. Paging is added once, when a
+        // response holds at least 10 rows; Paginate then wraps the adapter.
         if (rv_event.getAdapter() == null) {
             rv_event.setHasFixedSize(false);
             rv_event.setLayoutManager(new LinearLayoutManager(getContext()));
             rv_event.setAdapter(eventAdapter);
-            if (eventList.size() > 9) {
-                Paginate.with(rv_event, this)
-                        .setLoadingTriggerThreshold(1)
-                        .addLoadingListItem(true)
-                        .setLoadingListItemCreator(new paginationProgressBarAdapter())
-                        .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
-                            @Override
-                            public int getSpanSize() {
-                                return 1;
-                            }
-                        })
-                        .build();
-            }
+        }
+        if (eventList.size() > 9 && rv_event.getAdapter() == eventAdapter) {
+            Paginate.with(rv_event, this)
+                    .setLoadingTriggerThreshold(1)
+                    .addLoadingListItem(true)
+                    .setLoadingListItemCreator(new paginationProgressBarAdapter())
+                    .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
+                        @Override
+                        public int getSpanSize() {
+                            return 1;
+                        }
+                    })
+                    .build();
         }
     }
 
@@ -214,8 +217,8 @@ public class EventCurrentFragment extends BaseFragment implements DashboardActiv
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         pageSize = 10;
-        // A fresh list replaces the old one and paging restarts at 10 rows. hasLoaded keeps its
-        // earlier value.
+        hasLoaded = false;
+        // A fresh list replaces the old one and paging restarts at 10 rows. hasLoaded is cleared.
         eventList = new ArrayList<>();
         doRequestForEventDetail();
     }
@@ -277,6 +280,7 @@ public class EventCurrentFragment extends BaseFragment implements DashboardActiv
                 if (commonModel != null && commonModel.success) {
                     eventList = new ArrayList<>();
                     pageSize = 10;
+                    hasLoaded = false;
                     doRequestForEventDetail();
                 }
             }
