@@ -249,6 +249,7 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
         // arrives, which is why setLocation waits.
         doRequestForPlaceDetail();
         pageSize = 10;
+        hasLoaded = false;
         eventRsvpUserList.clear();
         doRequestForRsvpUserDetail();
     }
@@ -312,8 +313,8 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK, new Intent());
+        super.onBackPressed();
         finish();
     }
 
@@ -467,8 +468,8 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
      * Call api to get the rsvp users of the tickin
      */
     private void doRequestForRsvpUserDetail() {
-        // pageSize is the total number of RSVP rows requested, not a page index: it starts at 10
-        // and onLoadMore raises it to 20, 30 and so on.
+        // pageSize is the end of the requested rows, not a page index: it starts at 10 and
+        // onLoadMore raises it to 20, 30 and so on; each reply holds at most the 10 rows before it.
         String getEventPlaceDetailUrl = String.format(getString(R.string.get_rsvp_user_detail_url), tickin_id, pageSize);
         GetCall getDiscoverCategoryCall = new GetCall(EventDetailActivity.this, getEventPlaceDetailUrl, null, isLoaderRequire, true, new ResponseListener() {
             @Override
@@ -481,6 +482,10 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
                             eventRsvpUserList = new ArrayList<>();
                         }
                         eventRsvpUserList.addAll(eventRsvpUserModel.data);
+                        // Each reply is the next page of up to 10 rows; a shorter one is the last.
+                        if (eventRsvpUserModel.data.size() < 10) {
+                            hasLoaded = true;
+                        }
                     } else {
                         // An unsuccessful response or one without data marks the list as fully
                         // loaded, which stops Paginate from calling onLoadMore again.
@@ -495,7 +500,11 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
 
             @Override
             public void onFailedToPostCall(int status_code, String status_message) {
-
+                // A failed load-more asks for the same page again next time.
+                if (loading) {
+                    pageSize -= 10;
+                }
+                loading = false;
             }
         });
         getDiscoverCategoryCall.execute(globals.getUserDetails().data.token);
@@ -700,9 +709,9 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
                 DatePickerDialog datePickerDialog = new DatePickerDialog(context, (view, year, monthOfYear, dayOfMonth) -> {
 
                     calendar.set(year, monthOfYear, dayOfMonth);
-                    // selectedDate is sent as yyyy-MM-dd formatted in UTC, while the label shows
-                    // MM/dd/yyyy in the default zone.
-                    sendDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    // selectedDate is sent as yyyy-MM-dd and the label shows MM/dd/yyyy, both
+                    // in the default zone.
+                    sendDateFormat.setTimeZone(TimeZone.getDefault());
                     tv_date_picker.setText(dateFormat.format(calendar.getTime()));
                     selectedDate = sendDateFormat.format(calendar.getTime());
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
@@ -784,10 +793,11 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
                 // An untouched time or date falls back to the server's data.time or data.date,
                 // which are sent unconverted; only a freshly picked time goes through the UTC
                 // conversion.
+                String sendTime;
                 if (selectedTime.isEmpty()) {
-                    selectedTime = data.time;
+                    sendTime = data.time;
                 } else {
-                    selectedTime = DateTimeUtil.setLocalToUTCTime(selectedTime);
+                    sendTime = DateTimeUtil.setLocalToUTCTime(selectedTime);
                 }
 
                 if (selectedDate.isEmpty()) {
@@ -796,7 +806,7 @@ public class EventDetailActivity extends BaseAppCompatActivity implements OnMapR
                 String updateUrl = getString(R.string.update_checkin_url);
                 APIService apiService = RetrofitClient.getClient("https://api.service.example/").create(APIService.class);
                 // selected_hours always holds digits here, because it is set only from an int.
-                JsonObject jsonObject = HttpRequestHandler.getInstance().updateTickin(checkin_id, selectedDate + " " + selectedTime, et_description.getText().toString().trim(), Integer.valueOf(selected_hours.getText().toString().trim()));
+                JsonObject jsonObject = HttpRequestHandler.getInstance().updateTickin(checkin_id, selectedDate + " " + sendTime, et_description.getText().toString().trim(), Integer.valueOf(selected_hours.getText().toString().trim()));
                 // This endpoint expects the token with a "TOKEN " prefix in the header.
                 apiService.updateTickinCall("TOKEN " + globals.getUserDetails().data.token, updateUrl, jsonObject).enqueue(new Callback<UpdateTickInModel>() {
                     @Override

@@ -621,9 +621,9 @@ public class SearchFourSqaurePlaceActivity extends BaseAppCompatActivity impleme
                 datePickerDialog = new DatePickerDialog(mContext, (datePicker, i, i1, i2) -> {
                     // Only year, month and day are set, so calendar keeps the current time of day.
                     calendar.set(i, i1, i2);
-                    // selectedDate is formatted in UTC and parsed back, so today holds UTC
-                    // midnight of that date string.
-                    sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    // selectedDate is the picked date as shown, and parsed back, today holds
+                    // its local midnight.
+                    sdf1.setTimeZone(TimeZone.getDefault());
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
                     tv_date_picker.setText(sdf.format(calendar.getTime()));
                     selectedDate = sdf1.format(calendar.getTime());
@@ -1294,7 +1294,7 @@ public class SearchFourSqaurePlaceActivity extends BaseAppCompatActivity impleme
 
                 datePickerDialog = new DatePickerDialog(mContext, (datePicker, i, i1, i2) -> {
                     calendar.set(i, i1, i2);
-                    sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    sdf1.setTimeZone(TimeZone.getDefault());
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
                     tv_date_picker.setText(sdf.format(calendar.getTime()));
                     selectedDate = sdf1.format(calendar.getTime());
