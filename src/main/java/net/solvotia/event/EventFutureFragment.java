@@ -151,6 +151,11 @@ public class EventFutureFragment extends BaseFragment implements DashboardActivi
 
             @Override
             public void onFailedToPostCall(int responseCode, String responseString) {
+                // A failed load-more asks for the same events again next time.
+                if (loading) {
+                    pageSize = pageSize - 10;
+                }
+                loading = false;
                 swipe_refresh_layout.setRefreshing(false);
             }
         }).execute(globals.getUserDetails().data.token);
@@ -181,33 +186,31 @@ public class EventFutureFragment extends BaseFragment implements DashboardActivi
 
         eventAdapter.doRefresh(eventList);
 
-        // The layout manager, adapter and Paginate are attached only on the first fill; later
-        // calls only hand over new data.
+        // The layout manager and adapter are attached only on the first fill; later calls only
+        // hand over new data.
         if (rv_event.getAdapter() == null) {
 
             rv_event.setHasFixedSize(false);
             rv_event.setLayoutManager(new LinearLayoutManager(getContext()));
             rv_event.setAdapter(eventAdapter);
+        }
 
-            // Paging is attached only if the first fill holds at least 10 events, so a shorter
-            // first page never gets a load-more trigger. Threshold 1 asks for more when the user
-            // scrolls to within one item of the end.
-            if (eventList.size() > 9) {
-                Paginate.with(rv_event, this)
-                        .setLoadingTriggerThreshold(1)
-                        .addLoadingListItem(true)
-                        .setLoadingListItemCreator(new paginationProgressBarAdapter())
-                        .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
-                            @Override
-                            public int getSpanSize() {
-                                // One span for the loading row, which is all a LinearLayoutManager
-                                // has.
-                                return 1;
-                            }
-                        })
-                        .build();
-            }
-
+        // Paging is attached once, on the first fill that holds at least 10 events. Threshold
+        // 1 asks for more when the user scrolls to within one item of the end.
+        if (eventList.size() > 9 && rv_event.getAdapter() == eventAdapter) {
+            Paginate.with(rv_event, this)
+                    .setLoadingTriggerThreshold(1)
+                    .addLoadingListItem(true)
+                    .setLoadingListItemCreator(new paginationProgressBarAdapter())
+                    .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
+                        @Override
+                        public int getSpanSize() {
+                            // One span for the loading row, which is all a LinearLayoutManager
+                            // has.
+                            return 1;
+                        }
+                    })
+                    .build();
         }
 
     }
@@ -250,6 +253,7 @@ public class EventFutureFragment extends BaseFragment implements DashboardActivi
 
         // Runs for any request code and result, and restarts from the first page.
         pageSize = 10;
+        hasLoaded = false;
         eventList = new ArrayList<>();
         doRequestForEventDetail();
     }
@@ -321,6 +325,7 @@ public class EventFutureFragment extends BaseFragment implements DashboardActivi
                 if (model != null && model.success) {
                     eventList = new ArrayList<>();
                     pageSize = 10;
+                    hasLoaded = false;
                     doRequestForEventDetail();
                 }
 
