@@ -120,8 +120,7 @@ public class EventPastFragment extends BaseFragment implements DashboardActivity
 
                 eventListModel = new Gson().fromJson(responseString, EventListModel.class);
 
-                // A null parse result leaves the list, the flags and the refresh spinner as they
-                // were.
+                // A null parse result leaves the list and the flags as they were.
                 if (eventListModel != null) {
                     if (eventListModel.success && eventListModel.data != null) {
 
@@ -143,13 +142,18 @@ public class EventPastFragment extends BaseFragment implements DashboardActivity
                     }
 
                     setEventListAdapter();
-                    swipe_refresh_layout.setRefreshing(false);
                 }
+                swipe_refresh_layout.setRefreshing(false);
 
             }
 
             @Override
             public void onFailedToPostCall(int responseCode, String responseString) {
+                // A failed load-more asks for the same events again next time.
+                if (loading) {
+                    pageSize = pageSize - 10;
+                }
+                loading = false;
                 swipe_refresh_layout.setRefreshing(false);
             }
         }).execute(globals.getUserDetails().data.token);
@@ -180,32 +184,31 @@ public class EventPastFragment extends BaseFragment implements DashboardActivity
 
         eventAdapter.doRefresh(eventList);
 
-        // The layout manager, adapter and Paginate are attached only on the first fill; later
-        // calls only pass new data.
+        // The layout manager and adapter are attached only on the first fill; later calls only
+        // pass new data.
         if (rv_event.getAdapter() == null) {
 
             rv_event.setHasFixedSize(false);
             rv_event.setLayoutManager(new LinearLayoutManager(getContext()));
             rv_event.setAdapter(eventAdapter);
+        }
 
-            // Paging exists only if the first fill has at least 10 events. Threshold 1 asks for
-            // more when one item from the end.
-            if (eventList.size() > 9) {
-                Paginate.with(rv_event, this)
-                        .setLoadingTriggerThreshold(1)
-                        .addLoadingListItem(true)
-                        .setLoadingListItemCreator(new paginationProgressBarAdapter())
-                        .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
-                            @Override
-                            public int getSpanSize() {
-                                // One span for the loading row, matching the single column of a
-                                // LinearLayoutManager.
-                                return 1;
-                            }
-                        })
-                        .build();
-            }
-
+        // Paging is attached once, on the first fill that has at least 10 events; Paginate then
+        // wraps the adapter. Threshold 1 asks for more when one item from the end.
+        if (eventList.size() > 9 && rv_event.getAdapter() == eventAdapter) {
+            Paginate.with(rv_event, this)
+                    .setLoadingTriggerThreshold(1)
+                    .addLoadingListItem(true)
+                    .setLoadingListItemCreator(new paginationProgressBarAdapter())
+                    .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
+                        @Override
+                        public int getSpanSize() {
+                            // One span for the loading row, matching the single column of a
+                            // LinearLayoutManager.
+                            return 1;
+                        }
+                    })
+                    .build();
         }
 
     }
@@ -246,6 +249,7 @@ public class EventPastFragment extends BaseFragment implements DashboardActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Runs for every request code and result, and restarts from the first page.
         pageSize = 10;
+        hasLoaded = false;
         eventList = new ArrayList<>();
         doRequestForEventDetail();
     }
@@ -315,6 +319,7 @@ public void onLongTouchEvent(int position, View view) {
                 if (model != null && model.success) {
                     eventList = new ArrayList<>();
                     pageSize = 10;
+                    hasLoaded = false;
                     doRequestForEventDetail();
                 }
 
