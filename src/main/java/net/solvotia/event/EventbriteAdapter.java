@@ -73,8 +73,10 @@ public class EventbriteAdapter extends RecyclerView.Adapter<EventbriteAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Any exception while binding (null name, start, venue or address, or unparsable
-        // coordinates) is only logged, so the row keeps whatever was set before the failure,
-        // possibly values from a recycled item.
+        // coordinates) is only logged, so the row keeps whatever was set before the failure.
+        // The address and distance are cleared first, so they never show a recycled item's values.
+        holder.tv_address.setText("");
+        holder.tv_distance.setText("");
         try {
             holder.setDataToView(eventList.get(position));
         } catch (Exception e) {
@@ -125,7 +127,7 @@ public class EventbriteAdapter extends RecyclerView.Adapter<EventbriteAdapter.Vi
             // Users in the US and Mexico see distances in miles, everyone else in kilometres
             if (globals.getUserDetails().data.iso_code.equals("US") || globals.getUserDetails().data.iso_code.equals("MX")) {
                 // The result is treated as metres. Unparsable venue coordinates throw here, after
-                // the image and text are set, which leaves a recycled row's old distance showing.
+                // the image and text are set, which leaves the distance empty.
                 double disInMeter = globals.getDistance(latitude, longitude, Double.parseDouble(events.venue.latitude), Double.parseDouble(events.venue.longitude));
                 // "##.##" gives at most two decimals and drops trailing zeros, e.g. 5000 m /
                 // 1609.344 ≈ 3.11 miles.
