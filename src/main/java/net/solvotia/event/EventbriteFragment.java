@@ -102,6 +102,7 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
      * sets it back to 1.
      */
     private int pageSize = 1;
+    private final Handler locationHandler = new Handler();
 
     public void initView(View view) {
         try {
@@ -187,6 +188,12 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
     public void onResume() {
         super.onResume();
         getCurrentLocation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        locationHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -435,9 +442,10 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
      */
     private void getCurrentLocation() {
         // Polls every 1000 ms until the location helper returns a location, retrying with no limit
-        // while it is null. Each onResume starts its own poll, and every fix triggers a request
-        // with the current page number.
-        new Handler().postDelayed(new Runnable() {
+        // while it is null. Each call replaces any pending poll, and every fix restarts the list
+        // from page 1.
+        locationHandler.removeCallbacksAndMessages(null);
+        locationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mLastKnownLocation = locationHelper.getLocation();
@@ -446,6 +454,9 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
                     longitude = mLastKnownLocation.getLongitude();
                     // The list is replaced so the first response after a location fix does not
                     // append to older results.
+                    pageSize = 1;
+                    hasLoaded = false;
+                    loading = false;
                     eventsArrayList = new ArrayList<>();
                     doRequestForEventBriteApi(latitude, longitude, dateKeyword, filterKeyword);
                 } else {
@@ -480,8 +491,8 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
         RetrofitClient.getClientForImage().create(APIService.class).getEventbriteCall(finalUrl).enqueue(new Callback<EventbriteModel>() {
             @Override
             public void onResponse(Call<EventbriteModel> call, Response<EventbriteModel> response) {
-                // Only a successful response with a body updates the list. Anything else, or a
-                // failure, leaves the screen and the refresh indicator as they were.
+                // Only a successful response with a body updates the list. An unsuccessful
+                // response leaves the screen and the refresh indicator as they were.
                 if (response.body() != null && response.isSuccessful()) {
                     // An empty or missing events list leaves the paging flags as they were. The
                     // adapter is still refreshed below, so the no-data view appears when nothing
@@ -509,7 +520,10 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
 
             @Override
             public void onFailure(Call<EventbriteModel> call, Throwable t) {
-
+                if (loading && pageSize > 1)
+                    pageSize = pageSize - 1;
+                loading = false;
+                swipe_refresh_layout.setRefreshing(false);
             }
         });
     }
@@ -534,6 +548,8 @@ public class EventbriteFragment extends BaseFragment implements DashboardActivit
                 }
             });
         }
+        if (eventbriteAdapter == null)
+            return;
         eventbriteAdapter.doRefresh(arrayList, latitude, longitude);
         // The layout manager and adapter are set again on every response, which redraws the list
         // from the top.
