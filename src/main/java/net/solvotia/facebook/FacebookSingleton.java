@@ -99,6 +99,7 @@ public class FacebookSingleton {
     public static Globals globals;
     UserRegisterDetail userDetailsModel;
     AccessToken accessToken;
+    AccessTokenTracker accessTokenTracker;
     public FacebookImageListner imageListner;
     Profile profile;
     Map<String, Object> objectMapFinishData = new HashMap<>();
@@ -145,13 +146,14 @@ public class FacebookSingleton {
 
     public void FacebookLogout() {
         try {
+            AccessToken currentToken = AccessToken.getCurrentAccessToken();
             LoginManager.getInstance().logOut();
 
-            if (AccessToken.getCurrentAccessToken() == null) {
+            if (currentToken == null) {
                 return; // already logged out
             }
 
-            new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE, new GraphRequest
+            new GraphRequest(currentToken, "/me/permissions/", null, HttpMethod.DELETE, new GraphRequest
                     .Callback() {
                 @Override
                 public void onCompleted(GraphResponse graphResponse) {
@@ -196,7 +198,10 @@ public class FacebookSingleton {
             boolean isLoggedIn = (accessToken != null) && !accessToken.isExpired();
             if (isLoggedIn) FacebookLogout();
 
-            AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+            if (accessTokenTracker != null) {
+                accessTokenTracker.stopTracking();
+            }
+            accessTokenTracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 }
@@ -365,10 +370,14 @@ public class FacebookSingleton {
                         }
 
                         @Override
-                        public void onLoadCleared(Drawable drawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             if (imageListner != null) {
                                 imageListner.onFailed();
                             }
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable drawable) {
                         }
                     });
         } catch (Exception e) {
@@ -729,6 +738,8 @@ public class FacebookSingleton {
                             } else {
                                 doUserAppAccess();
                             }
+                        } else {
+                            doUserAppAccess();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -863,13 +874,13 @@ public class FacebookSingleton {
             progressUtil.hideDialog(context, pg_dialog, new ProgressBar(context));
             globals.soundPlay(context, R.raw.finish_signup);
             Intent intent = new Intent(context, DashboardActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
             activity.finish();
         } catch (Exception ex) {
             ex.printStackTrace();
             Intent intent = new Intent(context, DashboardActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
             activity.finish();
         }
