@@ -57,6 +57,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private static final int TAB_GO_OUT = 2;
     private static final int TAB_CHAT = 3;
     private static final int TAB_COUNT = 4;
+    private static final String STATE_MEET_OPENED = "isMeetOpened";
 
     private static final int SELECTED_COLOR = Color.parseColor("#E91E63");
     private static final int UNSELECTED_COLOR = Color.parseColor("#757575");
@@ -125,6 +126,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isMeetOpened = savedInstanceState != null && savedInstanceState.getBoolean(STATE_MEET_OPENED);
         dashboardActivity = this;
         setContentView(R.layout.activity_dashboard);
         globals = (Globals) getApplicationContext();
@@ -303,6 +305,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 vp_dashboard.setCurrentItem(TAB_CHAT);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_MEET_OPENED, isMeetOpened);
     }
 
     @Override
