@@ -66,7 +66,10 @@ public abstract class NotificationHeaderAdapter<VH extends RecyclerView.ViewHold
     }
 
     public void remove(String object) {
-        mDataSet.remove(object);
+        int index = getNotificationId(object);
+        if (index >= 0) {
+            mDataSet.remove(index);
+        }
         notifyDataSetChanged();
     }
 
