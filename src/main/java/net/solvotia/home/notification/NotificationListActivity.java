@@ -52,6 +52,8 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.solvotia.R;
 import net.solvotia.apis.ProgressUtil;
@@ -210,13 +212,15 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
     }
 
     /**
-     * Each sync broadcast shows a toast and reloads from the newest page.
+     * Each sync broadcast shows a toast and, unless a page is loading, reloads from the newest page.
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(NotificationListActivity.this, "BroadcastReceiver", Toast.LENGTH_LONG).show();
-            onRefreshProcess();
+            if (!loading) {
+                onRefreshProcess();
+            }
         }
     };
 
@@ -269,27 +273,30 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
             });
             adapter.addAll(getAllNotificationsList);
 
-            // The RecyclerView, sticky header decoration and Paginate are set up only on the first
+            // The RecyclerView and sticky header decoration are set up only on the first
             // non-empty bind. Later pages only add items to the existing adapter.
-            if (rv_notification_list.getAdapter() == null) {
+            boolean firstBind = rv_notification_list.getAdapter() == null;
+            if (firstBind) {
                 rv_notification_list.setHasFixedSize(false);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 rv_notification_list.setLayoutManager(layoutManager);
                 rv_notification_list.setAdapter(adapter);
-                // Paging is attached only when the first page came back full (getItem of 10 or
-                // more). A shorter first page means there is nothing older to fetch.
-                if (getItem >= pageSize) {
-                    paginate = Paginate.with(rv_notification_list, this)
-                            .setLoadingTriggerThreshold(1)
-                            .addLoadingListItem(true)
-                            .setLoadingListItemCreator(new paginationProgressBarAdapter())
-                            .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
-                                @Override
-                                public int getSpanSize() {
-                                    return 1;
-                                }
-                            }).build();
-                }
+            }
+            // Paging is attached once, on the first load that comes back full (getItem of 10 or
+            // more). A shorter page means there is nothing older to fetch yet.
+            if (paginate == null && getItem >= pageSize) {
+                paginate = Paginate.with(rv_notification_list, this)
+                        .setLoadingTriggerThreshold(1)
+                        .addLoadingListItem(true)
+                        .setLoadingListItemCreator(new paginationProgressBarAdapter())
+                        .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
+                            @Override
+                            public int getSpanSize() {
+                                return 1;
+                            }
+                        }).build();
+            }
+            if (firstBind) {
                 final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
                 rv_notification_list.addItemDecoration(headersDecor);
 
@@ -331,12 +338,16 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
             CircleImageView iv_noti_type = viewHolder.itemView.findViewById(R.id.iv_noti_type);
 
             // Notifications whose actor is the signed-in user stay in the list but are hidden and
-            // collapsed to zero size.
+            // collapsed to zero size. The original size is kept and restored when the row is reused.
+            if (rl_main_data.getTag(R.id.rl_main_data) == null) {
+                rl_main_data.setTag(R.id.rl_main_data, rl_main_data.getLayoutParams());
+            }
             if (getItem(position).getActor_user_id() == globals.getUserDetails().data.id_user) {
                 rl_main_data.setVisibility(View.GONE);
                 rl_main_data.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
             } else {
                 rl_main_data.setVisibility(View.VISIBLE);
+                rl_main_data.setLayoutParams((ViewGroup.LayoutParams) rl_main_data.getTag(R.id.rl_main_data));
             }
 
             Glide.with(NotificationListActivity.this)
@@ -364,9 +375,14 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
 
             // Types are matched as strings. For event types the check-in date reads "Today" with
             // no "on"; other dates read "on MM/dd/yyyy". replaceString then bolds the actor's
-            // first name. Types not listed leave tv_name untouched.
+            // first name. Types not listed leave tv_name empty.
+            tv_name.setText("");
             switch (getItem(position).notification_type) {
                 case "3030":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String text = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         text =
@@ -387,6 +403,10 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                     break;
 
                 case "3031":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String text2 = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         text2 =
@@ -407,6 +427,10 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                     break;
 
                 case "3032":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String text3 = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         text3 =
@@ -427,6 +451,10 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                     break;
 
                 case "3035":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String text4 = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         text4 =
@@ -450,6 +478,10 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                     break;
 
                 case "3036":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String text5 = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         text5 =
@@ -473,6 +505,10 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                     break;
 
                 case "3037":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String text6 = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         text6 =
@@ -499,6 +535,10 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                     break;
 
                 case "3041":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String text7 = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         text7 =
@@ -553,6 +593,10 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                     break;
 
                 case "3026":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String text8 = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         text8 = firstname +
@@ -606,6 +650,10 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                     break;
 
                 case "3024":
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), firstname, tv_name);
+                        break;
+                    }
                     String s = "";
                     if (getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")) {
                         s = firstname +
@@ -813,8 +861,8 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
 
                                     json.toString();
 
-                                    url = json.getString("profile_pic");
-                                    username = json.getString("first_name");
+                                    url = json.optString("profile_pic");
+                                    username = json.optString("first_name");
 
                                     totalImageLoadCount++;
                                 }
@@ -843,14 +891,15 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                loading = false;
+                                progressUtil.hideDialog(NotificationListActivity.this, pg_dialog, new ProgressBar(NotificationListActivity.this));
                             }
                         }
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            loading = false;
-                            progressUtil.hideDialog(NotificationListActivity.this, pg_dialog, new ProgressBar(NotificationListActivity.this));
                             getItem++;
+                            loadUserImagesFromFirebase(listData);
                         }
                     });
         }
@@ -1022,14 +1071,13 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
 
     /**
      * Bolds the first occurrence of prefix, the actor's first name. For example, "Ann is inviting
-     * you" becomes "<b>Ann</b> is inviting you". replaceFirst treats prefix as a regular
-     * expression, so a name with characters such as '(' or '+' is matched as a pattern, not
-     * literally. An empty text sets an empty label.
+     * you" becomes "<b>Ann</b> is inviting you". The prefix is quoted, so a name with characters
+     * such as '(' or '+' is matched literally. An empty text sets an empty label.
      */
     public void replaceString(String text, String prefix, AppCompatTextView view) {
         if (!text.isEmpty()) {
             if (text.contains(prefix)) {
-                text = text.replaceFirst(prefix, "<b>" + prefix + "</b>");
+                text = text.replaceFirst(Pattern.quote(prefix), Matcher.quoteReplacement("<b>" + prefix + "</b>"));
                 setText(text, view);
             } else {
                 setText(text, view);
