@@ -56,6 +56,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.solvotia.R;
 import net.solvotia.apis.ProgressUtil;
@@ -244,27 +246,28 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                 }
             });
             adapter.addAll(getAllNotificationsList);
-            if (rv_notification_list.getAdapter() == null) {
+            boolean firstBind = rv_notification_list.getAdapter() == null;
+            if (firstBind) {
                 rv_notification_list.setHasFixedSize(false);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                 rv_notification_list.setLayoutManager(layoutManager);
                 rv_notification_list.setAdapter(adapter);
-                // Paginate is attached only while the RecyclerView has no adapter yet, and only
-                // when that first page was full. If the first page had fewer than pageSize items,
-                // scrolling never loads more until a refresh rebuilds the adapter.
-                if (getItem >= pageSize) {
-                    paginate = Paginate.with(rv_notification_list, this)
-                            .setLoadingTriggerThreshold(1)
-                            .addLoadingListItem(true)
-                            .setLoadingListItemCreator(new paginationProgressBarAdapter())
-                            .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
-                                @Override
-                                public int getSpanSize() {
-                                    return 1;
-                                }
-                            })
-                            .build();
-                }
+            }
+            // Paginate is attached once, on the first load that returns a full page.
+            if (paginate == null && getItem >= pageSize) {
+                paginate = Paginate.with(rv_notification_list, this)
+                        .setLoadingTriggerThreshold(1)
+                        .addLoadingListItem(true)
+                        .setLoadingListItemCreator(new paginationProgressBarAdapter())
+                        .setLoadingListItemSpanSizeLookup(new LoadingListItemSpanLookup() {
+                            @Override
+                            public int getSpanSize() {
+                                return 1;
+                            }
+                        })
+                        .build();
+            }
+            if (firstBind) {
                 final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
                 rv_notification_list.addItemDecoration(headersDecor);
                 // Sticky headers are cached by the decoration. Without invalidating them on data
@@ -404,14 +407,15 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                                 loadUserImagesFromFirebase(notificationsFitlerModelArrayList1);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loading = false;
+                                progressUtil.hideDialog(getContext(), pg_dialog, new ProgressBar(getContext()));
                             }
                         }
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            loading = false;
-                            progressUtil.hideDialog(getContext(), pg_dialog, new ProgressBar(getContext()));
                             getItem++;
+                            loadUserImagesFromFirebase(notificationsFitlerModelArrayList1);
                         }
                     });
         }
@@ -567,15 +571,15 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
 
 
     /**
-     * replaceFirst treats firstname as a regular expression. Names containing characters like '.',
-     * '(' or '$' change the match or throw. For example, "Sam joined" with "Sam" becomes
+     * firstname is quoted for replaceFirst, so names containing characters like '.', '(' or '$'
+     * are matched literally. For example, "Sam joined" with "Sam" becomes
      * "<b>Sam</b> joined". A null firstname throws in contains. An empty firstname inserts an
      * empty bold tag at the start.
      */
     public void replaceString(String stringToBeTached, String firstname, AppCompatTextView textView) {
         if (!stringToBeTached.isEmpty()) {
             if (stringToBeTached.contains(firstname)) {
-                setText(stringToBeTached.replaceFirst(firstname, "<b>" + firstname + "</b>"), textView);
+                setText(stringToBeTached.replaceFirst(Pattern.quote(firstname), Matcher.quoteReplacement("<b>" + firstname + "</b>")), textView);
             } else {
                 setText(stringToBeTached, textView);
             }
@@ -607,7 +611,9 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
         @Override
         public void onReceive(Context arg0, Intent intent) {
             Toast.makeText(getContext(), "BroadcastReceiver", Toast.LENGTH_LONG).show();
-            onRefreshProcess();
+            if (!loading) {
+                onRefreshProcess();
+            }
         }
     };
 
@@ -683,11 +689,15 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
 
             // Rows where the actor is the signed-in user are collapsed to zero size as well as
             // hidden. The matching header is collapsed in onBindHeaderViewHolder.
+            if (rl_main_data.getTag(R.id.rl_main_data) == null) {
+                rl_main_data.setTag(R.id.rl_main_data, rl_main_data.getLayoutParams());
+            }
             if (getItem(position).actor_user_id == globals.getUserDetails().data.id_user) {
                 rl_main_data.setVisibility(View.GONE);
                 rl_main_data.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
             } else {
                 rl_main_data.setVisibility(View.VISIBLE);
+                rl_main_data.setLayoutParams((ViewGroup.LayoutParams) rl_main_data.getTag(R.id.rl_main_data));
             }
             Glide
                     .with(getContext())
@@ -708,8 +718,9 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                 ll_main_noti.setAlpha(1.0f);
             }
             String appenfingFirstName = "<b>" + getItem(position).firstname + "</b>";
-            // Types not listed here leave tv_name as it was. A null notification_type throws on
+            // Types not listed here leave tv_name empty. A null notification_type throws on
             // the switch.
+            tv_name.setText("");
             switch (getItem(position).notification_type) {
                 case "3001":
                     setText("You have a <b>new match</b> on Tickle!", tv_name);
@@ -775,9 +786,13 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3026":
                     String name4 = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name4, tv_name);
+                        break;
+                    }
                     // getCheckinDate returns "Today" or a date, so the text reads "... Today at
                     // ..." or "... on <date> at ...". An unparseable date gives "" and falls into
-                    // the " on " branch. data must be non-null for these types.
+                    // the " on " branch.
                     String newTickedMessage1 = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? name4 + " is inviting you to " + getItem(position).data.place + " " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + " Click to reply"
                             : name4 + " is inviting you to " + getItem(position).data.place + " on " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + " Click to reply";
@@ -785,6 +800,10 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3024":
                     String name = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name, tv_name);
+                        break;
+                    }
                     String newTickedMessage = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? name + " is proposing you to " + getItem(position).data.place + " " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + " Click to reply"
                             : name + " is inviting you to " + getItem(position).data.place + " on " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + " Click to reply";
@@ -800,6 +819,10 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3035":
                     String name7 = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name7, tv_name);
+                        break;
+                    }
                     String newTickedMessage3 = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? "It's ON! " + name7 + " would join you at " + getItem(position).data.place + " " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + "."
                             : "It's ON! " + name7 + " would join you at " + getItem(position).data.place + " on " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + ".";
@@ -807,6 +830,10 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3031":
                     String name8 = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name8, tv_name);
+                        break;
+                    }
                     String newTickedMessage4 = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? name8 + " expressed inability to join you this time for your event @ " + getItem(position).data.place + " " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + "."
                             : name8 + " expressed inability to join you this time for your event @ " + getItem(position).data.place + " on " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + ".";
@@ -814,6 +841,10 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3032":
                     String name6 = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name6, tv_name);
+                        break;
+                    }
                     String newTickedMessage2 = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? name6 + " expressed inability to join you this time for your event @ " + getItem(position).data.place + " " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + "."
                             : name6 + " expressed inability to join you this time for your event @ " + getItem(position).data.place + " on " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + ".";
@@ -821,6 +852,10 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3036":
                     String name9 = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name9, tv_name);
+                        break;
+                    }
                     String newTickedMessage5 = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? "It's ON! " + name9 + " would join you at " + getItem(position).data.place + " " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + "."
                             : "It's ON! " + name9 + " would join you at " + getItem(position).data.place + " on " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + ".";
@@ -833,6 +868,10 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3037":
                     String name11 = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name11, tv_name);
+                        break;
+                    }
                     String newTickedMessage6 = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? "It's ON! " + name11 + " would join you at " + getItem(position).data.place + " " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + "."
                             : "It's ON! " + name11 + " would join you at " + getItem(position).data.place + " on " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + ".";
@@ -840,6 +879,10 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3030":
                     String name14 = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name14, tv_name);
+                        break;
+                    }
                     String newTickedMessage7 = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? name14 + " expressed inability to join you this time for your event @ " + getItem(position).data.place + " " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + "."
                             : name14 + " expressed inability to join you this time for your event @ " + getItem(position).data.place + " on " + getCheckinDate(getItem(position).data.checkin_date_time) + " at " + getCheckinTime(getItem(position).data.checkin_date_time) + ".";
@@ -851,6 +894,10 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                     break;
                 case "3041":
                     String name13 = getItem(position).firstname;
+                    if (getItem(position).data == null) {
+                        replaceString(getItem(position).getNotification_message(), name13, tv_name);
+                        break;
+                    }
                     String newTickedMessage8 = getCheckinDate(getItem(position).data.checkin_date_time).equals("Today")
                             ? getItem(position).data.place + " event " + getCheckinDate(getItem(position).data.checkin_date_time) + " was Canceled by " + name13 + "."
                             : getItem(position).data.place + " event on " + getCheckinDate(getItem(position).data.checkin_date_time) + " was Canceled by " + name13 + ".";
