@@ -72,6 +72,14 @@ public class GifScreenActivity extends BaseAppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onPause();
+    }
+
     public void performOperation() {
         startHandler();
     }
