@@ -58,6 +58,7 @@ import io.intercom.android.sdk.Intercom;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.solvotia.R;
@@ -207,6 +208,9 @@ CallbackManager callbackManager;
                         case MotionEvent.ACTION_UP: {
                             if (AppToursModel.initAppTours(IntroScreenActivity.this) != null && AppToursModel.initAppTours(IntroScreenActivity.this).size() != 0) {
                                 stopSliding = false;
+                                if (handler != null) {
+                                    handler.removeCallbacks(animateViewPager);
+                                }
                                 runnable(AppToursModel.initAppTours(IntroScreenActivity.this).size());
                                 // After the finger lifts, sliding resumes after 3000 ms instead of
                                 // the normal 5000 ms.
@@ -475,9 +479,9 @@ CallbackManager callbackManager;
                         e.printStackTrace();
                         detectCountry.put("response", response);
                         detectCountry.put("Exception_Error", "onSucceedToPostCall - " + e.getMessage());
-                        // Without push(), this writes the string to the date node itself rather
-                        // than adding a child under it.
-                        ref.child("Signup_Detect_Country").child(Globals.TodayDate()).setValue(detectCountry.toString());
+                        // push() adds the string as a uniquely keyed child under the date node, so
+                        // earlier entries for that day are kept.
+                        ref.child("Signup_Detect_Country").child(Globals.TodayDate()).push().setValue(detectCountry.toString());
 
                     } catch (Exception f) {
                         f.printStackTrace();
@@ -498,7 +502,7 @@ CallbackManager callbackManager;
                                 // Flags are drawables named by the lowercased ISO code, so "DE"
                                 // looks up R.drawable.de. getIdentifier returns 0 when no drawable
                                 // has that name.
-                                int drawableResourceId = getResources().getIdentifier(detectCountryDetail.data.iso_code.toLowerCase(), "drawable", getPackageName());
+                                int drawableResourceId = getResources().getIdentifier(detectCountryDetail.data.iso_code.toLowerCase(Locale.ROOT), "drawable", getPackageName());
                                  Logger.e( "drawableResourceId - " + drawableResourceId);
 
                                 if (Globals.isValidContextForGlide(IntroScreenActivity.this)) {
@@ -551,7 +555,7 @@ CallbackManager callbackManager;
                     try {
                         detectCountry.put("response", msg);
                         detectCountry.put("Exception_Error", "doRequestForCountry onFailedToPostCall  - " + e.getMessage());
-                        ref.child("Signup_Detect_Country").child(Globals.TodayDate()).setValue(detectCountry.toString());
+                        ref.child("Signup_Detect_Country").child(Globals.TodayDate()).push().setValue(detectCountry.toString());
                     } catch (Exception f) {
                         f.printStackTrace();
                     }
