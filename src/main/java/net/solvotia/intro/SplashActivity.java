@@ -62,6 +62,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     private static final String SIREN_JSON_URL = "https://www.app-host.example/app_update_check.json";
     private DatabaseReference ref;
     String newVersion = "";
+    boolean waitingForConnection = false;
 
 
     public void initView() {
@@ -163,12 +164,14 @@ public class SplashActivity extends BaseAppCompatActivity {
         }
 
         // In dev the version check is skipped and navigation is scheduled directly. Outside dev,
-        // navigation waits for the version check, and when internetCheck fails nothing here
-        // schedules it.
+        // navigation waits for the version check; when internetCheck fails, the check runs in
+        // onResume once a connection is there.
         if (!Constant.CURRENT_APP_ENVIRONMENT.equals(Constant.APP_ENVIRONMENT_DEV)) {
 
             if (ConnectionDetector.internetCheck(this, true)) {
                 performOperation();
+            } else {
+                waitingForConnection = true;
             }
 
         } else {
@@ -181,6 +184,20 @@ public class SplashActivity extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from the wireless settings the no-internet dialog opens: the version check runs
+        // now if connected, else the dialog shows again.
+        if (waitingForConnection && ConnectionDetector.internetCheck(this, true)) {
+            waitingForConnection = false;
+            performOperation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     public void performOperation() {
