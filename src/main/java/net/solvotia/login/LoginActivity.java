@@ -377,6 +377,7 @@ public class LoginActivity extends GestureBaseAppCompatActivity implements Adapt
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
                 }
             }
 
@@ -497,6 +498,8 @@ public class LoginActivity extends GestureBaseAppCompatActivity implements Adapt
                     } else {
                         doUserAppAccess();
                     }
+                } else {
+                    doUserAppAccess();
                 }
             }
             @Override
