@@ -29,6 +29,7 @@ import com.paginate.recycler.LoadingListItemSpanLookup;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
@@ -78,6 +79,7 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
     RecyclerView rv_previous_user;
     ViewPager2 scroll_checkin_detail;
     private ArrayList<PreviousCheckInUserModel.Data> previousCheckInUserList = new ArrayList<>();
+    private int previousRealUserCount = 0;
     private ArrayList<OtherUserCheckInDetailModel.Data> otherCheckInDetailList = new ArrayList<>();
     private boolean loadingPrevoiusUser = false;
     private boolean hasLoadedPrevoiusUser = false;
@@ -353,9 +355,8 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
             // If the expiry is missing or blank, the text already in the layout stays.
             if(checkInDetailList.get(0).expire_datetime  != null && !checkInDetailList.get(0).expire_datetime.isEmpty())
             tv_expire_time.setText(DateTimeUtil.getTimeString(checkInDetailList.get(0).expire_datetime));
-            // Stored so that OtherUserCheckInAdapter is created with this venue id. The adapter is
-            // built on the first carousel response, so that response must not arrive before this
-            // line runs.
+            // Stored so that OtherUserCheckInAdapter is created with this venue id. If the carousel
+            // adapter was already built, it is rebuilt below with this id.
             id_foursquare_location = checkInDetailList.get(0).id_foursquare_location;
             // Partner venues get an extra leading null entry in the pager list
             if(PlacesSignleton.getInstance() != null && PlacesSignleton.getInstance().getSocialHourCouponEventArrayList() != null && PlacesSignleton.getInstance().getSocialHourCouponEventArrayList().size() != 0
@@ -366,6 +367,11 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
                 // Any code that reads otherCheckInDetailList, including the adapter, must allow a
                 // null first element for partner venues.
                 otherCheckInDetailList.add(0,null);
+            }
+            if (otherUserCheckInAdapter != null) {
+                otherUserCheckInAdapter = new OtherUserCheckInAdapter(getActivity(), this, id_foursquare_location);
+                scroll_checkin_detail.setAdapter(otherUserCheckInAdapter);
+                otherUserCheckInAdapter.doRefresh(otherCheckInDetailList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,9 +388,9 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
                     if (previousCheckInUserModel.success && previousCheckInUserModel.data != null) {
                         if (previousCheckInUserList == null)
                             previousCheckInUserList = new ArrayList<>();
-                        // Placeholders added here count toward the size checks below. The list
-                        // therefore never drops under five entries.
+                        // Placeholders pad the list, so it never drops under five entries.
                         previousCheckInUserList.addAll(previousCheckInUserModel.data);
+                        previousRealUserCount = previousCheckInUserList.size();
                         // Pad the list up to five entries with placeholders
                         int missingCount = 5 - previousCheckInUserList.size();
                         if (missingCount > 0) {
@@ -392,8 +398,8 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
                                 previousCheckInUserList.add(new PreviousCheckInUserModel.Data("ic_online_placeholder"));
                             }
                         }
-                        // The size check here uses the same 10-item threshold as the carousel.
-                        if(previousCheckInUserList.size() < 10){
+                        // A reply of fewer than 10 users is the last page.
+                        if(previousCheckInUserModel.data.size() < 10){
                             hasLoadedPrevoiusUser =  true;
                             loadingPrevoiusUser =  false;
                         }else{
@@ -417,6 +423,10 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
 
             @Override
             public void onFailedToPostCall(int statusCode, String error) {
+                // A failed load-more asks for the same page again next time.
+                if (loadingPrevoiusUser)
+                    pageSizePrevoiusUser -= 10;
+                loadingPrevoiusUser = false;
             }
         }).execute(globals.getUserDetails().data.token);
     }
@@ -456,7 +466,7 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The lookup uses the adapter's items, so position matches what is on screen,
                 // placeholders included.
-                if (globals.getUserDetails().data.id_user != previousCheckinUserAdapter.getAllItems().get(position).id_user) {
+                if (position < previousRealUserCount && globals.getUserDetails().data.id_user != previousCheckinUserAdapter.getAllItems().get(position).id_user) {
                     Intent intent = new Intent(mContext, UserProfileActivity1.class);
                     intent.putExtra("UserId", previousCheckinUserAdapter.getAllItems().get(position).id_user);
                     intent.putExtra(Constant.BT_From_Discover, false);
@@ -632,10 +642,13 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
     }
 
     /**
-     * Refetches with the current pageSizeOtherUser. The size is not reset, and pageCount is not
-     * reset either.
+     * Refreshing loads the first page again in place of the users listed; the partner slot (null)
+     * stays.
      */
     public void refreshList(){
+        otherCheckInDetailList.retainAll(Collections.singleton(null));
+        pageSizeOtherUser = 10;
+        pageCount = 7;
         doRequestForOtherUserCheckInDetail();
 
     }
