@@ -257,18 +257,7 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
                             }
                         }
                     } else {
-                        // An unsuccessful or data-less response swaps in placeholders only on the
-                        // first request. Later pages leave the entries already shown untouched.
-                        if (pageSizeOtherUser == 10) {
-                            hasLoadedOtherUser = true;
-                            loadingOtherUser = false;
-                            tv_err_message.setVisibility(View.VISIBLE);
-                            otherCheckInDetailList.clear();
-                            for (int i = 0; i < 5; i++) {
-                                OtherUserCheckInDetailModel.Data item = new OtherUserCheckInDetailModel.Data("ic_square_placeholder");
-                                otherCheckInDetailList.add(item);
-                            }
-                        }
+                        showFirstPageError();
                     }
                     // The adapter is refreshed only when the response parsed to a model. A null
                     // parse changes nothing on screen.
@@ -279,13 +268,31 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
 
             @Override
             public void onFailedToPostCall(int resultCode, String message) {
-
+                showFirstPageError();
+                setOtherUserCheckInAdapter();
             }
         });
 
         // The session token from Globals is passed to the request. Both requests in this screen
         // read it the same way.
         otherUserCheckInDetailRequest.execute(this.globals.getUserDetails().data.token);
+    }
+
+    /**
+     * An unsuccessful, data-less or failed response swaps in placeholders only on the first
+     * request. Later pages leave the entries already shown untouched.
+     */
+    private void showFirstPageError() {
+        if (pageSizeOtherUser == 10) {
+            hasLoadedOtherUser = true;
+            loadingOtherUser = false;
+            tv_err_message.setVisibility(View.VISIBLE);
+            otherCheckInDetailList.retainAll(Collections.singleton(null));
+            for (int i = 0; i < 5; i++) {
+                OtherUserCheckInDetailModel.Data item = new OtherUserCheckInDetailModel.Data("ic_square_placeholder");
+                otherCheckInDetailList.add(item);
+            }
+        }
     }
 
     private void setOtherUserCheckInAdapter() {
