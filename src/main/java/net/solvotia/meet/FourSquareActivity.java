@@ -154,6 +154,7 @@ public class FourSquareActivity extends BaseAppCompatActivity {
     private long curr_time;
     private int count;
     private int SEARCH_CODE=201;
+    private final Handler locationHandler = new Handler();
 
     /**
      * Binds views and wires the close and search actions.
@@ -810,7 +811,6 @@ public class FourSquareActivity extends BaseAppCompatActivity {
      * is no retry limit.
      */
     private void getDeviceLocation() {
-        Handler handler = new Handler();
         Runnable run = new Runnable() {
             @Override
             public void run() {
@@ -827,7 +827,7 @@ public class FourSquareActivity extends BaseAppCompatActivity {
                 }
             }
         };
-        handler.postDelayed(run, 1000);
+        locationHandler.postDelayed(run, 1000);
     }
 
 
@@ -940,6 +940,12 @@ public class FourSquareActivity extends BaseAppCompatActivity {
 
 
     private void handleEmptyList(boolean isEmpty) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
