@@ -179,6 +179,9 @@ public class InviteConnectionActivity extends BaseAppCompatActivity implements
                         if (userList == null)
                             userList = new ArrayList<>();
                         userList.addAll(getInviteUserModel.data);
+                        // A reply of fewer than 10 rows is the last page.
+                        if (getInviteUserModel.data.size() < 10)
+                            hasLoaded = true;
                     } else {
                         hasLoaded = true;
                         loading = false;
@@ -223,9 +226,9 @@ public class InviteConnectionActivity extends BaseAppCompatActivity implements
             rv_invited_connection.setLayoutManager(new LinearLayoutManager(this));
             rv_invited_connection.setAdapter(inviteUserAdapter);
 
-            // Paging is attached only when the first result fills a page of 10, that is, more than
-            // 9 rows. A shorter first list never loads more.
-            if (userList.size() > 9)
+            // Paging is attached only when the first reply filled the requested page, counted
+            // before invited users are dropped. A shorter first reply never loads more.
+            if (!hasLoaded)
                 Paginate.with(rv_invited_connection, this)
                         .setLoadingTriggerThreshold(1)
                         .addLoadingListItem(true)
