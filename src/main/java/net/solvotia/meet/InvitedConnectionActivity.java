@@ -136,10 +136,9 @@ public class InvitedConnectionActivity extends BaseAppCompatActivity implements
                             invitedUserList = new ArrayList<>();
                         invitedUserList.addAll(invitedConnectionModel.data);
 
-                        // The size counts every row gathered so far, not only the last reply. A
-                        // first reply of 7 rows ends paging, while a total of 10 or more keeps it
-                        // going.
-                        if (invitedUserList.size() < 10){
+                        // Each reply is the next page of up to 10 rows, so a reply shorter than
+                        // 10 ends paging.
+                        if (invitedConnectionModel.data.size() < 10){
                             hasLoaded = true;
                             loading = false;
                         }
@@ -150,7 +149,9 @@ public class InvitedConnectionActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onFailedToPostCall(int code, String result) {
-
+                if (loading)
+                    pageSize -= 10;
+                loading = false;
             }
         }).execute(globals.getUserDetails().data.token);
 
