@@ -152,7 +152,8 @@ public class MeetFragmentNew extends BaseFragment {
     private String inviteType = "";
 
     /**
-     * Starts at 10 and only grows, so a value of 10 identifies the first page.
+     * Starts at 10, grows per page and returns to 10 on a reload, so a value of 10 identifies the
+     * first page.
      */
     private int pageSize = 10;
     private Calendar calendar = Calendar.getInstance();
@@ -172,6 +173,7 @@ public class MeetFragmentNew extends BaseFragment {
     private BottomSheetBehavior behavior;
     private IconAdapter iconAdapter;
     private LocationHelper locationHelper;
+    private final Handler locationHandler = new Handler();
     private ArrayList<CategoryModel> categoryList;
     private boolean showFilterIcon = false;
     private AppCompatTextView tv_no_connection;
@@ -404,7 +406,7 @@ public class MeetFragmentNew extends BaseFragment {
             @Override
             public void onPermissionDenied(List<String> deniedPermissions) {
                 iv_location_permission.setVisibility(View.VISIBLE);
-                fl_main_content.setVisibility(View.VISIBLE);
+                fl_main_content.setVisibility(View.GONE);
             }
         };
 
@@ -499,10 +501,9 @@ public class MeetFragmentNew extends BaseFragment {
                                     nearByCheckInUserList.clear();
                                 }
                                 nearByCheckInUserList.addAll(nearByHoursModel.data);
-                                // The test is on the whole accumulated list, not on this response;
-                                // below 10 items in total, loading stays false and no further page
-                                // is requested.
-                                if (nearByCheckInUserList.size() < 10) {
+                                // The test is on this response alone; below 10 items in it,
+                                // loading stays false and no further page is requested.
+                                if (nearByHoursModel.data.size() < 10) {
                                     hasLoaded = true;
                                     loading = false;
                                 } else {
@@ -589,7 +590,6 @@ public class MeetFragmentNew extends BaseFragment {
                         linearLayout = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
                         rv_near_by.setLayoutManager(linearLayout);
                         rv_near_by.setAdapter(nearByCheckInAdapter);
-                    }
                     rv_near_by.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -603,10 +603,10 @@ public class MeetFragmentNew extends BaseFragment {
                                 // linearLayout is assigned only when the near-by adapter is first
                                 // created, and this listener depends on it.
                                 lastScrollPosition = linearLayout.findLastVisibleItemPosition();
-                                // With 10 items listed this fires while the last visible position
-                                // is 5 or lower; only one request goes out at a time because the
+                                // With 10 items listed this fires once the last visible position
+                                // is 5 or higher; only one request goes out at a time because the
                                 // request clears loading at once.
-                                if ((lastScrollPosition <= (nearByCheckInUserList.size() - 5) && loading)) {
+                                if ((lastScrollPosition >= (nearByCheckInUserList.size() - 5) && loading)) {
                                     pageSize = pageSize + 10;
                                     doRequestForGetNearByCheckin();
                                 }
@@ -616,6 +616,7 @@ public class MeetFragmentNew extends BaseFragment {
 
                         }
                     });
+                    }
                 }
                 nearByCheckInAdapter.doRefresh(nearByCheckInUserList);
             }
@@ -1058,8 +1059,9 @@ public class MeetFragmentNew extends BaseFragment {
     // Polls every second until the location helper has a fix
     private void getDeviceLocation() {
         // There is no retry limit; polling goes on until a location arrives, and each call to this
-        // method starts its own chain.
-        new Handler().postDelayed(new Runnable() {
+        // method replaces any pending poll.
+        locationHandler.removeCallbacksAndMessages(null);
+        locationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mLastKnownLocation = locationHelper.getLocation();
@@ -1120,6 +1122,7 @@ public class MeetFragmentNew extends BaseFragment {
         // On success the list is reloaded and a check-in is made from the returned extras; missing
         // coordinates default to 0.0.
         if (requestCode == SEARCH_CODE && resultCode == -1) {
+            pageSize = 10;
             doRequestForGetNearByCheckin();
             if (data != null) {
                 try {
@@ -1142,6 +1145,7 @@ public class MeetFragmentNew extends BaseFragment {
         }
 
         if (requestCode == SEARCH_FOUR_CODE && resultCode == -1) {
+            pageSize = 10;
             try {
                 // A check-in is made only when a category id came back; a result with just the
                 // refresh flag only reloads, and one with both reloads twice.
@@ -1168,6 +1172,12 @@ public class MeetFragmentNew extends BaseFragment {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        locationHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void handleEmptyList(boolean val) {
