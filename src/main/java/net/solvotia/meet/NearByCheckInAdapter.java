@@ -148,9 +148,9 @@ public class NearByCheckInAdapter extends RecyclerView.Adapter<NearByCheckInAdap
 
             holder.stackImageView.setOverlapType(4);
 
-            // The large image is the first user's media. An empty user list throws here, and the
-            // catch below leaves this image as the reused holder had it.
-            Glide.with(context).load(checkinUsers.get(0).getMedia()).apply(new RequestOptions()
+            // The large image is the first user's media. An empty user list loads no media, so the
+            // placeholder is shown.
+            Glide.with(context).load(checkinUsers.isEmpty() ? null : checkinUsers.get(0).getMedia()).apply(new RequestOptions()
                     .centerInside()
                     .placeholder(R.drawable.place_holder)
                     .error(R.drawable.place_holder))
