@@ -89,6 +89,7 @@ public class OtherUserCheckInAdapter extends RecyclerView.Adapter<OtherUserCheck
                 if (otherCheckInDetailList.get(position).profile_pic.equals("ic_square_placeholder")) {
 
                     holder.card_view.setVisibility(View.GONE);
+                    holder.rl_main.setOnClickListener(null);
 
                     holder.rl_main.setBackground(context.getDrawable(R.drawable.ic_square_placeholder));
 
