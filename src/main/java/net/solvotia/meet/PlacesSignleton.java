@@ -178,9 +178,10 @@ public class PlacesSignleton {
         }
     }
 
-    // Keeps the last matched event when no event has the given id
+    // Returns null when no event has the given id
     public SocialHourCouponEvent getSocialHourCouponEvent(String venueid) {
         try {
+            this.socialHourCouponEvent = null;
             // A null list or a null venueid throws inside the loop, so the method returns null
             // instead of the previously kept event.
             for (SocialHourCouponEvent socialHourCouponEvent : getInstance().getSocialHourCouponEventArrayList()) {
