@@ -90,9 +90,9 @@ public class PreviousCheckinUserAdapter extends RecyclerView.Adapter<PreviousChe
         public void setDataToView(PreviousCheckInUserModel.Data data) {
 
             // The literal "ic_online_placeholder" selects the bundled drawable instead of a URL. A
-            // null profile_pic throws and onBindViewHolder swallows it, so the recycled view keeps
-            // its old image.
-            if (data.profile_pic.equals("ic_online_placeholder")) {
+            // null profile_pic is handed to Glide as a null model, which clears the recycled view's
+            // old image.
+            if ("ic_online_placeholder".equals(data.profile_pic)) {
 
                 Glide.with(context).load(R.drawable.ic_online_placeholder).into(iv_profile_image);
 
