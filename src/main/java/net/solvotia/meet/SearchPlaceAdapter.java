@@ -105,9 +105,12 @@ public class SearchPlaceAdapter extends RecyclerView.Adapter<SearchPlaceAdapter.
             try {
                 tv_name.setText(venues.name);
                 // The icon URL is prefix, then the size segment "88", then suffix. A venue with no
-                // categories throws here, so the catch also skips the marker and the recycled view
-                // keeps its old marker.
-                Glide.with(context).load(venues.categories.get(0).icon.prefix + "88" + venues.categories.get(0).icon.suffix).into(iv_location);
+                // categories gets no icon.
+                if (venues.categories != null && !venues.categories.isEmpty()) {
+                    Glide.with(context).load(venues.categories.get(0).icon.prefix + "88" + venues.categories.get(0).icon.suffix).into(iv_location);
+                } else {
+                    Glide.with(context).clear(iv_location);
+                }
                 // The distance is truncated before comparing. For example, 150.9 becomes 150,
                 // which is not above a limit of 150, so the venue counts as in range.
                 if ((int) venues.location.distance > checkInDistance) {
@@ -137,8 +140,9 @@ public class SearchPlaceAdapter extends RecyclerView.Adapter<SearchPlaceAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<FourSquareResponseModel.Venues> result;
                 if (charString.isEmpty()) {
-                    mFiltervenuesArrayList = venuesArrayList;
+                    result = venuesArrayList;
                 } else {
                     ArrayList<FourSquareResponseModel.Venues> filteredList = new ArrayList<>();
                     for (FourSquareResponseModel.Venues venues : venuesArrayList) {
@@ -146,10 +150,10 @@ public class SearchPlaceAdapter extends RecyclerView.Adapter<SearchPlaceAdapter.
                             filteredList.add(venues);
                         }
                     }
-                    mFiltervenuesArrayList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFiltervenuesArrayList;
+                filterResults.values = result;
                 return filterResults;
             }
 
