@@ -429,14 +429,14 @@ public class CategoryModel implements Serializable {
         purposePlane.add(airport);
         filterCategoryModelArrayList.add(new FilterCategoryModel(0,"Calendar", R.drawable.calendar_green, R.drawable.group_2_unselect,purposePlane,false,false));
 
-        // Calendar and Airport receive the same purposePlane list, and airport is added to it
-        // twice. Both entries therefore see one list with two airport items, and a change made
-        // through either is seen by the other. The check just above has already filled airport.
+        // Calendar and Airport each receive their own list holding airport once. The check just
+        // above has already filled airport.
         if(airport == null){
             initCategory();
         }
-        purposePlane.add(airport);
-        filterCategoryModelArrayList.add(new FilterCategoryModel(1,"Airport",R.drawable.ic_cat_place_airport_selected,R.drawable.ic_cat_place_airport,purposePlane,false,false));
+        ArrayList<CategoryModel> purposeAirportPlane=new ArrayList<>();
+        purposeAirportPlane.add(airport);
+        filterCategoryModelArrayList.add(new FilterCategoryModel(1,"Airport",R.drawable.ic_cat_place_airport_selected,R.drawable.ic_cat_place_airport,purposeAirportPlane,false,false));
 
         if(trainStation == null){
             initCategory();
