@@ -116,7 +116,7 @@ public class ImageVerifyModel1 implements Serializable
 
         // Each score is compared with a Utils threshold using strict greater-than, so a score
         // equal to its threshold passes.
-        if(getWeapon() > Utils.weaponViolence || getDrugs() > Utils.alcoholViolence || getAlcohol() > Utils.drugsViolence){
+        if(getWeapon() > Utils.weaponViolence || getDrugs() > Utils.drugsViolence || getAlcohol() > Utils.alcoholViolence){
             return true;
         }
 
