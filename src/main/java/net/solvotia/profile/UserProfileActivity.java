@@ -613,7 +613,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
                                     iv_insta.setClickable(false);
                                 }
                             } else if (data.data.get(i).social_url_code_lookup.equals(ConstantEnum.SocialCodeLookUp.Twitter.getId())) {
-                                if (!data.data.get(i).url.isEmpty()) {
+                                if (data.data.get(i).url != null && !data.data.get(i).url.isEmpty()) {
                                     twitterLink = data.data.get(i).url;
                                     iv_tweet.setImageResource(R.drawable.ic_selected_twit_profile);
                                     iv_tweet.setClickable(true);
@@ -1092,12 +1092,20 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
     boolean isFromPause = false;
 
     private void playSound() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             mediaPlayer.setDataSource(soundUrl);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            iv_sound_pause.setVisibility(View.GONE);
+            iv_sound_play.setVisibility(View.VISIBLE);
+            return;
         }
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1148,6 +1156,9 @@ public class UserProfileActivity extends BaseAppCompatActivity implements View.O
 
             mediaPlayer.release();
             mediaPlayer = null;
+            isFromPause = false;
+            iv_sound_pause.setVisibility(View.GONE);
+            iv_sound_play.setVisibility(View.VISIBLE);
         }
     }
     @Override
