@@ -833,7 +833,7 @@ public class UserProfileActivity1 extends BaseAppCompatActivity implements View.
                                     iv_insta.setClickable(false);
                                 }
                             } else if (socialDetail.data.get(i).social_url_code_lookup.equals(ConstantEnum.SocialCodeLookUp.Twitter.getId())) {
-                                if (!socialDetail.data.get(i).url.isEmpty()) {
+                                if (socialDetail.data.get(i).url != null && !socialDetail.data.get(i).url.isEmpty()) {
                                     twitterLink = socialDetail.data.get(i).url;
                                     iv_tweet.setImageResource(R.drawable.ic_selected_twit_profile);
                                     iv_tweet.setClickable(true);
@@ -1320,12 +1320,20 @@ public class UserProfileActivity1 extends BaseAppCompatActivity implements View.
      * thread's looper, so setting the listeners right after it still catches both events.
      */
     private void playSound() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             mediaPlayer.setDataSource(soundUrl);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            iv_sound_pause.setVisibility(View.GONE);
+            iv_sound_play.setVisibility(View.VISIBLE);
+            return;
         }
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1392,6 +1400,9 @@ public class UserProfileActivity1 extends BaseAppCompatActivity implements View.
                 mediaPlayer.pause();
             mediaPlayer.release();
             mediaPlayer = null;
+            isFromPause = false;
+            iv_sound_pause.setVisibility(View.GONE);
+            iv_sound_play.setVisibility(View.VISIBLE);
         }
     }
 
