@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 
@@ -223,9 +224,18 @@ public class ChangePasswordActivity extends GestureBaseAppCompatActivity impleme
                     // afterwards.
                     progressUtil.hideDialog(ChangePasswordActivity.this, pg_dialog, new ProgressBar(ChangePasswordActivity.this));
                 } else {
-                    // Error responses carry no parsed body
+                    // Error responses carry no parsed body, so their message is read from the error body
                     if (response.body() != null) {
                         openErrorDialog(ErrorHelper.showLiveError(response.body().message));
+                    } else if (response.errorBody() != null) {
+                        try {
+                            CommonModel error = new Gson().fromJson(response.errorBody().string(), CommonModel.class);
+                            if (error != null) {
+                                openErrorDialog(ErrorHelper.showLiveError(error.message));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     progressUtil.hideDialog(ChangePasswordActivity.this, pg_dialog, new ProgressBar(ChangePasswordActivity.this));
                 }
