@@ -360,12 +360,13 @@ public class SettingsActivity extends GestureBaseAppCompatActivity implements Vi
 
         switch_noti.setOnCheckedChangeListener((view, isChecked) -> {
             // The stored setting changes only through the two buttons. If the dialog is cancelled
-            // with Back, the switch stays off and the stored value keeps its previous state.
+            // with Back, the switch is turned back on, which also stores true.
             if(!isChecked) {
 
                 Dialog dialog = new Dialog(SettingsActivity.this, R.style.DialogSlideAnim);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
+                dialog.setOnCancelListener(d -> switch_noti.setChecked(true));
                 dialog.setContentView(R.layout.layout_pop_up_user_input);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
