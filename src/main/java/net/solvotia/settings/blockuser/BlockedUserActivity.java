@@ -161,16 +161,16 @@ public class BlockedUserActivity extends GestureBaseAppCompatActivity implements
             rv_list.setVisibility(View.GONE);
         }
 
-        // Null data keeps the current views. A non-null list, even an empty one, shows the list
-        // and hides the empty-state view.
+        // Null data keeps the current views. A non-empty list shows the list and hides the
+        // empty-state view; an empty list shows the empty-state view.
         if (data != null) {
-            rv_list.setVisibility(View.VISIBLE);
+            rv_list.setVisibility(data.isEmpty() ? View.GONE : View.VISIBLE);
             blockedUserAdapter.doRefresh(data, actionListener);
             rv_list.setAdapter(blockedUserAdapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             rv_list.setLayoutManager(layoutManager);
             rv_list.setNestedScrollingEnabled(false);
-            rl_data_not_found.setVisibility(View.GONE);
+            rl_data_not_found.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
