@@ -111,6 +111,7 @@ public class ContactListAdapter extends BaseAdapter implements StickyListHeaders
         holder.personNameTextView.setText(contactData.get(position).getName());
 
         LinkedList<NumberContainer> numbeInfo = contactData.get(position).getNumber();
+        holder.tv_number.setText("");
 
         // Each number overwrites the previous one, so only the last number stays visible, and that
         // text is what onInvite receives.
