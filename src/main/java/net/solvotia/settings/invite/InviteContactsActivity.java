@@ -280,7 +280,9 @@ public class InviteContactsActivity extends GestureBaseAppCompatActivity impleme
     public void doCancel() {
         et_search.setText("");
         tv_cancel.setVisibility(View.GONE);
-        importContact();
+        if (hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+            importContact();
+        }
         Globals.hideKeyboard(this);
         et_search.clearFocus();
     }
@@ -337,7 +339,7 @@ public class InviteContactsActivity extends GestureBaseAppCompatActivity impleme
             // When the system will no longer prompt for the permission, the user is sent toward
             // app settings instead. Both branches close this dialog.
             if (!TedPermission.canRequestPermission(this, Manifest.permission.READ_CONTACTS)) {
-                showDisablePermissionDialog(getString(R.string.err_10009), getString(R.string.text_microphone));
+                showDisablePermissionDialog(getString(R.string.err_10075), getString(R.string.text_contact));
 
             } else {
                 getPermission(Manifest.permission.READ_CONTACTS);
