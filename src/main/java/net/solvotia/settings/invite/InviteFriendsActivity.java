@@ -343,15 +343,19 @@ public class InviteFriendsActivity extends GestureBaseAppCompatActivity implemen
                     inviteCode = commonModel.data;
                     getUserAccessFromFireBase(inviteCode);
 
+                } else {
+                    isClickable(true);
+                    getUserAccessFromFireBase(null);
                 }
 
             }
 
             @Override
             public void onFailedToPostCall(int responseCode, String message) {
-                // The icons are enabled even on failure. No Firebase read is made in this case, so
-                // inviteFriendDesc keeps its current value.
+                // The icons are enabled even on failure. The Firebase read is made without a code,
+                // so the message is built without it.
                 isClickable(true);
+                getUserAccessFromFireBase(null);
             }
         }).execute(globals.getUserDetails().data.token);
     }
