@@ -120,6 +120,8 @@ public class ProfilePicAdapter extends RecyclerView.Adapter<ProfilePicAdapter.Vi
             if (getAdapterPosition() == 0){
                 iv_remove_photo.setVisibility(View.GONE);
                 iv_photo.setClickable(false);
+            }else {
+                iv_photo.setClickable(true);
             }
 
         }
