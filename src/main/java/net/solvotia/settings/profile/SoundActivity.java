@@ -186,6 +186,7 @@ public class SoundActivity extends BaseAppCompatActivity implements View.OnClick
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 stopService(intent);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                mStartRecording = true;
             }
         });
     }
@@ -420,6 +421,9 @@ public class SoundActivity extends BaseAppCompatActivity implements View.OnClick
             public void onResponse(Call<UserUpdateDetail> call, Response<UserUpdateDetail> response) {
                 Log.e("EditProfile Response =>", "onResponse" + response.message());
                 hideDialog();
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 Intent intent1 = new Intent();
                 setResult(Activity.RESULT_OK, intent1);
                 finish();
@@ -534,6 +538,15 @@ public class SoundActivity extends BaseAppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
     private void PlayOnlineUrl(String url) {
         mMediaPlayer = new MediaPlayer();
