@@ -169,7 +169,7 @@ public class EnterPinForSwitchNumberActivity extends GestureBaseAppCompatActivit
                 // fired when user has entered the OTP fully.
                 btn_confirm.setBackgroundColor(getResources().getColor(R.color.btn_color));
                 // Verification starts by itself once the last digit is entered. The confirm button
-                // calls the same request, so tapping it afterwards sends a second verification.
+                // calls the same request, but a tap is ignored while that request still runs.
                 doRequestForVerifyOTPCode();
             }
         });
@@ -222,14 +222,17 @@ public class EnterPinForSwitchNumberActivity extends GestureBaseAppCompatActivit
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressUtil.hideDialog(EnterPinForSwitchNumberActivity.this, pg_dialog, new ProgressBar(EnterPinForSwitchNumberActivity.this));
+                        openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
                     }
                 }
             }
 
             @Override
             public void onFailedToPostCall(int errorCode, String responseErrorMessage) {
-                // A failed call only hides the progress dialog and shows no message.
+                // A failed call hides the progress dialog and shows a generic message.
                 progressUtil.hideDialog(EnterPinForSwitchNumberActivity.this, pg_dialog, new ProgressBar(EnterPinForSwitchNumberActivity.this));
+                openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
             }
         }).execute(globals.getUserDetails().data.token);
     }
@@ -320,14 +323,17 @@ public class EnterPinForSwitchNumberActivity extends GestureBaseAppCompatActivit
 
             @Override
             public void onFailedToPostCall(int errorCode, String responseErrorMessage) {
-
+                openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
             }
         }).execute(globals.getUserDetails().data.token);
     }
 
     /* Confirm entered pin */
     public void confirmPin() {
-        // Runs the same request that completing the OTP already started.
+        // Runs the same request that completing the OTP already started, unless one is still running.
+        if (pg_dialog != null && pg_dialog.isShowing()) {
+            return;
+        }
         doRequestForVerifyOTPCode();
     }
 
@@ -343,8 +349,8 @@ public class EnterPinForSwitchNumberActivity extends GestureBaseAppCompatActivit
         modelCall.enqueue(new Callback<CommonModel>() {
             @Override
             public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
-                // Any outcome other than an HTTP success with success=true is shown as "already
-                // registered", including HTTP errors and an empty body.
+                // An HTTP success with success=false is shown as "already registered". HTTP errors
+                // and an empty body show a generic message.
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().success) {
                         // Logging out comes before the redirect, so the intro screen opens with no
@@ -356,7 +362,7 @@ public class EnterPinForSwitchNumberActivity extends GestureBaseAppCompatActivit
                         progressUtil.hideDialog(EnterPinForSwitchNumberActivity.this, pg_dialog, new ProgressBar(EnterPinForSwitchNumberActivity.this));
                     }
                 } else {
-                    openErrorDialog("This phone number is already registered.");
+                    openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
                     progressUtil.hideDialog(EnterPinForSwitchNumberActivity.this, pg_dialog, new ProgressBar(EnterPinForSwitchNumberActivity.this));
                 }
             }
