@@ -223,10 +223,10 @@ public class SwitchNumberActivity extends GestureBaseAppCompatActivity implement
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String newNumber=et_country_code.getText().toString() + et_phoneno.getText().toString();
+                String newNumber=et_country_code.getText().toString().trim() + et_phoneno.getText().toString().trim();
                 // A number identical to the stored one is refused locally, without sending a
                 // request.
-                if (!globals.getUserDetails().data.mobile_phone_number.equals(newNumber)) {
+                if (!(globals.getUserDetails().data.country_code + onlyNumber).equals(newNumber)) {
                     doRequestForSignupOTPCode();
                 }else{
                     openErrorDialog("This phone number is already registered.");
