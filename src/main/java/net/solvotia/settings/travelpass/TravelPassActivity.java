@@ -265,7 +265,7 @@ public class TravelPassActivity extends GestureBaseAppCompatActivity implements 
         String country = address.getCountryName() != null ? address.getCountryName() : "";
         String display = city + "," + state + "," + country;
         String description = address.getAddressLine(0) != null && !address.getAddressLine(0).isEmpty() ? address.getAddressLine(0) : display;
-        if (description.length() > 150) {
+        if (description.length() > 149) {
             description = description.substring(0, 149);
         }
         return new TravelLocation(city, display, description, address.getLatitude(), address.getLongitude());
