@@ -625,8 +625,8 @@ public class AddLocationActivity extends BaseAppCompatActivity implements OnMapR
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only this branch passes true, so only here can the system location-settings dialog
-            // be shown. The normal ready-map path shows just the toast when location is off.
+            // Passing true lets the system location-settings dialog be shown when location is
+            // off.
             getLastLocation(true);
         } else {
             this.map = map;
@@ -646,9 +646,9 @@ public class AddLocationActivity extends BaseAppCompatActivity implements OnMapR
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Passing false means a disabled location setting only shows the "Turn on location"
-            // toast here.
-            getLastLocation(false);
+            // Passing true lets a disabled location setting bring up the system location-settings
+            // dialog here.
+            getLastLocation(true);
         }
     }
 
@@ -683,21 +683,37 @@ public class AddLocationActivity extends BaseAppCompatActivity implements OnMapR
     }
 
     /**
-     * Runs on the UI thread and geocodes up to three matches, using only the first. The city name
+     * Geocodes up to three matches on a background thread and handles them on the UI thread, using
+     * only the first. The city name
      * falls back from locality to sub-locality to admin area to sub-admin area. If all four are
      * null, mCityName keeps its earlier value. On success the screen moves on to SignupActivity by
      * itself after 2000 ms, which is why btn_set_location stays hidden.
      */
     private void getCityNameByCoordinates(double lat, double lon) throws IOException {
-        runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> found = null;
+                Exception failure = null;
+                try {
+                    found = new Geocoder(getApplicationContext(), Locale.getDefault()).getFromLocation(lat, lon, 3);
+                } catch (Exception e) {
+                    failure = e;
+                }
+                final List<Address> geocoded = found;
+                final Exception geocodeError = failure;
+                runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The raw coordinates are recorded before geocoding, so a failed lookup still
-                    // leaves them in the log.
+                    // The raw coordinates are recorded before the result is handled, so a failed
+                    // lookup still leaves them in the log.
                     objectMap.put("step_4_lat_lon", (String.valueOf(lat) + "_" + String.valueOf(lon)));
                     geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-                    List<Address> addresses = geocoder.getFromLocation(lat, lon, 3);
+                    if (geocodeError != null) {
+                        throw geocodeError;
+                    }
+                    List<Address> addresses = geocoded;
                     if (addresses != null && addresses.size() > 0) {
                         Address address = addresses.get(0);
                         if (address != null) {
@@ -785,12 +801,14 @@ public class AddLocationActivity extends BaseAppCompatActivity implements OnMapR
                         }
                     } else {
                         // An empty or null result list writes only the step_4_lat_lon entry
-                        // already in objectMap. No field or view changes.
+                        // already in objectMap, then hides the progress dialog and shows the error.
                         try {
                             ref.child("Signup_Location").child(Globals.TodayDate()).child(Utils.androidID(getApplicationContext())).updateChildren(objectMap);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        progressUtil.hideDialog(AddLocationActivity.this, pg_dialog, new ProgressBar(AddLocationActivity.this));
+                        openLocalErrorDialog("0040");
 
                     }
 
@@ -807,6 +825,9 @@ public class AddLocationActivity extends BaseAppCompatActivity implements OnMapR
                         if (countinit < 2) {
                             countinit++;
                             getCityNameByCoordinates(lat, lon);
+                        } else {
+                            progressUtil.hideDialog(AddLocationActivity.this, pg_dialog, new ProgressBar(AddLocationActivity.this));
+                            openLocalErrorDialog("0040");
                         }
 
                     } catch (Exception e2) {
@@ -815,16 +836,17 @@ public class AddLocationActivity extends BaseAppCompatActivity implements OnMapR
                 }
             }
         });
+            }
+        }).start();
     }
 
     int countinit = 0;
 
     public String getLocationDesc(String locationDesc) {
         try {
-            // Strings longer than 150 characters are cut to 149, because substring's end index is
-            // exclusive. A 200-character line becomes 149 characters, while one of exactly 150
-            // passes unchanged. A null argument throws inside the try, and null is returned.
-            if (!locationDesc.isEmpty() && locationDesc.length() > 150) {
+            // Strings longer than 149 characters are cut to 149 (substring's end index is
+            // exclusive). A null argument throws inside the try, and null is returned.
+            if (!locationDesc.isEmpty() && locationDesc.length() > 149) {
                 locationDesc = locationDesc.substring(0, 149);
             }
         } catch (Exception e) {
