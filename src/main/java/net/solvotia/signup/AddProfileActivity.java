@@ -374,7 +374,9 @@ public class AddProfileActivity extends BaseAppCompatActivity implements View.On
             }
         } catch (Exception e) {
             e.printStackTrace();
-            imageSourcePicker(false);
+            if (b) {
+                imageSourcePicker(false);
+            }
         }
     }
 
@@ -405,9 +407,7 @@ public class AddProfileActivity extends BaseAppCompatActivity implements View.On
     private void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/jpeg");
-            intent.setType("image/png");
-            intent.setType("image/jpg");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, GALLERY_PICTURE);
         } catch (Exception e) {
@@ -437,7 +437,6 @@ public class AddProfileActivity extends BaseAppCompatActivity implements View.On
                 public void onPermissionDenied(List<String> deniedPermissions) {
                     Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_SIGNUP_19_ADD_PRO_PIC_PER_NOT_ALLOW, "");
                     llGotoSettning.setVisibility(View.VISIBLE);
-                    getPermissionForCamera_Gallery();
                     openLocalErrorDialog(getString(R.string.permission_denied) + deniedPermissions.toString());
                 }
             };
@@ -764,6 +763,9 @@ public class AddProfileActivity extends BaseAppCompatActivity implements View.On
                                         }
                                     }
                                 }
+                            } else if (!isFromFacebook) {
+                                sendFirebaseApiError();
+                                errorImage("0048");
                             }
                             // Facebook signups continue with an unverified picture
                             if (isFromFacebook) {
@@ -923,8 +925,15 @@ public class AddProfileActivity extends BaseAppCompatActivity implements View.On
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("captureTempPhotoPath", captureTempPhotoPath);
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        captureTempPhotoPath = savedInstanceState.getString("captureTempPhotoPath");
     }
 
     @Override
