@@ -586,7 +586,7 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
         sing.setmEducation(null);
 
         Intent intent = new Intent(this, DashboardActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(intent);
         this.finish();
 
@@ -621,8 +621,8 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     try {
 
-                        // When the node has no value, neither branch runs and no navigation
-                        // happens. A value that is not a Boolean throws ClassCastException, which
+                        // When the node has no value, the server's access check decides, as for
+                        // false. A value that is not a Boolean throws ClassCastException, which
                         // is caught here.
                         if (snapshot.getValue() != null) {
                             Boolean data = (Boolean) snapshot.getValue();
@@ -631,6 +631,8 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
                             } else {
                                 doUserAppAccess();
                             }
+                        } else {
+                            doUserAppAccess();
                         }
 
                     } catch (Exception e) {
@@ -966,8 +968,7 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
         if (imageFile.exists()) {
             imageFile.delete();
         }
-        try {
-            FileOutputStream fo = new FileOutputStream(imageFile);
+        try (FileOutputStream fo = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fo); //compress code and save to file
             fo.flush();
             fo.close();
@@ -1102,7 +1103,7 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
     /**
      * Logs in with the same country code, mobile number and password used for sign-up. On success
      * it stores the user in Globals, turns on both tooltips and starts the Firebase sign-in. A
-     * failed call does nothing.
+     * failed call goes to the intro screen.
      */
     public void doRequestForLogin() {
         try {
@@ -1141,6 +1142,7 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
 
                 @Override
                 public void onFailedToPostCall(int statuscode, String result) {
+                    redirectToWelcomeScreen();
                 }
             }).execute();
 
@@ -1313,9 +1315,8 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // The button is enabled only when this change added characters and the last name
-                // is non-empty. Deleting characters disables it.
-                if (count != 0 && et_last_name.getText().toString().length() != 0) {
+                // The button is enabled only when both names are non-empty.
+                if (s.length() != 0 && et_last_name.getText().toString().length() != 0) {
                     enableButton();
                 } else {
                     disableButton();
@@ -1359,9 +1360,8 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                // Here only the last name's own change is checked. Any insertion enables the
-                // button and any deletion disables it.
-                if (count != 0) {
+                // The button is enabled only when both names are non-empty.
+                if (s.length() != 0 && et_first_name.getText().toString().length() != 0) {
                     enableButton();
                 } else {
                     disableButton();
