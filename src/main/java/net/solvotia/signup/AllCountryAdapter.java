@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.solvotia.R;
 import net.solvotia.model.AllCountryDetails;
@@ -95,7 +96,7 @@ public class AllCountryAdapter extends RecyclerView.Adapter<AllCountryAdapter.Vi
 
 			// The flag drawable name is the lower-cased iso_code, so "US" looks up R.drawable.us.
 			// An unknown name yields id 0.
-			@SuppressWarnings("deprecation") int drawableId = activity.getResources().getIdentifier(all_country.iso_code.toLowerCase(), "drawable", activity.getPackageName());
+			@SuppressWarnings("deprecation") int drawableId = all_country.iso_code == null ? 0 : activity.getResources().getIdentifier(all_country.iso_code.toLowerCase(Locale.ROOT), "drawable", activity.getPackageName());
 			tv_country_name.setText(all_country.country_name);
 			tv_country_code.setText(all_country.country_code);
 			Glide.with((Activity)activity).load(drawableId).into(iv_flag);
@@ -110,6 +111,6 @@ public class AllCountryAdapter extends RecyclerView.Adapter<AllCountryAdapter.Vi
 	@Override
 	public int getItemCount()
 	{
-		return mDataSet.size();
+		return mDataSet == null ? 0 : mDataSet.size();
 	}
 }
