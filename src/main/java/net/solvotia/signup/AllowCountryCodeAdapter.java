@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.solvotia.R;
 import net.solvotia.model.GetAllowCountryDetails;
@@ -71,7 +72,7 @@ public class AllowCountryCodeAdapter extends RecyclerView.Adapter<AllowCountryCo
 			try {
 				holder.tv_country_name.setText(country.country_name);
 				holder.tv_country_code.setText(country.country_code);
-				@SuppressWarnings("deprecation") int drawableId = activity.getResources().getIdentifier(country.iso_code.toLowerCase(), "drawable", activity.getPackageName());
+				@SuppressWarnings("deprecation") int drawableId = activity.getResources().getIdentifier(country.iso_code.toLowerCase(Locale.ROOT), "drawable", activity.getPackageName());
 				Glide.with(activity).load(drawableId).into(holder.iv_flag);
 			}catch (Exception e){
 				e.printStackTrace();
@@ -103,7 +104,7 @@ public class AllowCountryCodeAdapter extends RecyclerView.Adapter<AllowCountryCo
 		}
 
 		void setDataToView(GetAllowCountryDetails.Primary_country country,int position)throws Exception {
-			@SuppressWarnings("deprecation") int drawableId = activity.getResources().getIdentifier(country.iso_code.toLowerCase(), "drawable", activity.getPackageName());
+			@SuppressWarnings("deprecation") int drawableId = activity.getResources().getIdentifier(country.iso_code.toLowerCase(Locale.ROOT), "drawable", activity.getPackageName());
 			tv_country_name.setText(country.country_name);
 			tv_country_code.setText(country.country_code);
 			Glide.with((Activity)activity).load(drawableId).into(iv_flag);
@@ -118,6 +119,6 @@ public class AllowCountryCodeAdapter extends RecyclerView.Adapter<AllowCountryCo
 	@Override
 	public int getItemCount()
 	{
-		return mDataSet.size();
+		return mDataSet == null ? 0 : mDataSet.size();
 	}
 }
