@@ -63,7 +63,7 @@ public class AutoProffessionAdapter extends ArrayAdapter<String> {
 			FilterResults filterResults = new FilterResults();
 			try {
 				if (constraint != null) {
-					suggestions.clear();
+					ArrayList<String> suggestions = new ArrayList<String>();
 					for (String people : tempItems) {
 						// Case-insensitive substring match, so "dev" matches "Software Developer".
 						if (people.toLowerCase().contains(constraint.toString().toLowerCase())) {
