@@ -174,7 +174,7 @@ public class CreatePasswordActivity extends GestureBaseAppCompatActivity impleme
 				}else {
 					if (!et_confirm_password.getText().toString().isEmpty())
 					{
-						if (!et_confirm_password.getText().toString().equalsIgnoreCase(et_password.getText().toString().trim())) {
+						if (!et_confirm_password.getText().toString().equals(et_password.getText().toString().trim())) {
 							tv_password_error.setVisibility(View.VISIBLE);
 						}
 					}
@@ -197,8 +197,8 @@ public class CreatePasswordActivity extends GestureBaseAppCompatActivity impleme
 			@Override
 			public void afterTextChanged(Editable editable) {
 
-				// Compares the raw confirm text with the trimmed password, ignoring case.
-				if (!et_confirm_password.getText().toString().equalsIgnoreCase(et_password.getText().toString().trim())) {
+				// Compares the raw confirm text with the trimmed password.
+				if (!et_confirm_password.getText().toString().equals(et_password.getText().toString().trim())) {
 					tv_password_error.setVisibility(View.VISIBLE);
 				} else {
 					tv_password_error.setVisibility(View.GONE);
@@ -377,6 +377,7 @@ public class CreatePasswordActivity extends GestureBaseAppCompatActivity impleme
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
 					}
 				}
 			}
