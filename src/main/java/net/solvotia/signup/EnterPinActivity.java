@@ -80,8 +80,8 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
     String mobileNoVerify = "";
     boolean isOtpVerify = false;
     /**
-     * Set to this instance in onCreate; getInstance returns the most recently created instance, or
-     * null if none has been created yet.
+     * Set to this instance in onCreate and cleared when it is destroyed; getInstance returns the
+     * most recently created instance, or null if none is alive.
      */
     public static EnterPinActivity enterPinActivity;
     AppCompatTextView tvResendCount;
@@ -135,7 +135,27 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
 
     @Override
     protected void onDestroy() {
+        try {
+            Tovuti.from(this).stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        unregisterSmsReceiver();
+        if (enterPinActivity == this) {
+            enterPinActivity = null;
+        }
         super.onDestroy();
+    }
+
+    private void unregisterSmsReceiver() {
+        if (mSmsBroadcastReceiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(mSmsBroadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            mSmsBroadcastReceiver = null;
+        }
     }
 
     @Override
@@ -241,13 +261,14 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
     }
 
     /**
-     * Registers on the application context, so the receiver is not tied to this activity's
-     * lifecycle. Each call creates and registers a new receiver and restarts the SMS Retriever.
+     * Registers on the application context; the receiver is unregistered at destroy. Each call
+     * replaces the previous receiver with a new one and restarts the SMS Retriever.
      * The retriever waits a limited time for a matching message, so a resend calls this again to
      * catch the new code.
      */
     public void startSMSListener() {
         try {
+            unregisterSmsReceiver();
             mSmsBroadcastReceiver = new SmsBroadcastReceiver();
             mSmsBroadcastReceiver.setOnOtpListeners(this);
 
@@ -485,9 +506,9 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
         String url = getString(R.string.pin_verfication_code_url);
         if (!Utils.getIsFromLogin()) {
             if (SignupSingleton.getInstance().isFromFacebook()) {
-                Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_FB_19_CONFIRM_PIN_BUTTON_CLICKED, postData.toString());
+                Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_FB_19_CONFIRM_PIN_BUTTON_CLICKED, "");
             } else {
-                Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_SIGNUP_13_CONFIRM_PIN_BUTTON_CLICKED, postData.toString());
+                Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_SIGNUP_13_CONFIRM_PIN_BUTTON_CLICKED, "");
             }
         }
 
@@ -503,7 +524,7 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
                         if (jsonResponse.has("success") && jsonResponse.getBoolean("success")) {
                             // In the login flow, token and uid are passed on to
                             // CreatePasswordActivity. If either key is missing, getString throws,
-                            // the catch below handles it, and no screen opens.
+                            // the catch below shows an error, and no screen opens.
                             if (Utils.getIsFromLogin()) {
                                 startActivity(new Intent(EnterPinActivity.this, CreatePasswordActivity.class)
                                         .putExtra("country_code", countryCode)
@@ -515,9 +536,9 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
                             } else {
                                 isOtpVerify = true;
                                 if (SignupSingleton.getInstance().isFromFacebook()) {
-                                    Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_FB_20_CONFIRM_PIN_API_SUCCESS, postData.toString());
+                                    Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_FB_20_CONFIRM_PIN_API_SUCCESS, "");
                                 } else {
-                                    Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_SIGNUP_14_CONFIRM_PIN_API_SUCCESS, postData.toString());
+                                    Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_SIGNUP_14_CONFIRM_PIN_API_SUCCESS, "");
                                 }
                                 // Token and uid are stored only when both are present.
                                 // finalStepSignup runs either way.
@@ -549,13 +570,14 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
 
                         }
                         e.printStackTrace();
+                        openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
                     }
                 }
             }
 
             @Override
             public void onFailedToPostCall(int statusCode, String error) {
-
+                openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
             }
         }).execute();
 
@@ -694,6 +716,7 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
                 public void onTick(long millisUntilFinished) {
                     try {
                         tvResendCount.setText("Resend OTP in " + (millisUntilFinished / 1000) + " Seconds");
+                        tvResendCount.setVisibility(View.VISIBLE);
                         llResendOtp.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -761,7 +784,7 @@ public class EnterPinActivity extends GestureBaseAppCompatActivity implements Ot
 
             @Override
             public void onFailedToPostCall(int statusCode, String error) {
-
+                openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
             }
         }).execute();
 
