@@ -59,7 +59,8 @@ import org.json.JSONObject;
  */
 public class SignupActivity extends GestureBaseAppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     /**
-     * Set in onCreate to the most recently created instance; onDestroy does not clear it.
+     * Set in onCreate to the most recently created instance; onDestroy clears it if it still
+     * points to that instance.
      */
     public static SignupActivity signupActivity;
 
@@ -447,6 +448,9 @@ public class SignupActivity extends GestureBaseAppCompatActivity implements Adap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (signupActivity == this) {
+            signupActivity = null;
+        }
     }
 
     public void doRequestForSignupOTPCode(boolean isResend) {
@@ -488,7 +492,7 @@ public class SignupActivity extends GestureBaseAppCompatActivity implements Adap
                                     databaseReference.child("Signup_Phonenumber").child(Globals.TodayDate()).push().setValue(firebaseData.toString());
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    databaseReference.child("Signup_Phonenumber").push().setValue("Response Fail Manually JSONobject Exception -" + e.getMessage());
+                                    databaseReference.child("Signup_Phonenumber").child(Globals.TodayDate()).push().setValue("Response Fail Manually JSONobject Exception -" + e.getMessage());
                                 }
                             }
                             //move to otp screen
@@ -533,6 +537,7 @@ public class SignupActivity extends GestureBaseAppCompatActivity implements Adap
                     } catch (JSONException e) {
                         // Analytics
                         Globals.getInstance().sendFirebaseAnalyticsEvent(FirebaseAnalyticsConstant.ANALYTICS_EVENT_SIGNUP_11_GET_PIN_API_ERROR, e.getMessage());
+                        openErrorDialog(getResources().getString(R.string.text_somthing_went_wrong));
                         e.printStackTrace();
                         if (!Utils.getIsFromLogin())
                             databaseReference.child("Signup_Phonenumber").child(Globals.TodayDate()).push().setValue("Response Fail Manually JSONobject Exception -" + e.getMessage());
