@@ -1149,6 +1149,11 @@ public class SignupSingleton {
             globals.setSingleDataPrefrence("sexsualIdentityLookup", "");
             globals.setSingleDataPrefrence("genderLookup", "");
             globals.setSingleDataPrefrence("country", "");
+            globals.setSingleDataPrefrence("email", "");
+            globals.setSingleDataPrefrence("fbid", "");
+            globals.setSingleDataPrefrence("imageurl", "");
+            globals.setSingleDataPrefrence("selectImageMedia", "");
+            globals.setSingleDataPrefrence("downloadUrl", "");
             CountryCode = "";
             InvitationCode = "";
             MobileNumber = "";
@@ -1171,6 +1176,11 @@ public class SignupSingleton {
             GenderLookup = "";
             Country = "";
             Profession = "";
+            Email = "";
+            FbId = "";
+            FacebookImageUrl = "";
+            SelectImageMediaSize = "";
+            download_url = "";
             step = 0;
 
         } catch (Exception e) {
@@ -1348,6 +1358,7 @@ public class SignupSingleton {
             ResponseListener responseListener = new ResponseListener() {
                 @Override
                 public void onSucceedToPostCall(String response) {
+                    retryCount = 0;
                     JSONObject responseObject = null;
                     try {
                         responseObject = new JSONObject(response);
@@ -1416,8 +1427,10 @@ public class SignupSingleton {
                                     doRequestForLogin();
                                 } else if (responseObject.has("fb_id")) {
                                     doRequestForLogin();
-                                } else if (responseObject.has("message") && responseObject.getJSONObject("message").has("mobile_phone_number")) {
+                                } else if (responseObject.optJSONObject("message") != null && responseObject.getJSONObject("message").has("mobile_phone_number")) {
                                     doRequestForLogin();
+                                } else if (responseObject.optJSONObject("message") == null && (responseObject.optString("message").equals("0011") || responseObject.optString("message").contains("mobile_phone_number") || responseObject.optString("message").contains("fb_id"))) {
+                                    // login was already requested above for this message
                                 } else {
                                     String error = "";
                                     if (responseObject.has("message")) {
@@ -1500,6 +1513,7 @@ public class SignupSingleton {
                         retryCount++;
                         doRequestForAddProfile(context, activity, callbackListner);
                     } else {
+                        retryCount = 0;
                         JSONObject responseObject = new JSONObject();
                         if (getInstance().isFromFacebook()) {
                             sendFirebaseAnalytics(ANALYTICS_EVENT_FB_23_SIGNUP_FINISH_API_ERROR);
@@ -1512,7 +1526,7 @@ public class SignupSingleton {
                             responseObject.put("msg", Response);
                             responseObject.put("errorr", Response);
                             JSONObject jsonObject1 = new JSONObject();
-                            jsonObject.put("connection_type", whichInternetConnetWifiOrMobile());
+                            jsonObject1.put("connection_type", whichInternetConnetWifiOrMobile());
                             jsonObject1.put("request", getReqJsonWithoutPassword());
                             jsonObject1.put("response", responseObject);
                             jsonObject1.put("date", Globals.localToUTC());
@@ -2000,6 +2014,8 @@ public class SignupSingleton {
                             } else {
                                 doUserAppAccess();
                             }
+                        } else {
+                            doUserAppAccess();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2135,7 +2151,7 @@ public class SignupSingleton {
             progressUtil.hideDialog(context, pg_dialog, new ProgressBar(context));
             globals.soundPlay(context, R.raw.finish_signup);
             Intent intent = new Intent(context, DashboardActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
             if (EnterPinActivity.getInstance() != null) {
                 EnterPinActivity.getInstance().finish();
@@ -2146,7 +2162,7 @@ public class SignupSingleton {
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent(context, DashboardActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
             if (EnterPinActivity.getInstance() != null) {
                 EnterPinActivity.getInstance().finish();
@@ -2265,7 +2281,7 @@ public class SignupSingleton {
             ConnectivityManager conMgr = (ConnectivityManager) globals.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 //mobile
             android.net.NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            boolean mobileConnected = mobile.isConnectedOrConnecting();
+            boolean mobileConnected = mobile != null && mobile.isConnectedOrConnecting();
 // wifi
             android.net.NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             boolean wifiConnected = wifi.isConnectedOrConnecting();
