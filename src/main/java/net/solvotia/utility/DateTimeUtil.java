@@ -190,8 +190,9 @@ public class DateTimeUtil {
             dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             date = dateFormatter.parse(isostring);
             dateFormatter.setTimeZone(TimeZone.getDefault());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            return "";
         }
         final String NEW_FORMAT = "hh:mm a";
         final String HEADER_FORMAT = "MMM, dd, yyyy";
@@ -211,6 +212,7 @@ public class DateTimeUtil {
             dateFormatter.setTimeZone(TimeZone.getDefault());
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         final String NEW_FORMATDATE = "MM/dd/yyyy";
         SimpleDateFormat newDateFormat = new SimpleDateFormat(NEW_FORMATDATE, Locale.ENGLISH);
@@ -226,6 +228,7 @@ public class DateTimeUtil {
             dateFormatter.setTimeZone(TimeZone.getDefault());
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         final String NEW_FORMATTIME = "hh:mm a";
         SimpleDateFormat newDateFormat = new SimpleDateFormat(NEW_FORMATTIME, Locale.ENGLISH);
@@ -243,6 +246,7 @@ public class DateTimeUtil {
             dateFormatter.setTimeZone(TimeZone.getDefault());
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         final String NEW_FORMATTIME = "hh:mm a";
         SimpleDateFormat newDateFormat = new SimpleDateFormat(NEW_FORMATTIME, Locale.ENGLISH);
@@ -259,6 +263,7 @@ public class DateTimeUtil {
             dateFormatter.setTimeZone(TimeZone.getDefault());
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         // Uses the 24-hour clock, for example "17:05:00".
         final String NEW_FORMATTIME = "HH:mm:ss";
@@ -275,6 +280,7 @@ public class DateTimeUtil {
             dateFormatter.setTimeZone(TimeZone.getDefault());
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         final String NEW_FORMATDATE = "yyyy-MM-dd";
         SimpleDateFormat newDateFormat = new SimpleDateFormat(NEW_FORMATDATE, Locale.ENGLISH);
@@ -292,6 +298,7 @@ public class DateTimeUtil {
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         return sdf.format(date);
     }
@@ -307,6 +314,7 @@ public class DateTimeUtil {
             dateFormatter.setTimeZone(TimeZone.getDefault());
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         final String NEW_FORMAT = "hh:mm a";
         final String HEADER_FORMAT = "MMM dd, yyyy";
