@@ -37,9 +37,9 @@ public abstract class GestureBaseAppCompatActivity extends AppCompatActivity {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS); // Set Status Bar Color
                 if (Build.VERSION.SDK_INT >= 23) {
                     int flags = window.getDecorView().getSystemUiVisibility(); // Light Status Bar
-                    // XOR toggles the light status bar flag rather than setting it. If the theme
-                    // already set it, this clears it.
-                    flags ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                    // OR sets the light status bar flag, keeping it set if the theme already set
+                    // it.
+                    flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     window.getDecorView().setSystemUiVisibility(flags);
                 }
             }
