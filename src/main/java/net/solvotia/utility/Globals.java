@@ -878,6 +878,14 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
         try {
             // Each call replaces mp with a new player.
             mp = MediaPlayer.create(context, soundId);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                    if (mp == player)
+                        mp = null;
+                }
+            });
             mp.start();
         } catch (IllegalStateException e) {
 
@@ -1131,8 +1139,8 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
     }
 
     public int convertKmsToMiles(double kms) {
-        // The value is divided by 0.621371, so 10 gives 16.09, which rounds to 16.
-        kms = kms / 0.621371;
+        // The value is multiplied by 0.621371, so 10 gives 6.21, which rounds to 6.
+        kms = kms * 0.621371;
         return roundInteger(kms);
     }
 
@@ -1261,6 +1269,7 @@ public class Globals extends MultiDexApplication implements LifecycleObserver {
         final Uri uri = Uri.fromParts("package",
                 getContext().getPackageName(), null);
         intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
