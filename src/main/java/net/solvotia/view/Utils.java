@@ -275,8 +275,7 @@ public class Utils {
             photo.delete();
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(photo);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(photo)) {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
