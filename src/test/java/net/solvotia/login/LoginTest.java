@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -78,6 +79,18 @@ public class LoginTest {
     }
 
     @Test
+    public void withoutTheClosedBetaSwitchTheServersAccessCheckDecidesAndTheLoginGoesOn() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("AppAccess").child("isActive").removeValue();
+        try {
+            logIn(loginScreen(), number, "password1");
+            // the server's kill_switch lets an active account in
+            assertEquals(DashboardActivity.class, Host.next().getClass());
+        } finally {
+            FirebaseDatabase.getInstance().getReference().child("AppAccess").child("isActive").setValue(false);
+        }
+    }
+
+    @Test
     public void aWrongOrMissingPasswordIsRefusedWithTheAppsMessage() throws Exception {
         Activity login = loginScreen();
         logIn(login, number, "");
@@ -102,6 +115,9 @@ public class LoginTest {
         Activity reset = Host.next();
         assertEquals(CreatePasswordActivity.class, reset.getClass());
         type(reset, R.id.et_password, "newsecret9");
+        // a confirmation that differs only in letter case is a different password
+        type(reset, R.id.et_confirm_password, "NewSecret9");
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.tv_password_error).getVisibility());
         type(reset, R.id.et_confirm_password, "newsecret9");
         click(reset, R.id.btn_create_password);
         Activity again = Host.next();
