@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -196,6 +197,18 @@ public class SignupTest {
     }
 
     @Test
+    public void aPinResentAfterTheFirstCountdownShowsTheCountdownAgain() throws Exception {
+        Utils.setIsFromLogin(false);
+        Activity pin = Robolectric.buildActivity(EnterPinActivity.class, new Intent().putExtra("country_code", "+1")
+                .putExtra("mobile_phone_number", "5559200").putExtra("isFromLogin", false)).setup().get();
+        View countdown = pin.findViewById(R.id.tvResendCount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.GONE, countdown.getVisibility());
+        click(pin, R.id.btn_resend);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+    }
+
+    @Test
     public void aPhotoWithoutAFaceIsRefusedByThePhotoCheck() throws Exception {
         Utils.setIsFromLogin(false);
         Activity photo = Robolectric.buildActivity(AddProfileActivity.class).setup().get();
@@ -210,6 +223,7 @@ public class SignupTest {
     public void anEmptyNameStopsTheFirstSignupStep() throws Exception {
         Activity about = Robolectric.buildActivity(AdditionalProfileActivity.class).setup().get();
         type(about, R.id.et_last_name, "Hopper");
+        assertFalse(about.findViewById(R.id.btn_next_step).isEnabled());
         click(about, R.id.btn_next_step);
         assertTrue(dialog().contains(about.getString(R.string.err_10041)));
         assertNull(shadowOf(app).getNextStartedActivity());
