@@ -101,7 +101,15 @@ public class SettingsTest {
         sound.setChecked(false);
         assertTrue(Host.runUntil(() -> !globals.isSoundON(), 5000));
 
-        ((SwitchButton) settings.findViewById(R.id.switch_noti)).setChecked(false);
+        // Back on the confirmation keeps notifications on, switch and stored setting alike
+        SwitchButton noti = settings.findViewById(R.id.switch_noti);
+        noti.setChecked(false);
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(Host.runUntil(noti::isChecked, 5000));
+        assertTrue(globals.isNotificationAllow());
+
+        noti.setChecked(false);
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertFalse(globals.isNotificationAllow());
@@ -153,6 +161,11 @@ public class SettingsTest {
         UserRegisterDetail me = signedIn("Sam");
         Activity switchNumber = open(settings(), R.id.rl_switch_number);
         assertEquals(SwitchNumberActivity.class, switchNumber.getClass());
+        // the current number, typed with surrounding spaces, is refused without asking for a PIN
+        ((EditText) switchNumber.findViewById(R.id.et_phoneno)).setText(" " + me.data.mobile_phone_number.substring(2) + " ");
+        switchNumber.findViewById(R.id.btn_get_pin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(dialogShows("This phone number is already registered."));
         ((EditText) switchNumber.findViewById(R.id.et_phoneno)).setText("5557777");
         switchNumber.findViewById(R.id.btn_get_pin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -184,6 +197,7 @@ public class SettingsTest {
         ((SwitchButton) list.getChildAt(0).findViewById(R.id.switch_unblock)).setChecked(true);
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 0 && Host.read("BlockUser/" + mine) == null
                 && Host.read("BlockUser/" + theirs) == null, 10000));
+        assertEquals(View.VISIBLE, blocked.findViewById(R.id.rl_data_not_found).getVisibility());
         assertTrue(discovers(me, "Bo"));
     }
 
