@@ -142,6 +142,22 @@ public class NotificationListTest {
         assertNull(tap(rv, 6));
     }
 
+    @Test
+    public void anEventAnswerWithoutItsEventDataShowsItsMessageWithTheActorsNameAsWritten() throws Exception {
+        UserRegisterDetail me = Users.create("Uli", new JSONObject());
+        UserRegisterDetail jo = Users.create("Jo+", new JSONObject());
+        Users.logIn(jo);
+        Users.logIn(me);
+        String message = "Jo+ expressed inability to join you this time for your event @ Cafe";
+        seed(me, "u1", "3030", jo.data.id_user, System.currentTimeMillis() - 60_000L, null);
+        FirebaseDatabase.getInstance().getReference().child("Notifications").child(String.valueOf(me.data.id_user))
+                .child("u1").child("notification_message").setValue(message);
+        Activity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_notification_list);
+        assertTrue(Host.runUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000));
+        assertEquals(message, rowText(rv, 0));
+    }
+
     private Intent tap(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         Host.runUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, 2000);
