@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -98,5 +100,27 @@ public class UserProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_spam).performClick();
         assertTrue(profile.isFinishing());
         assertTrue(Host.runUntil(() -> ids(me, "_reported").contains(other.data.id_user), 5000));
+    }
+
+    /** Leaving while the intro voice plays stops it; back on the profile, play shows again and plays it anew. */
+    @Test
+    public void aVoiceLeftPlayingCanBePlayedAgainAfterComingBackToTheProfile() throws Exception {
+        UserRegisterDetail me = user("Vic", 30), other = user("Wen", 31);
+        backend.store.users.get(other.data.id_user).addProperty("intro_voice", backend.url() + "/media/wen.m4a");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Users.logIn(me);
+        ActivityController<UserProfileActivity1> screen = Robolectric.buildActivity(UserProfileActivity1.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity1.class).putExtra("UserId", other.data.id_user)).setup();
+        UserProfileActivity1 profile = screen.get();
+        assertTrue(Host.runUntil(() -> profile.iv_sound_play.getVisibility() == View.VISIBLE, 5000));
+        profile.iv_sound_play.performClick();
+        assertTrue(Host.runUntil(() -> profile.mediaPlayer != null && profile.mediaPlayer.isPlaying(), 5000));
+
+        screen.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, profile.iv_sound_play.getVisibility());
+        assertEquals(View.GONE, profile.iv_sound_pause.getVisibility());
+        profile.iv_sound_play.performClick();
+        assertEquals(View.VISIBLE, profile.iv_sound_pause.getVisibility());
+        assertTrue(Host.runUntil(() -> profile.mediaPlayer != null && profile.mediaPlayer.isPlaying(), 5000));
     }
 }
