@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import net.solvotia.intro.GifScreenActivity;
 import net.solvotia.intro.IntroScreenActivity;
@@ -18,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.backend.Backend;
 
@@ -54,5 +61,31 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         Host.runUntil(() -> false, 2000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Started offline, the splash waits with its no-internet dialog; back from the wireless settings with a connection it goes on. */
+    @Test
+    public void anOfflineStartWaitsWithTheNoInternetDialogAndGoesOnOnceConnected() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager connectivity = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        ActivityController<SplashActivity> splash;
+        try {
+            splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(splash.get().getString(R.string.msg_NO_INTERNET_TITLE)));
+            Host.runUntil(() -> false, 2000);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.runUntil(() -> false, 300);
+            assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        } finally {
+            connectivity.setActiveNetworkInfo(online);
+        }
+        splash.pause().resume();
+        assertEquals(GifScreenActivity.class, Host.next().getClass());
     }
 }
