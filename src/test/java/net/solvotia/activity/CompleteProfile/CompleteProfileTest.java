@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.solvotia.Host;
 import net.solvotia.R;
 import net.solvotia.Users;
+import net.solvotia.apis.RetrofitClient;
 import net.solvotia.home.DashboardActivity;
 import net.solvotia.model.UserRegisterDetail;
 import net.solvotia.settings.profile.ProfileSettingsActivity;
@@ -96,6 +97,26 @@ public class CompleteProfileTest {
         Host.runUntil(() -> false, 500);
         assertFalse(stage2.isFinishing());
         assertNull(Host.read("Users/" + user.data.id_user + "/is_profile_complete_2"));
+    }
+
+    /** A stage-two save that cannot reach the backend leaves the screen open with an error dialog. */
+    @Test
+    public void aStageTwoSaveThatCannotReachTheBackendKeepsTheScreenOpenWithAnError() throws Exception {
+        UserRegisterDetail user = Users.create("Edda", new JSONObject().put("gender_lookup", "102"));
+        Users.logIn(user);
+        CompleteProfileActivity2 stage2 = Robolectric.buildActivity(CompleteProfileActivity2.class).setup().get();
+        bubble(stage2, "Good Jokes").performClick();
+        bubble(stage2, "Life").performClick();
+        String host = System.getProperty(RetrofitClient.BACKEND_PROPERTY);
+        System.setProperty(RetrofitClient.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        try {
+            stage2.cvSaveContinue.performClick();
+            assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Oops!"), 10000));
+        } finally {
+            System.setProperty(RetrofitClient.BACKEND_PROPERTY, host);
+        }
+        assertFalse(stage2.isFinishing());
     }
 
     private static boolean isChecked(CompleteProfileActivity1 a, int section) {
