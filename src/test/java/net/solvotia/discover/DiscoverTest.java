@@ -236,6 +236,34 @@ public class DiscoverTest {
                 && names(DiscoverFragment.getInstance()).equals(Arrays.asList("Pia")), 10000));
     }
 
+    /** Leaving the filter when the backend turns the update down (logged out on another device) still closes the screen. */
+    @Test
+    public void aRejectedFilterUpdateStillLetsTheUserLeaveTheFilter() throws Exception {
+        UserRegisterDetail me = user("Quin", 30);
+        Users.logIn(me);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        assertTrue(Host.runUntil(() -> filter.rb_all.isChecked(), 5000));
+        backend.store.tokens.remove(me.data.token);
+        filter.onBackPressed();
+        assertTrue(Host.runUntil(filter::isFinishing, 5000));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
+    }
+
+    /** With more users than a page, the layout-type button leaves the card stack loading the next page as it is swiped. */
+    @Test
+    public void afterTheLayoutTypeButtonTheCardStackStillGetsTheNextPageOfUsers() throws Exception {
+        UserRegisterDetail me = user("Ray", 30);
+        UserRegisterDetail[] others = new UserRegisterDetail[16];
+        for (int i = 0; i < others.length; i++) others[i] = user("S" + i, 30);
+        onlyThese(backend, me, others);
+        Users.logIn(me);
+        DiscoverFragment f = openDiscover(10);
+        f.iv_layout_type.performClick();
+        for (int i = 0; i < 11; i++) swipe(f, Direction.Left);
+        assertEquals(16, f.cardStackView.getAdapter().getItemCount());
+        assertTrue(Host.texts(f.manager.findViewByPosition(11)).contains("S11 Test, 30"));
+    }
+
     /** A card's details open the profile; Like there comes back to the dashboard (request 102) and swipes the card right. */
     @Test
     public void aLikeOnTheProfileOfACardSwipesItRight() throws Exception {
