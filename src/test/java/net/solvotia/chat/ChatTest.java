@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import net.solvotia.Host;
 import net.solvotia.R;
@@ -290,6 +291,18 @@ public class ChatTest {
             assertTrue(Host.runUntil(() -> shows(a, text) || a.messagesList.stream().anyMatch(saying(text)), 5000));
         }
         assertTrue(Host.runUntil(() -> a.messagesList.size() == 12 && b.messagesList.size() == 12, 5000));
+
+        // Anna deletes one of hers: an older message slides into the window and is not listed again
+        Users.logIn(anna);
+        row(a, saying("m10")).findViewById(R.id.ll_chat_bubble).performLongClick();
+        a.getWindow().getDecorView().findViewById(R.id.tv_delete).performClick();
+        assertTrue(Host.runUntil(() -> b.messagesList.stream().noneMatch(saying("m10")), 5000));
+        Host.runUntil(() -> false, 500);
+        for (ChatActivity chat : new ChatActivity[]{a, b}) {
+            List<String> ids = chat.messagesList.stream().map(ChatMessageModel::getMessage_ID).collect(Collectors.toList());
+            assertEquals(ids.stream().distinct().sorted().collect(Collectors.toList()), ids);
+            assertEquals(11, ids.size());
+        }
     }
 
     /** With one message each way, reopening the chat adds the note written from the backend's common places. */
