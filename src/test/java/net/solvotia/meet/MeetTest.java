@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +179,36 @@ public class MeetTest {
         invite.findViewById(R.id.btn_invite).performClick();
         assertTrue(Host.runUntil(invite::isFinishing, 10000));
         assertTrue(String.valueOf(Host.read("Notifications/" + cleo.data.id_user)).contains("notification_type=3026"));
+    }
+
+    @Test
+    public void connectionsAfterAFirstPageOfMostlyInvitedOnesLoadWhenScrolling() throws Exception {
+        UserRegisterDetail ann = Users.create("Ann", new JSONObject());
+        JSONArray alreadyInvited = new JSONArray();
+        for (char c = 'A'; c <= 'L'; c++) {
+            UserRegisterDetail friend = Users.create("Friend" + c, new JSONObject());
+            hi(ann, friend);
+            hi(friend, ann);
+            if (c <= 'J' && c != 'B') {
+                alreadyInvited.put(String.valueOf(friend.data.id_user));
+            }
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int event = tickIn(ann, CAFE, f.format(new Date(System.currentTimeMillis() + 86400000L)));
+        Users.post(backend, "/api/v1/checkins/invitations/", new JSONObject().put("tickin_id", event).put("user_list", alreadyInvited), ann);
+        Users.logIn(ann);
+        Activity invited = Robolectric.buildActivity(InvitedConnectionActivity.class, new Intent()
+                .putExtra("Tickin_Id", event).putExtra(Constant.BT_is_past, true)).setup().get();
+        RecyclerView shown = invited.findViewById(R.id.rv_invited_connection);
+        assertTrue(Host.runUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 9, 10000));
+        invited.findViewById(R.id.btn_invite).performClick();
+        Activity invite = Host.next();
+        RecyclerView list = invite.findViewById(R.id.rv_invited_connection);
+        assertTrue(Host.runUntil(() -> row(list, "FriendB Test") != null, 10000));
+        // only FriendB is left of the first ten; the eleventh and twelfth come on scrolling
+        assertTrue(Host.runUntil(() -> scrollTo(list, "FriendK Test") != null && scrollTo(list, "FriendL Test") != null, 10000));
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 3, 5000));
     }
 
     @Test
