@@ -261,6 +261,29 @@ public class EventTest {
     }
 
     @Test
+    public void moreThanAPageOfPeopleGoingListsEachOnceAndPagingEnds() throws Exception {
+        UserRegisterDetail kim = Users.create("Kim", new JSONObject());
+        int id = event(kim, "Kim's Picnic", System.currentTimeMillis() + 5 * HOUR, 2);
+        for (int i = 0; i < 11; i++) {
+            UserRegisterDetail guest = Users.create("Guest" + (char) ('A' + i), new JSONObject());
+            invite(kim, id, guest);
+            Users.post(backend, "/api/v1/events/rsvps/", new JSONObject().put("checkin_lookup_code", "115")
+                    .put("checkin_suppliment_id", id), guest);
+        }
+        Users.logIn(kim);
+        EventDetailActivity detail = openDetail(id, kim.data.id_user);
+        RecyclerView rv = detail.rv_user_list;
+        // the user scrolls to the end of those going, as often as it grows
+        assertTrue(Host.runUntil(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return detail.hasLoadedAllItems();
+        }, 20000));
+        Host.runUntil(() -> false, 1000);
+        assertEquals(12, detail.eventRsvpUserList.size());
+        assertEquals(12, detail.eventRsvpUserList.stream().map(u -> u.id_user).distinct().count());
+    }
+
+    @Test
     public void theCreatorEditsHerEventEvenWhenANotificationNamesAnotherUser() throws Exception {
         UserRegisterDetail ida = Users.create("Ida", new JSONObject()), jon = Users.create("Jon", new JSONObject());
         int id = event(ida, "Ida's Wine Bar", System.currentTimeMillis() + 5 * HOUR, 2);
