@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.model.GetInviteUserModel;
 import net.solvotia.utility.Constant;
 import net.solvotia.utility.ConstantEnum;
@@ -170,8 +171,8 @@ public class HttpRequestHandler {
         JsonObject updatePhNumber = new JsonObject();
         updatePhNumber.addProperty("mobile_phone_number", mobileNumber);
         updatePhNumber.addProperty("country_code", code);
-        // The version goes out as the string "63", not as a JSON number.
-        updatePhNumber.addProperty("application_version", String.valueOf(63));
+        // The version code goes out as a string, not as a JSON number.
+        updatePhNumber.addProperty("application_version", String.valueOf(BuildConfig.VERSION_CODE));
         // Build.VERSION.RELEASE and Build.MODEL are read from the device each time this is called.
         updatePhNumber.addProperty("application_os_version", Build.VERSION.RELEASE);
         updatePhNumber.addProperty("application_type", "android");
@@ -190,7 +191,7 @@ public class HttpRequestHandler {
         addLocation.addProperty("loc_longitude", longitude);
         addLocation.addProperty("loc_name", locName);
         addLocation.addProperty("display_location", neighborhoodName);
-        addLocation.addProperty("application_version", String.valueOf(63));
+        addLocation.addProperty("application_version", String.valueOf(BuildConfig.VERSION_CODE));
         addLocation.addProperty("application_os_version", Build.VERSION.RELEASE);
         addLocation.addProperty("application_type", "android");
         addLocation.addProperty("application_device_type", Build.MODEL);
@@ -204,7 +205,7 @@ public class HttpRequestHandler {
             // The whole JSONArray is nested under "mobile_phone_number", so the server receives an
             // array there, not a single number.
             inviteFriend.put("mobile_phone_number", idUser);
-            inviteFriend.put("application_version", String.valueOf(63));
+            inviteFriend.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             inviteFriend.put("application_os_version", Build.VERSION.RELEASE);
             inviteFriend.put("application_type", "android");
             inviteFriend.put("application_device_type", Build.MODEL);
@@ -371,7 +372,7 @@ public class HttpRequestHandler {
                                  String last_update_ip_address, String last_update_workstation_id, Boolean notify_connection, String checkinDateTime) {
         JSONObject addCheckingReq = new JSONObject();
         try {
-            addCheckingReq.put("application_version", String.valueOf(63));
+            addCheckingReq.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             addCheckingReq.put("application_os_version", Build.VERSION.RELEASE);
             addCheckingReq.put("application_type", "android");
             addCheckingReq.put("application_device_type", Build.MODEL);
@@ -416,7 +417,7 @@ public class HttpRequestHandler {
                                  String last_update_ip_address, String last_update_workstation_id, Boolean notify_connection, String id_checkin_supplement, String checkinDateTime) {
         JSONObject addCheckingReq = new JSONObject();
         try {
-            addCheckingReq.put("application_version", String.valueOf(63));
+            addCheckingReq.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             addCheckingReq.put("application_os_version", Build.VERSION.RELEASE);
             addCheckingReq.put("application_type", "android");
             addCheckingReq.put("application_device_type", Build.MODEL);
@@ -442,7 +443,7 @@ public class HttpRequestHandler {
                                           String loc_name, String loc_postal_code, String loc_state, String last_update_workstation_id) {
         JSONObject addCheckingLoc = new JSONObject();
         try {
-            addCheckingLoc.put("application_version", String.valueOf(63));
+            addCheckingLoc.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             addCheckingLoc.put("application_os_version", Build.VERSION.RELEASE);
             addCheckingLoc.put("application_type", "android");
             addCheckingLoc.put("application_device_type", Build.MODEL);
@@ -494,7 +495,7 @@ public class HttpRequestHandler {
                                   String last_update_ip_address, String last_update_workstation_id, Boolean notify_connection) {
         JSONObject addCheckingReq = new JSONObject();
         try {
-            addCheckingReq.put("application_version", String.valueOf(63));
+            addCheckingReq.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             addCheckingReq.put("application_os_version", Build.VERSION.RELEASE);
             addCheckingReq.put("application_type", "android");
             addCheckingReq.put("application_device_type", Build.MODEL);
@@ -520,7 +521,7 @@ public class HttpRequestHandler {
                                    String last_update_ip_address, String last_update_workstation_id, Boolean notify_connection, String id_checkin_supplement, String checkinDateTime) {
         JSONObject addCheckingReq = new JSONObject();
         try {
-            addCheckingReq.put("application_version", String.valueOf(63));
+            addCheckingReq.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             addCheckingReq.put("application_os_version", Build.VERSION.RELEASE);
             addCheckingReq.put("application_type", "android");
             addCheckingReq.put("application_device_type", Build.MODEL);
@@ -654,7 +655,7 @@ public class HttpRequestHandler {
            rsvpRequest.put(Constant.BT_Last_Update_Ip_Address, globals.getUserDetails().data.last_update_ip_address);
            rsvpRequest.put(Constant.BT_Last_Update_Userid, globals.getUserDetails().data.id_user);
            rsvpRequest.put("last_update_date", globals.getUserDetails().data.last_update_date);
-           rsvpRequest.put("application_version", String.valueOf(63));
+           rsvpRequest.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
            rsvpRequest.put("application_os_version", Build.VERSION.RELEASE);
            rsvpRequest.put("application_type", "android");
            rsvpRequest.put("application_device_type", Build.MODEL);
@@ -681,7 +682,7 @@ public class HttpRequestHandler {
         searchSettingRequest.addProperty(Constant.BT_Weight_From,weight_from);
         searchSettingRequest.addProperty(Constant.BT_Weight_Thru,weight_thru);
         searchSettingRequest.addProperty("last_update_workstation_id","1");
-        searchSettingRequest.addProperty("application_version",String.valueOf(63));
+        searchSettingRequest.addProperty("application_version",String.valueOf(BuildConfig.VERSION_CODE));
         searchSettingRequest.addProperty(Constant.BT_Maximum_Distance,distance);
         searchSettingRequest.addProperty(Constant.BT_Show_Me_Online,show_me_online);
         searchSettingRequest.addProperty(Constant.BT_Available_To_Talk,available_talk);
@@ -702,7 +703,7 @@ public class HttpRequestHandler {
         JSONObject blockRequet = new JSONObject();
         try {
             blockRequet.put("last_update_workstation_id", "null");
-            blockRequet.put("application_version", String.valueOf(63));
+            blockRequet.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             blockRequet.put("application_os_version", Build.VERSION.RELEASE);
             blockRequet.put("application_type", "android");
             blockRequet.put("application_device_type", Build.MODEL);
@@ -717,7 +718,7 @@ public class HttpRequestHandler {
         JSONObject hiRequest = new JSONObject();
         try {
             hiRequest.put("last_update_workstation_id","null");
-            hiRequest.put("application_version",String.valueOf(63));
+            hiRequest.put("application_version",String.valueOf(BuildConfig.VERSION_CODE));
             hiRequest.put("application_os_version", Build.VERSION.RELEASE);
             hiRequest.put("application_type","android");
             hiRequest.put("application_device_type", Build.MODEL);
@@ -744,7 +745,7 @@ public class HttpRequestHandler {
                 reportUserRequest.put(Constant.BT_Reporting_Code_Lookup_Category,report_category);
                 reportUserRequest.put(Constant.BT_Reporting_Code_Lookup,report_code);
                 reportUserRequest.put("last_update_workstation_id","null");
-                reportUserRequest.put("application_version",String.valueOf(63));
+                reportUserRequest.put("application_version",String.valueOf(BuildConfig.VERSION_CODE));
                 reportUserRequest.put("application_os_version", Build.VERSION.RELEASE);
                 reportUserRequest.put("application_type","android");
                 reportUserRequest.put("application_device_type", Build.MODEL);

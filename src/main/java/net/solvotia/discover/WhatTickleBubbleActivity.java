@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.model.ProfileDetails;
 import net.solvotia.model.TickledType;
@@ -217,7 +218,7 @@ public class WhatTickleBubbleActivity extends BaseAppCompatActivity implements V
                             try {
                                 request_data_db.put("profile_code_lookup_category", ConstantEnum.TickledType.What_Tickles_you.getId());
                                 request_data_db.put("id_lookup_list", JA);
-                                request_data_db.put("application_version", String.valueOf(63));
+                                request_data_db.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
                                 request_data_db.put("application_os_version", Build.VERSION.RELEASE);
                                 request_data_db.put("application_type", "android");
                                 request_data_db.put("application_device_type", Build.MODEL);

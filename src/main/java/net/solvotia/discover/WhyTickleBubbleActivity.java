@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.activity.CompleteProfile.CompleteProfileSingleton;
 import net.solvotia.model.ProfileDetails;
@@ -231,9 +232,9 @@ public class WhyTickleBubbleActivity extends BaseAppCompatActivity implements Vi
                             try {
                                 params.put("profile_code_lookup_category", ConstantEnum.TickledType.Why_Tickle_Category_Code.getId());
                                 params.put("id_lookup_list", jsonArray);
-                                // The version is a fixed "63". last_update_workstation_id is the
-                                // text "null", not a JSON null.
-                                params.put("application_version", String.valueOf(63));
+                                // The version is the app's version code. last_update_workstation_id
+                                // is the text "null", not a JSON null.
+                                params.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
                                 params.put("application_os_version", Build.VERSION.RELEASE);
                                 params.put("application_type", "android");
                                 params.put("application_device_type", Build.MODEL);

@@ -31,6 +31,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
 import net.solvotia.apis.GetCall;
@@ -589,7 +590,7 @@ public class CheckInDetailFragment extends BaseFragment implements DashboardActi
     public void onClickTickle(int position, View view) {
         // position indexes otherCheckInDetailList directly, so the caller must pass an index into
         // that list.
-        JSONObject jsonObject = HttpRequestHandler.getInstance().setTickleNotification(android.os.Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(63), "1", "1302", String.valueOf(otherCheckInDetailList.get(position).id_user), "13");
+        JSONObject jsonObject = HttpRequestHandler.getInstance().setTickleNotification(android.os.Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(BuildConfig.VERSION_CODE), "1", "1302", String.valueOf(otherCheckInDetailList.get(position).id_user), "13");
         new PostRequest(getActivity(), jsonObject, getString(R.string.set_user_hint), false,false, new ResponseListener() {
             @Override
             public void onSucceedToPostCall(String result) {

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
 import net.solvotia.apis.GetCall;
@@ -482,7 +483,7 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
         // The tickle targets id_user of the entry at the clicked position in
         // otherCheckInDetailList.
         JSONObject jsonObject = HttpRequestHandler.getInstance().setTickleNotification(Build.MODEL, Build.VERSION.RELEASE, "android",
-                String.valueOf(63), "1", "1302", String.valueOf(otherCheckInDetailList.get(position).id_user), "13");
+                String.valueOf(BuildConfig.VERSION_CODE), "1", "1302", String.valueOf(otherCheckInDetailList.get(position).id_user), "13");
 
         PostRequest getUserHints = new PostRequest(this, jsonObject, this.getString(R.string.set_user_hint), false, false, new ResponseListener() {
             @Override

@@ -54,6 +54,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
 import net.solvotia.apis.GetCall;
@@ -773,7 +774,7 @@ public class FourSquareActivity extends BaseAppCompatActivity {
             selectedTime = c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
         }
 
-        jsonObject = HttpRequestHandler.getInstance().addNotificationCheckin(Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(63), globals.getUserDetails().data.last_update_ip_address, "1", selectedDate, DateTimeUtil.setLocalToUTCTime(selectedTime), "98", inviteType, String.valueOf(globals.getUserDetails().data.id_user), globals.getUserDetails().data.last_update_date, venues.name, arrayList, String.valueOf(checkInCount));
+        jsonObject = HttpRequestHandler.getInstance().addNotificationCheckin(Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(BuildConfig.VERSION_CODE), globals.getUserDetails().data.last_update_ip_address, "1", selectedDate, DateTimeUtil.setLocalToUTCTime(selectedTime), "98", inviteType, String.valueOf(globals.getUserDetails().data.id_user), globals.getUserDetails().data.last_update_date, venues.name, arrayList, String.valueOf(checkInCount));
         new PostRequest(this, jsonObject, getString(R.string.checkin_notification_url), false, true, new ResponseListener() {
             @Override
             public void onSucceedToPostCall(String response) {

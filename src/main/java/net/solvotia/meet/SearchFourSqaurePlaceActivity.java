@@ -72,6 +72,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
 import net.solvotia.apis.GetCall;
@@ -1191,7 +1192,7 @@ public class SearchFourSqaurePlaceActivity extends BaseAppCompatActivity impleme
             selectedTime = Calendar.getInstance().get(Calendar.HOUR) + ":" + Calendar.getInstance().get(Calendar.MINUTE) + ":" + Calendar.getInstance().get(Calendar.SECOND);
         }
 
-        mainObject = HttpRequestHandler.getInstance().addNotificationCheckin(android.os.Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(63), globals.getUserDetails().data.last_update_ip_address, "1",
+        mainObject = HttpRequestHandler.getInstance().addNotificationCheckin(android.os.Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(BuildConfig.VERSION_CODE), globals.getUserDetails().data.last_update_ip_address, "1",
                 selectedDate, DateTimeUtil.setLocalToUTCTime(selectedTime), "98", inviteType, String.valueOf(globals.getUserDetails().data.id_user), globals.getUserDetails().data.last_update_date, venue.name, userList, String.valueOf(id));
         new PostRequest(SearchFourSqaurePlaceActivity.this, mainObject, getString(R.string.checkin_notification_url), false, true, new ResponseListener() {
             @Override
@@ -1646,7 +1647,7 @@ public class SearchFourSqaurePlaceActivity extends BaseAppCompatActivity impleme
             selectedTime = Calendar.getInstance().get(Calendar.HOUR) + ":" + Calendar.getInstance().get(Calendar.MINUTE) + ":" + Calendar.getInstance().get(Calendar.SECOND);
         }
 
-        mainObject = HttpRequestHandler.getInstance().addNotificationCheckin(android.os.Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(63), globals.getUserDetails().data.last_update_ip_address, "1",
+        mainObject = HttpRequestHandler.getInstance().addNotificationCheckin(android.os.Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(BuildConfig.VERSION_CODE), globals.getUserDetails().data.last_update_ip_address, "1",
                 selectedDate, DateTimeUtil.setLocalToUTCTime(selectedTime), "98", inviteType, String.valueOf(globals.getUserDetails().data.id_user), globals.getUserDetails().data.last_update_date, venue.getText(), inviteUserList, String.valueOf(checkinId));
         new PostRequest(SearchFourSqaurePlaceActivity.this, mainObject, getString(R.string.checkin_notification_url), false, true, new ResponseListener() {
             @Override

@@ -58,6 +58,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.GetCall;
 import net.solvotia.apis.HttpRequestHandler;
@@ -772,7 +773,7 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
             req.add("password", password);
             req.add("country_code", countryCode);
             req.add("id_termsandconditions", "1");
-            req.add("application_version", String.valueOf(63));
+            req.add("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             req.add("application_os_version", Build.VERSION.RELEASE);
             req.add("application_type", "android");
             req.add("application_device_type", Build.MODEL);
@@ -1001,9 +1002,8 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
             req.put("mobile_phone_number", mobileNumber);
             req.put("country_code", countryCode);
             req.put("id_termsandconditions", "1");
-            // The version value 63 is repeated in the sign-up request and in the analytics bundle.
-            // All three must change together.
-            req.put("application_version", String.valueOf(63));
+            // The version code goes in the sign-up request and in the analytics bundle.
+            req.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             req.put("application_os_version", Build.VERSION.RELEASE);
             req.put("application_type", "android");
             req.put("application_device_type", Build.MODEL);
@@ -1059,7 +1059,7 @@ public class AdditionalProfileActivity extends BaseAppCompatActivity implements 
                 bundle.putString("mobile_phone_number", mobileNumber);
                 bundle.putString("country_code", countryCode);
                 bundle.putString("id_termsandconditions", "1");
-                bundle.putString("application_version", String.valueOf(63));
+                bundle.putString("application_version", String.valueOf(BuildConfig.VERSION_CODE));
                 bundle.putString("application_os_version", Build.VERSION.RELEASE);
                 bundle.putString("application_type", "android");
                 bundle.putString("application_device_type", Build.MODEL);

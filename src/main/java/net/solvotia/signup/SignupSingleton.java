@@ -41,6 +41,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.GetCall;
 import net.solvotia.apis.HttpRequestHandler;
@@ -1267,7 +1268,7 @@ public class SignupSingleton {
             params.add("password", getPassword());
             params.add("country_code", getCountryCode());
             params.add("id_termsandconditions", "1");
-            params.add("application_version", String.valueOf(63));
+            params.add("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             params.add("application_os_version", android.os.Build.VERSION.RELEASE);
             params.add("application_type", "android");
             params.add("application_device_type", android.os.Build.MODEL);
@@ -1300,7 +1301,7 @@ public class SignupSingleton {
             map.put("password", toRequestBody(getPassword()));
             map.put("country_code", toRequestBody(getCountryCode()));
             map.put("id_termsandconditions", toRequestBody("1"));
-            map.put("application_version", toRequestBody(String.valueOf(63)));
+            map.put("application_version", toRequestBody(String.valueOf(BuildConfig.VERSION_CODE)));
             map.put("application_os_version", toRequestBody(android.os.Build.VERSION.RELEASE));
             map.put("application_type", toRequestBody("android"));
             map.put("application_device_type", toRequestBody(android.os.Build.MODEL));
@@ -1653,7 +1654,7 @@ public class SignupSingleton {
             jSONObject.put("password", getPassword());
             jSONObject.put("country_code", getCountryCode());
             jSONObject.put("id_termsandconditions", "1");
-            jSONObject.put("application_version", String.valueOf(63));
+            jSONObject.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             jSONObject.put("application_os_version", android.os.Build.VERSION.RELEASE);
             jSONObject.put("application_type", "android");
             jSONObject.put("application_device_type", android.os.Build.MODEL);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.activity.CompleteProfile.CompleteProfileSingleton;
 import net.solvotia.activity.ProfileSettings.EthnicityActivity;
@@ -301,7 +302,7 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
         try {
             body.put("profile_code_lookup_category", category);
             body.put("id_lookup_list", codes);
-            body.put("application_version", String.valueOf(63));
+            body.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             body.put("application_os_version", Build.VERSION.RELEASE);
             body.put("application_type", "android");
             body.put("application_device_type", Build.MODEL);
@@ -503,7 +504,7 @@ public class ProfileSettingsActivity extends GestureBaseAppCompatActivity implem
         APIService apiService = RetrofitClient.getClient("https://api.profile-service.example/").create(APIService.class);
         apiService.uploadProfileImage("TOKEN " + globals.getUserDetails().data.token, getString(R.string.profile_media_url),
                 MultipartBody.Part.createFormData("media", file.getName(), RequestBody.create(MediaType.parse("image/*"), file)),
-                text("17"), text("1703"), text("null"), text(String.valueOf(63)), text(Build.VERSION.RELEASE),
+                text("17"), text("1703"), text("null"), text(String.valueOf(BuildConfig.VERSION_CODE)), text(Build.VERSION.RELEASE),
                 text("android"), text(Build.MODEL)).enqueue(new Callback<UserUpdateDetail>() {
             @Override
             public void onResponse(Call<UserUpdateDetail> call, Response<UserUpdateDetail> response) {
