@@ -593,14 +593,14 @@ public class HttpRequestHandler {
      * Builds a hint request. hintExpressCode goes under "id_user_hint", and the hint category and
      * code go under their lookup keys.
      */
-    public JSONObject setTickleNotification(String deviceType, String version, String appType, String osVersion,
+    public JSONObject setTickleNotification(String deviceType, String osVersion, String appType, String appVersion,
                                             String code, String hintCodeLookUp, String hintExpressCode,
                                             String hintLookUpCategory) {
         JSONObject setTickleNotification = new JSONObject();
         try {
             setTickleNotification.put("last_update_workstation_id", code);
-            setTickleNotification.put("application_version", osVersion);
-            setTickleNotification.put("application_os_version", version);
+            setTickleNotification.put("application_version", appVersion);
+            setTickleNotification.put("application_os_version", osVersion);
             setTickleNotification.put("application_type", appType);
             setTickleNotification.put("application_device_type", deviceType);
             setTickleNotification.put("id_user_hint", hintExpressCode);
