@@ -859,8 +859,6 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                                     Map<String, Object> snapshot_1 = (Map<String, Object>) dataSnapshot.getValue();
                                     JSONObject json = new JSONObject(snapshot_1);
 
-                                    json.toString();
-
                                     url = json.optString("profile_pic");
                                     username = json.optString("first_name");
 
