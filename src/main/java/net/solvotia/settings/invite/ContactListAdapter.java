@@ -78,7 +78,7 @@ public class ContactListAdapter extends BaseAdapter implements StickyListHeaders
     public long getHeaderId(int i) {
         // Rows share a header exactly when their names start with the same char, so the list must
         // stay sorted for each letter to form one block.
-        return (char) contactData.get(i).getName().charAt(0);
+        return contactData.get(i).getName().charAt(0);
     }
 
     @Override
