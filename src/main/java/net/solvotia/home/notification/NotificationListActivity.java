@@ -108,7 +108,7 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
     String welcomeYoutubeUrl = "";
 
     Globals globals;
-    AnimalsHeadersAdapter adapter;
+    NotificationsAdapter adapter;
     private ArrayList<GetAllNotifications> getAllNotificationsList = new ArrayList<>();
 
     /**
@@ -254,7 +254,7 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                 if (paginate != null) {
                     paginate.unbind();
                 }
-                adapter = new NotificationListActivity.AnimalsHeadersAdapter();
+                adapter = new NotificationListActivity.NotificationsAdapter();
             }
 
             loading = false;
@@ -317,7 +317,7 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
      * Binds notification rows and their sticky day headers, building each row's text from
      * notification_type.
      */
-    private class AnimalsHeadersAdapter extends NotificationHeaderAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+    private class NotificationsAdapter extends NotificationHeaderAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

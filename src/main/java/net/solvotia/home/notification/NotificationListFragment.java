@@ -110,7 +110,7 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
      * the number of children handled.
      */
     int getItem = 0;
-    AnimalsHeadersAdapter adapter;
+    NotificationsAdapter adapter;
     /**
      * An empty value means the first page. Otherwise it holds the oldest timestamp_ms of the last
      * page, as a String.
@@ -230,7 +230,7 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                 if (paginate != null) {
                     paginate.unbind();
                 }
-                adapter = new AnimalsHeadersAdapter();
+                adapter = new NotificationsAdapter();
             }
             loading = false;
             // The HashSet removes duplicates only as far as GetAllNotifications defines equals and
@@ -667,7 +667,7 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
      * Binds one notification row per item. Its text depends on notification_type. Sticky headers
      * group rows by day.
      */
-    private class AnimalsHeadersAdapter extends NotificationHeaderAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+    private class NotificationsAdapter extends NotificationHeaderAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
