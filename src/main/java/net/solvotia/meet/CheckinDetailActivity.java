@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
 import net.solvotia.apis.GetCall;
@@ -257,18 +258,7 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
                             }
                         }
                     } else {
-                        // An unsuccessful or data-less response swaps in placeholders only on the
-                        // first request. Later pages leave the entries already shown untouched.
-                        if (pageSizeOtherUser == 10) {
-                            hasLoadedOtherUser = true;
-                            loadingOtherUser = false;
-                            tv_err_message.setVisibility(View.VISIBLE);
-                            otherCheckInDetailList.clear();
-                            for (int i = 0; i < 5; i++) {
-                                OtherUserCheckInDetailModel.Data item = new OtherUserCheckInDetailModel.Data("ic_square_placeholder");
-                                otherCheckInDetailList.add(item);
-                            }
-                        }
+                        showFirstPageError();
                     }
                     // The adapter is refreshed only when the response parsed to a model. A null
                     // parse changes nothing on screen.
@@ -279,13 +269,31 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
 
             @Override
             public void onFailedToPostCall(int resultCode, String message) {
-
+                showFirstPageError();
+                setOtherUserCheckInAdapter();
             }
         });
 
         // The session token from Globals is passed to the request. Both requests in this screen
         // read it the same way.
         otherUserCheckInDetailRequest.execute(this.globals.getUserDetails().data.token);
+    }
+
+    /**
+     * An unsuccessful, data-less or failed response swaps in placeholders only on the first
+     * request. Later pages leave the entries already shown untouched.
+     */
+    private void showFirstPageError() {
+        if (pageSizeOtherUser == 10) {
+            hasLoadedOtherUser = true;
+            loadingOtherUser = false;
+            tv_err_message.setVisibility(View.VISIBLE);
+            otherCheckInDetailList.retainAll(Collections.singleton(null));
+            for (int i = 0; i < 5; i++) {
+                OtherUserCheckInDetailModel.Data item = new OtherUserCheckInDetailModel.Data("ic_square_placeholder");
+                otherCheckInDetailList.add(item);
+            }
+        }
     }
 
     private void setOtherUserCheckInAdapter() {
@@ -475,7 +483,7 @@ public class CheckinDetailActivity extends BaseAppCompatActivity implements Othe
         // The tickle targets id_user of the entry at the clicked position in
         // otherCheckInDetailList.
         JSONObject jsonObject = HttpRequestHandler.getInstance().setTickleNotification(Build.MODEL, Build.VERSION.RELEASE, "android",
-                String.valueOf(63), "1", "1302", String.valueOf(otherCheckInDetailList.get(position).id_user), "13");
+                String.valueOf(BuildConfig.VERSION_CODE), "1", "1302", String.valueOf(otherCheckInDetailList.get(position).id_user), "13");
 
         PostRequest getUserHints = new PostRequest(this, jsonObject, this.getString(R.string.set_user_hint), false, false, new ResponseListener() {
             @Override

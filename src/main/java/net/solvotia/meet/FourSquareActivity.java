@@ -54,6 +54,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.APIService;
 import net.solvotia.apis.GetCall;
@@ -154,6 +155,7 @@ public class FourSquareActivity extends BaseAppCompatActivity {
     private long curr_time;
     private int count;
     private int SEARCH_CODE=201;
+    private final Handler locationHandler = new Handler();
 
     /**
      * Binds views and wires the close and search actions.
@@ -772,7 +774,7 @@ public class FourSquareActivity extends BaseAppCompatActivity {
             selectedTime = c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
         }
 
-        jsonObject = HttpRequestHandler.getInstance().addNotificationCheckin(Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(63), globals.getUserDetails().data.last_update_ip_address, "1", selectedDate, DateTimeUtil.setLocalToUTCTime(selectedTime), "98", inviteType, String.valueOf(globals.getUserDetails().data.id_user), globals.getUserDetails().data.last_update_date, venues.name, arrayList, String.valueOf(checkInCount));
+        jsonObject = HttpRequestHandler.getInstance().addNotificationCheckin(Build.MODEL, Build.VERSION.RELEASE, "android", String.valueOf(BuildConfig.VERSION_CODE), globals.getUserDetails().data.last_update_ip_address, "1", selectedDate, DateTimeUtil.setLocalToUTCTime(selectedTime), "98", inviteType, String.valueOf(globals.getUserDetails().data.id_user), globals.getUserDetails().data.last_update_date, venues.name, arrayList, String.valueOf(checkInCount));
         new PostRequest(this, jsonObject, getString(R.string.checkin_notification_url), false, true, new ResponseListener() {
             @Override
             public void onSucceedToPostCall(String response) {
@@ -810,7 +812,6 @@ public class FourSquareActivity extends BaseAppCompatActivity {
      * is no retry limit.
      */
     private void getDeviceLocation() {
-        Handler handler = new Handler();
         Runnable run = new Runnable() {
             @Override
             public void run() {
@@ -827,7 +828,7 @@ public class FourSquareActivity extends BaseAppCompatActivity {
                 }
             }
         };
-        handler.postDelayed(run, 1000);
+        locationHandler.postDelayed(run, 1000);
     }
 
 
@@ -940,6 +941,12 @@ public class FourSquareActivity extends BaseAppCompatActivity {
 
 
     private void handleEmptyList(boolean isEmpty) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -41,6 +41,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.solvotia.BuildConfig;
 import net.solvotia.R;
 import net.solvotia.apis.GetCall;
 import net.solvotia.apis.HttpRequestHandler;
@@ -1149,6 +1150,11 @@ public class SignupSingleton {
             globals.setSingleDataPrefrence("sexsualIdentityLookup", "");
             globals.setSingleDataPrefrence("genderLookup", "");
             globals.setSingleDataPrefrence("country", "");
+            globals.setSingleDataPrefrence("email", "");
+            globals.setSingleDataPrefrence("fbid", "");
+            globals.setSingleDataPrefrence("imageurl", "");
+            globals.setSingleDataPrefrence("selectImageMedia", "");
+            globals.setSingleDataPrefrence("downloadUrl", "");
             CountryCode = "";
             InvitationCode = "";
             MobileNumber = "";
@@ -1171,6 +1177,11 @@ public class SignupSingleton {
             GenderLookup = "";
             Country = "";
             Profession = "";
+            Email = "";
+            FbId = "";
+            FacebookImageUrl = "";
+            SelectImageMediaSize = "";
+            download_url = "";
             step = 0;
 
         } catch (Exception e) {
@@ -1257,7 +1268,7 @@ public class SignupSingleton {
             params.add("password", getPassword());
             params.add("country_code", getCountryCode());
             params.add("id_termsandconditions", "1");
-            params.add("application_version", String.valueOf(63));
+            params.add("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             params.add("application_os_version", android.os.Build.VERSION.RELEASE);
             params.add("application_type", "android");
             params.add("application_device_type", android.os.Build.MODEL);
@@ -1290,7 +1301,7 @@ public class SignupSingleton {
             map.put("password", toRequestBody(getPassword()));
             map.put("country_code", toRequestBody(getCountryCode()));
             map.put("id_termsandconditions", toRequestBody("1"));
-            map.put("application_version", toRequestBody(String.valueOf(63)));
+            map.put("application_version", toRequestBody(String.valueOf(BuildConfig.VERSION_CODE)));
             map.put("application_os_version", toRequestBody(android.os.Build.VERSION.RELEASE));
             map.put("application_type", toRequestBody("android"));
             map.put("application_device_type", toRequestBody(android.os.Build.MODEL));
@@ -1348,6 +1359,7 @@ public class SignupSingleton {
             ResponseListener responseListener = new ResponseListener() {
                 @Override
                 public void onSucceedToPostCall(String response) {
+                    retryCount = 0;
                     JSONObject responseObject = null;
                     try {
                         responseObject = new JSONObject(response);
@@ -1416,8 +1428,10 @@ public class SignupSingleton {
                                     doRequestForLogin();
                                 } else if (responseObject.has("fb_id")) {
                                     doRequestForLogin();
-                                } else if (responseObject.has("message") && responseObject.getJSONObject("message").has("mobile_phone_number")) {
+                                } else if (responseObject.optJSONObject("message") != null && responseObject.getJSONObject("message").has("mobile_phone_number")) {
                                     doRequestForLogin();
+                                } else if (responseObject.optJSONObject("message") == null && (responseObject.optString("message").equals("0011") || responseObject.optString("message").contains("mobile_phone_number") || responseObject.optString("message").contains("fb_id"))) {
+                                    // login was already requested above for this message
                                 } else {
                                     String error = "";
                                     if (responseObject.has("message")) {
@@ -1500,6 +1514,7 @@ public class SignupSingleton {
                         retryCount++;
                         doRequestForAddProfile(context, activity, callbackListner);
                     } else {
+                        retryCount = 0;
                         JSONObject responseObject = new JSONObject();
                         if (getInstance().isFromFacebook()) {
                             sendFirebaseAnalytics(ANALYTICS_EVENT_FB_23_SIGNUP_FINISH_API_ERROR);
@@ -1512,7 +1527,7 @@ public class SignupSingleton {
                             responseObject.put("msg", Response);
                             responseObject.put("errorr", Response);
                             JSONObject jsonObject1 = new JSONObject();
-                            jsonObject.put("connection_type", whichInternetConnetWifiOrMobile());
+                            jsonObject1.put("connection_type", whichInternetConnetWifiOrMobile());
                             jsonObject1.put("request", getReqJsonWithoutPassword());
                             jsonObject1.put("response", responseObject);
                             jsonObject1.put("date", Globals.localToUTC());
@@ -1639,7 +1654,7 @@ public class SignupSingleton {
             jSONObject.put("password", getPassword());
             jSONObject.put("country_code", getCountryCode());
             jSONObject.put("id_termsandconditions", "1");
-            jSONObject.put("application_version", String.valueOf(63));
+            jSONObject.put("application_version", String.valueOf(BuildConfig.VERSION_CODE));
             jSONObject.put("application_os_version", android.os.Build.VERSION.RELEASE);
             jSONObject.put("application_type", "android");
             jSONObject.put("application_device_type", android.os.Build.MODEL);
@@ -2000,6 +2015,8 @@ public class SignupSingleton {
                             } else {
                                 doUserAppAccess();
                             }
+                        } else {
+                            doUserAppAccess();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2135,7 +2152,7 @@ public class SignupSingleton {
             progressUtil.hideDialog(context, pg_dialog, new ProgressBar(context));
             globals.soundPlay(context, R.raw.finish_signup);
             Intent intent = new Intent(context, DashboardActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
             if (EnterPinActivity.getInstance() != null) {
                 EnterPinActivity.getInstance().finish();
@@ -2146,7 +2163,7 @@ public class SignupSingleton {
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent(context, DashboardActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
             if (EnterPinActivity.getInstance() != null) {
                 EnterPinActivity.getInstance().finish();
@@ -2265,7 +2282,7 @@ public class SignupSingleton {
             ConnectivityManager conMgr = (ConnectivityManager) globals.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 //mobile
             android.net.NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            boolean mobileConnected = mobile.isConnectedOrConnecting();
+            boolean mobileConnected = mobile != null && mobile.isConnectedOrConnecting();
 // wifi
             android.net.NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             boolean wifiConnected = wifi.isConnectedOrConnecting();

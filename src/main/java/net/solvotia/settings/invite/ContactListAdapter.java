@@ -78,7 +78,7 @@ public class ContactListAdapter extends BaseAdapter implements StickyListHeaders
     public long getHeaderId(int i) {
         // Rows share a header exactly when their names start with the same char, so the list must
         // stay sorted for each letter to form one block.
-        return (char) contactData.get(i).getName().charAt(0);
+        return contactData.get(i).getName().charAt(0);
     }
 
     @Override
@@ -111,6 +111,7 @@ public class ContactListAdapter extends BaseAdapter implements StickyListHeaders
         holder.personNameTextView.setText(contactData.get(position).getName());
 
         LinkedList<NumberContainer> numbeInfo = contactData.get(position).getNumber();
+        holder.tv_number.setText("");
 
         // Each number overwrites the previous one, so only the last number stays visible, and that
         // text is what onInvite receives.
