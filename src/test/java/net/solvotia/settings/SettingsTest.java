@@ -64,6 +64,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.AccountRoutes;
 import stubs.backend.Backend;
@@ -181,10 +182,12 @@ public class SettingsTest {
     @Test
     public void unblockingAUserRestoresThemInTheBlockListAndTheDatabase() throws Exception {
         UserRegisterDetail other = Users.create("Bo", new JSONObject());
+        UserRegisterDetail third = Users.create("Cy", new JSONObject());
         UserRegisterDetail me = signedIn("Ann");
         String mine = String.valueOf(me.data.id_user), theirs = String.valueOf(other.data.id_user);
         // blocked as the profile screen does it: at the backend and both ways in the database
         Users.post(backend, "/api/v1/users/blocks/", new JSONObject().put("id_user_blocked", other.data.id_user), me);
+        Users.post(backend, "/api/v1/users/blocks/", new JSONObject().put("id_user_blocked", third.data.id_user), me);
         FirebaseDatabase.getInstance().getReference().child("BlockUser").child(mine).push().setValue(theirs);
         FirebaseDatabase.getInstance().getReference().child("BlockUser").child(theirs).push().setValue(mine);
         assertFalse(discovers(me, "Bo"));
@@ -192,13 +195,24 @@ public class SettingsTest {
         Activity blocked = open(settings(), R.id.rl_block_user);
         assertEquals(BlockedUserActivity.class, blocked.getClass());
         RecyclerView list = blocked.findViewById(R.id.rv_list);
-        assertTrue(Host.runUntil(() -> list.getChildCount() == 1, 10000));
+        assertTrue(Host.runUntil(() -> list.getChildCount() == 2, 10000));
         assertTrue(Host.texts(list).contains("Bo"));
-        ((SwitchButton) list.getChildAt(0).findViewById(R.id.switch_unblock)).setChecked(true);
-        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 0 && Host.read("BlockUser/" + mine) == null
+        View bo = list.getChildAt(Host.texts(list.getChildAt(0)).contains("Bo") ? 0 : 1);
+        ((SwitchButton) bo.findViewById(R.id.switch_unblock)).setChecked(true);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 1 && Host.read("BlockUser/" + mine) == null
                 && Host.read("BlockUser/" + theirs) == null, 10000));
-        assertEquals(View.VISIBLE, blocked.findViewById(R.id.rl_data_not_found).getVisibility());
         assertTrue(discovers(me, "Bo"));
+        // a switch turned on and straight back off unblocks its user once, with no error
+        assertTrue(Host.runUntil(() -> list.getChildCount() == 1 && Host.texts(list).contains("Cy"), 10000));
+        SwitchButton cy = list.getChildAt(0).findViewById(R.id.switch_unblock);
+        assertFalse(discovers(me, "Cy"));
+        cy.setChecked(true);
+        assertTrue(Host.runUntil(() -> cy.isChecked(), 5000));
+        cy.setChecked(false);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertFalse(Host.runUntil(() -> ShadowToast.getLatestToast() != null, 2000));
+        assertEquals(View.VISIBLE, blocked.findViewById(R.id.rl_data_not_found).getVisibility());
+        assertTrue(discovers(me, "Cy"));
     }
 
     @Test

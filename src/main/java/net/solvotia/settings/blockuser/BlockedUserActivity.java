@@ -178,9 +178,10 @@ public class BlockedUserActivity extends GestureBaseAppCompatActivity implements
     //Unblock User Onclick Calling
     @Override
     public void onCheck(int position, boolean remove) {
-        // position indexes the list from the latest load. The switch state is not read, so any
-        // toggle requests an unblock.
-        doRequestForDeleteBlockUser(blockedUserModel.data.get(position).id_user_blocked);
+        // position indexes the list from the latest load. Only switching a row on requests an
+        // unblock.
+        if (remove)
+            doRequestForDeleteBlockUser(blockedUserModel.data.get(position).id_user_blocked);
     }
 
     //Deleted Blockuser Api Calling

@@ -85,7 +85,9 @@ public class BlockedUserAdapter extends RecyclerView.Adapter<BlockedUserAdapter.
             // The placeholder shows while loading and also when loading fails.
             Glide.with(activity).load(des.media).apply(new RequestOptions().placeholder(R.drawable.small_placeholder).error(R.drawable.small_placeholder)).into(iv_avatar);
 
-            // Set on every bind so a recycled row reports its new position.
+            // A recycled row is switched back off; turning a switch off requests no unblock. The
+            // listener is set on every bind so a recycled row reports its new position.
+            switch_unblock.setChecked(false);
             switch_unblock.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(SwitchButton view, boolean isChecked) {
