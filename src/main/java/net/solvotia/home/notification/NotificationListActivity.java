@@ -834,7 +834,7 @@ public class NotificationListActivity extends GestureBaseAppCompatActivity imple
                 getAllNotifications_chat_list.setActor_user_id(Integer.parseInt(String.valueOf(map.get("actor_user_id"))));
                 getAllNotifications_chat_list.setBlocked(false);
                 getAllNotifications_chat_list.setNew(Boolean.parseBoolean(String.valueOf(map.get("isNew"))));
-                getAllNotifications_chat_list.setNotification_message("message");
+                getAllNotifications_chat_list.setNotification_message(String.valueOf(map.get("notification_message")));
                 getAllNotifications_chat_list.setTimestamp_ms(String.valueOf(map.get("timestamp_ms")));
             }
             int position = getItem;

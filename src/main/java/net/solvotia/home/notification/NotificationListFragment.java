@@ -356,7 +356,7 @@ public class NotificationListFragment extends BaseFragment implements Paginate.C
                 getAllNotifications.setActor_user_id(Integer.parseInt(String.valueOf(objectHashMap.get("actor_user_id"))));
                 getAllNotifications.setBlocked(false);
                 getAllNotifications.setNew(Boolean.parseBoolean(String.valueOf(objectHashMap.get("isNew"))));
-                getAllNotifications.setNotification_message("message");
+                getAllNotifications.setNotification_message(String.valueOf(objectHashMap.get("notification_message")));
                 getAllNotifications.setTimestamp_ms(String.valueOf(objectHashMap.get("timestamp_ms")));
             }
             // Children arrive in ascending timestamp_ms order, so index 0 is the oldest item of

@@ -152,10 +152,15 @@ public class NotificationListTest {
         seed(me, "u1", "3030", jo.data.id_user, System.currentTimeMillis() - 60_000L, null);
         FirebaseDatabase.getInstance().getReference().child("Notifications").child(String.valueOf(me.data.id_user))
                 .child("u1").child("notification_message").setValue(message);
+        // event data that can't be read as such still leaves the notification's own message
+        seed(me, "u2", "3030", jo.data.id_user, System.currentTimeMillis() - 120_000L, null);
+        FirebaseDatabase.getInstance().getReference().child("Notifications").child(String.valueOf(me.data.id_user))
+                .child("u2").child("data").setValue("");
         Activity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_notification_list);
-        assertTrue(Host.runUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(Host.runUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 10000));
         assertEquals(message, rowText(rv, 0));
+        assertEquals("message u2", rowText(rv, 1));
     }
 
     private Intent tap(RecyclerView rv, int position) {
