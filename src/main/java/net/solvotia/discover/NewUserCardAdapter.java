@@ -38,6 +38,9 @@ public class NewUserCardAdapter extends ArrayAdapter<DiscoverNewUserModel.Data> 
 
     public void doRefresh(ArrayList<DiscoverNewUserModel.Data> carsArrayList) {
         this.discoverNewUserList = carsArrayList;
+        // getCount and getItem read the ArrayAdapter's own list, so the cards are copied into it.
+        clear();
+        addAll(carsArrayList);
         notifyDataSetChanged();
     }
 
